@@ -1,0 +1,351 @@
+package com.tallelio.wallpapers.hd.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.tallelio.wallpapers.hd.R;
+import com.tallelio.wallpapers.hd.activities.RingtoneInfoActivity;
+import com.tallelio.wallpapers.hd.adapters.RingtonesRatingAdapter;
+import com.tallelio.wallpapers.hd.model.RingtoneInfo;
+import com.tallelio.wallpapers.hd.model.RingtonesRating;
+import com.tallelio.wallpapers.hd.utils.DividerItemDecoration;
+import com.tallelio.wallpapers.hd.utils.HelperFullScreen;
+import com.tallelio.wallpapers.hd.utils.JsonParserRingtoneInfo;
+import com.tallelio.wallpapers.hd.utils.JsonParserRingtonesRating;
+import com.tallelio.wallpapers.hd.utils.RecyclerViewPositionHelper;
+import com.tallelio.wallpapers.hd.utils.SharedPreferencesFile;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * RingtonesUpdatedFragment is a fragment with a RecyclerView to display recently added
+ * ringtones
+ *
+ * @see RingtonesRatingAdapter
+ * @see BaseFragment
+ */
+
+@SuppressLint("ValidFragment")
+public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesRatingAdapter.OnClickListener {
+    private ProgressDialog pd;
+    private SharedPreferencesFile sharedPreferencesFile;
+    private RecyclerView recyclerView;
+    private RingtonesRatingAdapter wallpaperRatingAdapter;
+    /**
+     * Stored in a static field, so the list passed to the constructor is shared by every instance
+     * of this fragment and outlives any one of them. onCreateView reads it from here.
+     */
+    private static List<RingtonesRating> allWallpaperRatingList;
+    private static List<RingtonesRating> wallpaperRatingListAdd;
+    private LinearLayout warningLinearLayout;
+    private RingtonesRating wallpaperRating;
+    private MediaPlayer mediaPlayer;
+    private boolean isPlaying = false;
+    private int mediaId = 0;
+    private RingtoneInfo allWallpaperInfo;
+    /**
+     * Sent as the "number_NV" extra to RingtoneInfoActivity with every click.
+     */
+    private final int numberNV = 1;
+    /**
+     * Offset of the last page requested. It grows by 10 before each request, so the first page
+     * loaded by scrolling asks for offset 10 and the next for 20.
+     */
+    private int offset = 0;
+    /**
+     * Allows only one page request at a time. It is cleared when a request starts and set again
+     * only when a non-empty page arrives. After an empty page, a null response or a parse error it
+     * stays false until onCreateView runs again.
+     */
+    private boolean canLoad = true;
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    public RingtonesUpdatedFragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    public RingtonesUpdatedFragment(List<RingtonesRating> allWallpaperRatingList) {
+        RingtonesUpdatedFragment.allWallpaperRatingList = allWallpaperRatingList;
+    }
+
+    public static RingtonesUpdatedFragment newInstance(List<RingtonesRating> allWallpaperRatingList) {
+        RingtonesUpdatedFragment fragment = new RingtonesUpdatedFragment(allWallpaperRatingList);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A retained instance survives activity recreation, so offset, mediaId and mediaPlayer
+        // keep their values across a rotation.
+        setRetainInstance(true);
+        sharedPreferencesFile = new SharedPreferencesFile(getActivity());
+        pd = new ProgressDialog(getActivity());
+        pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        pd.setIndeterminate(true);
+        pd.setProgressNumberFormat(null);
+        pd.setProgressPercentFormat(null);
+        pd.setCancelable(false);
+        pd.setMessage(getString(R.string.loading));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.list_project_layout, null);
+        // Reset on every new view so that scrolling can request pages again after the view is
+        // recreated.
+        canLoad = true;
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+
+        if (sharedPreferencesFile.getThemeNumber() == 0) {
+            recyclerView.setBackgroundColor(getResources().getColor(R.color.ViewPager_background_color));
+        } else if (sharedPreferencesFile.getThemeNumber() == 1) {
+            recyclerView.setBackgroundColor(getResources().getColor(R.color.ViewPager_background_color_theme_christmas));
+        }
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        warningLinearLayout = (LinearLayout) view.findViewById(R.id.warning_layout);
+        Button button = (Button) view.findViewById(R.id.warning_button);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                internetConnection(warningLinearLayout);
+            }
+        });
+        wallpaperRatingAdapter = new RingtonesRatingAdapter(getActivity(), this);
+        recyclerView.setAdapter(wallpaperRatingAdapter);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
+        // The list is filled only when a network is available. Otherwise the warning layout is
+        // shown and the adapter stays empty.
+        if (internetEnabled()) {
+            warningLinearLayout.setVisibility(View.GONE);
+            wallpaperRatingAdapter.setLists(allWallpaperRatingList);
+            wallpaperRatingAdapter.notifyDataSetChanged();
+        } else {
+            warningLinearLayout.setVisibility(View.VISIBLE);
+        }
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                onScroll(recyclerView, dx, dy);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        // Stops playback when the fragment pauses so audio does not continue behind another
+        // screen.
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+        }
+        super.onPause();
+    }
+
+    /**
+     * True only when there is an active network that is both connected and available.
+     */
+    private boolean internetEnabled() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+
+        if (info == null || !info.isConnected()) {
+            return false;
+        }
+        if (info.isAvailable()) {
+            return true;
+        }
+        return false;
+    }
+
+    private void internetConnection(LinearLayout linearLayout) {
+        if (internetEnabled()) {
+            warningLinearLayout.setVisibility(View.GONE);
+        } else {
+            warningLinearLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    /**
+     * Loads the next page of 10 once the last item is on screen. Example: 10 items, first visible
+     * 3, 7 children gives 3 + 7 >= 10, so it requests limit=10&offset=10.
+     */
+    public void onScroll(RecyclerView recyclerView, int dx, int dy) {
+        RecyclerViewPositionHelper mRecyclerViewHelper;
+        mRecyclerViewHelper = RecyclerViewPositionHelper.createHelper(recyclerView);
+        int visibleCount = recyclerView.getChildCount();
+        int totalCount = mRecyclerViewHelper.getItemCount();
+        int firstVisible = mRecyclerViewHelper.findFirstVisibleItemPosition();
+
+        boolean loadMore = firstVisible + visibleCount >= totalCount;
+        // totalCount > 0 keeps an empty list, such as one left empty while offline, from starting
+        // a request.
+        if (loadMore && totalCount > 0 && canLoad) {
+            offset += 10;
+            wallpaperRatingListAdd = null;
+            // Cleared before the asynchronous call so that the scroll events that follow do not
+            // send duplicate requests for the same offset.
+            canLoad = false;
+            String url = getString(R.string.url_ringtones_updated) + "?limit=" + 10 + "&offset=" + offset;
+            AQuery aq = new AQuery(recyclerView);
+            aq.ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
+
+                @Override
+                public void callback(String url, JSONArray json, AjaxStatus status) {
+                    if (json != null) {
+                        try {
+                            wallpaperRatingListAdd = JsonParserRingtonesRating.parseJSON(json);
+                            if (wallpaperRatingListAdd.size() == 0) {
+                                canLoad = false;
+                            } else {
+                                if (wallpaperRatingListAdd != null) {
+                                    wallpaperRatingAdapter.setNewElements(wallpaperRatingListAdd);
+                                    wallpaperRatingAdapter.notifyDataSetChanged();
+                                }
+                                canLoad = true;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onClick(RingtonesRating wallpaperRating) {
+        if (internetEnabled()) {
+            this.wallpaperRating = wallpaperRating;
+            warningLinearLayout.setVisibility(View.GONE);
+            HelperFullScreen.showFullscreenAd(getActivity(), sharedPreferencesFile);
+            sharedPreferencesFile.setColorNumberPlay(wallpaperRating.getCustomColor());
+            Intent intent = new Intent(getActivity(), RingtoneInfoActivity.class);
+            intent.putExtra("image_id", wallpaperRating.getId());
+            intent.putExtra("number_NV", numberNV);
+            startActivity(intent);
+        } else {
+            warningLinearLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The first tap on a ringtone fetches its details and plays it in a new MediaPlayer. A later
+     * tap on the same id toggles play and pause on the existing player.
+     */
+    @Override
+    public void onClickPlay(RingtonesRating wallpaperRating) {
+        if (internetEnabled()) {
+            this.wallpaperRating = wallpaperRating;
+            warningLinearLayout.setVisibility(View.GONE);
+            wallpaperRating.getId();
+            HelperFullScreen.showFullscreenAd(getActivity(), sharedPreferencesFile);
+            if (mediaId != wallpaperRating.getId()) {
+                // Updated before the response arrives, so a repeat tap on the same id goes to the
+                // toggle branch even while this request is still pending.
+                mediaId = wallpaperRating.getId();
+                String url = getString(R.string.url_ringtones_detailed) + "?id=" + wallpaperRating.getId();
+                AQuery aq = new AQuery(getActivity());
+                aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+                    @Override
+                    public void callback(String url, JSONObject json, AjaxStatus status) {
+                        try {
+                            if (json != null) {
+                                allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
+                                // The previous track is stopped before its player is replaced, so
+                                // two tracks never play at once from here.
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.stop();
+                                }
+                                mediaPlayer = new MediaPlayer();
+                                try {
+                                    mediaPlayer.setDataSource(allWallpaperInfo.getFile());
+                                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                    mediaPlayer.prepare();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                // A newly prepared player is not yet playing, so this branch
+                                // starts it.
+                                if (!mediaPlayer.isPlaying()) {
+                                    mediaPlayer.start();
+                                } else {
+                                    mediaPlayer.pause();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } else {
+                if (mediaPlayer != null) {
+                    if (!mediaPlayer.isPlaying()) {
+                        mediaPlayer.start();
+                    } else {
+                        mediaPlayer.pause();
+                    }
+                }
+            }
+        } else {
+            warningLinearLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // Clears the adapter's playing indicator, since onPause has stopped the player.
+        if (wallpaperRatingAdapter != null) {
+            wallpaperRatingAdapter.setIsPlaying(false);
+            wallpaperRatingAdapter.notifyDataSetChanged();
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        // Leaving the page stops playback. Returning to it clears the adapter's playing indicator.
+        if (!isVisibleToUser) {
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+            }
+        } else if (wallpaperRatingAdapter != null) {
+            wallpaperRatingAdapter.setIsPlaying(false);
+            wallpaperRatingAdapter.notifyDataSetChanged();
+        }
+    }
+
+}

@@ -234,7 +234,7 @@ final class NormeZoEventTask implements Runnable {
 			EventRecord.save(type, eventSource, content.getSessionId(), idr,
 					SdkController.getInstance().getUiConfigs().getUiConfByEventType(type).getConfId(),
 					SdkController.getInstance().getUiConfigs().getUiConfByEventType(type).isCustomizedByUser(), null,
-					content.getDelay(), content.getShareData());
+					content.getDelay(), content.getRecipientIds());
 			SdkController.getInstance().reportResult(type, NormeZoAdvancedListener.NormeZoEventResult.INTERNAL_ERROR,
 					NormeZoAdvancedListener.NormeZoEventSubResult.ERROR_APP_PACKAGE_DOESNT_EXIST);
 			try {
@@ -256,16 +256,16 @@ final class NormeZoEventTask implements Runnable {
 				SdkController.getInstance().setStopped(true);
 				return;
 			}
-			String shortUrl = content.getShortUrl();
+			String shortUrl = content.getShareUrl();
 			String url = shortUrl;
 			if (TextUtils.isEmpty(url)) {
-				url = content.getFallbackUrl();
+				url = content.buildTrackingUrl();
 			}
 			if (TextUtils.isEmpty(url)) {
 				EventRecord.save(type, eventSource, content.getSessionId(), idr,
 						SdkController.getInstance().getUiConfigs().getUiConfByEventType(type).getConfId(),
 						SdkController.getInstance().getUiConfigs().getUiConfByEventType(type).isCustomizedByUser(), name,
-						content.getDelay(), content.getShareData());
+						content.getDelay(), content.getRecipientIds());
 				SdkController.getInstance().reportResult(type, NormeZoAdvancedListener.NormeZoEventResult.INTERNAL_ERROR,
 						NormeZoAdvancedListener.NormeZoEventSubResult.ERROR_SHORT_URL_NOT_GENERATED);
 				return;
@@ -291,7 +291,7 @@ final class NormeZoEventTask implements Runnable {
 			EventRecord.save(type, eventSource, content.getSessionId(), idr,
 					SdkController.getInstance().getUiConfigs().getUiConfByEventType(type).getConfId(),
 					SdkController.getInstance().getUiConfigs().getUiConfByEventType(type).isCustomizedByUser(), name,
-					content.getDelay(), content.getShareData(), shortUrl);
+					content.getDelay(), content.getRecipientIds(), shortUrl);
 			// An empty message is still recorded but never dispatched.
 			if (TextUtils.isEmpty(msg)) {
 				SdkController.getInstance().reportResult(type, NormeZoAdvancedListener.NormeZoEventResult.INTERNAL_ERROR,

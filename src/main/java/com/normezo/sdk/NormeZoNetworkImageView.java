@@ -74,7 +74,7 @@ public final class NormeZoNetworkImageView extends NetworkImageBase {
 			viewWrapper = new WeakReference<View>(view);
 		}
 		@Override
-		protected void applyTransformation(float interpolatedTime, Transformation t) {
+		protected void applyTransformation(float interpolatedTime, Transformation tr) {
 			try {
 				if (viewWrapper != null && viewWrapper.get() != null) {
 					((ImageView)viewWrapper.get()).setAlpha(100 + Math.round(155 * interpolatedTime));

@@ -63,6 +63,8 @@ class BackendData {
     final List<Item> wallpapers = new ArrayList<>();
     final List<Item> ringtones = new ArrayList<>();
     final List<Collection> collections = new ArrayList<>();
+    /** The newest version of the app that the backend offers (its version check). */
+    double appVersion = 1.1;
 
     private static final String[][] WALLPAPER_WORDS = {
             {"Forest", "Lake", "Meadow", "Waterfall", "Mountain", "Flower", "River", "Beach"},

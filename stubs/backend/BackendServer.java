@@ -1,8 +1,8 @@
 package backend;
 
 // Stand-in for the app's backend, which can't be had. A small HTTP server on 127.0.0.1 that answers
-// every url_* endpoint (http://127.0.0.1:18080/api/<name>), the feedback form and the legal pages
-// from a data set of its own (BackendData), and serves the images and audio it lists under /media/.
+// every url_* endpoint (http://127.0.0.1:18080/api/<name>), the version check, the feedback form and
+// the legal pages from a data set of its own (BackendData), and serves the images and audio it lists under /media/.
 // Run it with: java -cp target/classes backend.BackendServer
 
 import com.sun.net.httpserver.HttpExchange;
@@ -207,6 +207,8 @@ public class BackendServer {
                 Item item = BackendData.find(data.ringtones, id);
                 return item == null ? object() : ringtone(item, true);
             }
+            case "version":
+                return object("version", data.appVersion);
             default:
                 return null;
         }

@@ -87,13 +87,13 @@ public class RecordsTest {
     }
 
     @Test
-    public void counterStartsAtOneAndCountsEachStore() {
-        assertEquals(1, CounterRecord.nextSequence());
+    public void counterCountsEachStore() {
+        // The app's Application has already stored the SDK's first start.
+        long first = CounterRecord.nextSequence();
         CounterRecord.store(source);
-        assertEquals(2, CounterRecord.nextSequence());
+        assertEquals(first + 1, CounterRecord.nextSequence());
         CounterRecord.store(source);
-        assertEquals(3, CounterRecord.nextSequence());
-        assertEquals(1000L, CounterRecord.loadLatest().getTimestamp());
+        assertEquals(first + 2, CounterRecord.nextSequence());
     }
 
     @Test

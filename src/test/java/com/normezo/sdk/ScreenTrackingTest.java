@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +58,7 @@ public class ScreenTrackingTest {
 
     @Test
     public void registeredScreensReachTheDatabaseThroughTheWriter() throws Exception {
-        NormeZo.init(RuntimeEnvironment.getApplication(), "app-id", "app-key");
+        // The app's Application has started the SDK (its first session).
         Robolectric.buildActivity(TrackedActivity.class).setup().pause().stop();
 
         String a = TrackedActivity.class.getName();

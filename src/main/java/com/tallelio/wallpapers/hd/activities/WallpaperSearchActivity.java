@@ -192,7 +192,7 @@ public class WallpaperSearchActivity extends BaseAppCompatActivity implements Wa
             }
         });
 
-        searchByNameAdapter = new WallpaperSearchAdapter((WallpaperSearchAdapter.OnClickListener)this, this);
+        searchByNameAdapter = new WallpaperSearchAdapter(this, (WallpaperSearchAdapter.OnClickListener)this);
         recyclerView.setAdapter(searchByNameAdapter);
 
 

@@ -1,0 +1,62 @@
+package com.tallelio.wallpapers.hd.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+
+import com.tallelio.wallpapers.hd.Phone;
+import com.tallelio.wallpapers.hd.R;
+
+import backend.BackendServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J01: the launcher's splash screens load the lists from the backend and open the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void startFlowReachesHomeWithTheBackendsLists() {
+        Phone phone = new Phone();
+        phone.launch();
+        HomeActivity home = phone.waitFor(HomeActivity.class, 30000);
+        phone.settle(10000, 1500);
+
+        assertEquals(10, ((List<?>) home.getIntent().getSerializableExtra("wallpaper_rating_list")).size());
+        assertEquals(2, ((List<?>) home.getIntent().getSerializableExtra("wallpaper_collection_list")).size());
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.tabLayout);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("FEATURED", tabs.getTabAt(1).getText().toString());
+        // The categories tab shows the backend's wallpaper categories, not its ringtone ones.
+        List<String> texts = Phone.visibleTexts(home);
+        assertTrue(texts.toString(), texts.contains("Nature") && texts.contains("Space"));
+        assertTrue(!texts.contains("Classical"));
+        assertTrue(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        // The first-run terms dialog.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}

@@ -1,9 +1,12 @@
 package com.normezo.sdk;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
- * A stored server config of one kind (1 rules, 3 blocked types): JSON, tied to an app id.
+ * A stored server config of one kind (1 rules, 2 dialog looks, 3 blocked types): JSON, tied to an
+ * app id.
  */
 final class ConfigStore {
 
@@ -27,6 +30,17 @@ final class ConfigStore {
         } finally {
             Database.closeCursor(c);
         }
+    }
+
+    /**
+     * Stores the app's config of that kind in place of the one stored before.
+     */
+    static void save(byte kind, String appId, String json) {
+        ContentValues cv = new ContentValues();
+        cv.put("kind", kind);
+        cv.put("app_id", appId);
+        cv.put("json", json);
+        Database.getInstance().getDatabase().insertWithOnConflict("config", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     boolean hasKey(String appId) {

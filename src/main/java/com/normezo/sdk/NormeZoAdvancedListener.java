@@ -73,7 +73,8 @@ public interface NormeZoAdvancedListener {
         DISPLAYED(1, false, false),
         INTERNAL_ERROR(2, true, false),
         // The listener activity has the event from here on, and nothing reports back to the SDK.
-        INTERNAL_MANUAL_HANDLING(3, true, false);
+        // It shows the event to the user, so the block periods start from it.
+        INTERNAL_MANUAL_HANDLING(3, true, true);
 
         private final int id;
         private final boolean finished;

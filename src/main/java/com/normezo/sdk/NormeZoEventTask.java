@@ -20,6 +20,9 @@ final class NormeZoEventTask implements Runnable {
 
 	private EventRequest request;
 
+	/** Set once the dialog activity has the event; it reports the result then. */
+	private boolean dispatched;
+
 	/**
 	 * Creates a task handling the given event request
 	 * @param request request of the event to handle
@@ -115,6 +118,11 @@ final class NormeZoEventTask implements Runnable {
 				Logger.debug(this.getClass().getName() + '-' + InterruptedException.class);
 			} else {
 				Logger.reportError(this.request.getType().name(), t);
+			}
+		} finally {
+			// Any other end frees the scheduler, which would otherwise stay busy.
+			if (!dispatched) {
+				SdkController.getInstance().onEventDropped(request.getType());
 			}
 		}
 	} // run
@@ -395,6 +403,7 @@ final class NormeZoEventTask implements Runnable {
 						return;
 					}
 					activity.startActivity(intent);
+					dispatched = true;
 				}
 			}
 		} catch (Throwable t) {

@@ -1,14 +1,33 @@
 package com.normezo.sdk;
 
+import java.util.Map;
+
 /**
- * Step that counts the session's touches matching a pair of terms (the touch's screen and the
- * touched view). Only what TouchRecord.existsFor reads is declared until the rule engine comes.
+ * Step 18: touches. It holds while the session's touches that match both terms, "first" on the
+ * touch (e.g. {"column": "identifier", "value": screen}) and "second" on the touched view (e.g.
+ * {"column": "view_id", "value": id}), are as many as its condition asks (TouchRecord.existsFor).
  */
-abstract class PairRule extends RuleStep {
+final class PairRule extends RuleStep.DeferredStep {
 
-    abstract StepParam getFirst();
+    PairRule(long id, short stepType, int level, Map<String, StepParam> params) {
+        super(id, stepType, level, params);
+    }
 
-    abstract StepParam getSecond();
+    StepParam getFirst() {
+        return param("first");
+    }
 
-    abstract Condition getCondition();
+    StepParam getSecond() {
+        return param("second");
+    }
+
+    @Override
+    boolean isValid() {
+        return super.isValid() && getFirst() != null && getSecond() != null;
+    }
+
+    @Override
+    boolean accepts(RuleScheduler.PendingEvent<?> event) {
+        return TouchRecord.existsFor(SdkController.getInstance().getSessionId(), this);
+    }
 }

@@ -1,14 +1,33 @@
 package com.normezo.sdk;
 
+import java.util.Map;
+
 /**
- * Step that counts the session's custom events with a label and a result. Only what
- * CustomEventRecord.matchesResult reads is declared until the rule engine comes.
+ * Step 19: custom events. It holds while the session's custom events with the "label" term's
+ * value ({"column": "label", "value": label}) and the "result" term's id ({"column": "result_id",
+ * "id": result}) are as many as its condition asks (CustomEventRecord.matchesResult).
  */
-abstract class ResultRule extends RuleStep {
+final class ResultRule extends RuleStep.DeferredStep {
 
-    abstract StepParam getLabelTerm();
+    ResultRule(long id, short stepType, int level, Map<String, StepParam> params) {
+        super(id, stepType, level, params);
+    }
 
-    abstract StepParam getResultTerm();
+    StepParam getLabelTerm() {
+        return param("label");
+    }
 
-    abstract Condition getCondition();
+    StepParam getResultTerm() {
+        return param("result");
+    }
+
+    @Override
+    boolean isValid() {
+        return super.isValid() && getLabelTerm() != null && getResultTerm() != null;
+    }
+
+    @Override
+    boolean accepts(RuleScheduler.PendingEvent<?> event) {
+        return CustomEventRecord.matchesResult(SdkController.getInstance().getSessionId(), this);
+    }
 }

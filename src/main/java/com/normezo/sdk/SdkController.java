@@ -5,14 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Process;
 
 import com.normezo.network.image.NetworkImageLoader;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
- * The SDK's state: the context, the current screens, the session, the app's ids and the writer
- * of the records. NormeZo's calls go through it.
+ * The SDK's state: the context, the current screens, the session, the app's ids, the writer of
+ * the records and the rules. NormeZo's calls go through it.
  */
 final class SdkController {
 
@@ -31,10 +38,21 @@ final class SdkController {
     private String appId;
     private String sdkKey;
     private EventSource eventSource;
-    private Configuration configuration;
-    private UiConfigs uiConfigs;
+    private volatile Configuration configuration;
+    private volatile UiConfigs uiConfigs;
     private NetworkImageLoader imageLoader;
     private EventWriter eventWriter;
+    private volatile RuleScheduler scheduler;
+
+    /**
+     * The SDK's server, from the manifest's com.normezo.sdk.SERVER meta-data.
+     */
+    private String serverUrl;
+
+    /**
+     * When each registered activity or fragment was shown, for the time it stays.
+     */
+    private final Map<Object, Long> shownAt = Collections.synchronizedMap(new WeakHashMap<Object, Long>());
 
     private SdkController() {
     }
@@ -45,7 +63,8 @@ final class SdkController {
 
     /**
      * Opens the database and starts a new session: its code is the next value of the counter
-     * row. The SDK runs while a registered activity is started.
+     * row. The SDK runs while a registered activity is started. The configuration is fetched
+     * after.
      */
     synchronized void start(Context context, String appId, String appKey) {
         Context app = context.getApplicationContext();
@@ -53,6 +72,7 @@ final class SdkController {
         this.appId = appId;
         sdkKey = appKey;
         Database.init(app);
+        serverUrl = serverOf(app);
         eventSource = new EventSource(appId, app.getPackageName(), versionOf(app), AppUtils.now());
         sessionId = String.valueOf(CounterRecord.nextSequence());
         CounterRecord.store(eventSource);
@@ -65,6 +85,61 @@ final class SdkController {
         if (eventWriter == null) {
             eventWriter = new EventWriter();
         }
+        loadConfig();
+    }
+
+    private static String serverOf(Context app) {
+        try {
+            Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            return meta == null ? null : meta.getString("com.normezo.sdk.SERVER");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Off the main thread: fetches the app's configuration from the SDK's server into ConfigStore,
+     * then runs the rules stored for the app. Without the server, those of the last fetch run.
+     */
+    private void loadConfig() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                    try {
+                        String json = ServerApi.getConfig(appId);
+                        if (json != null) {
+                            JSONObject conf = new JSONObject(json);
+                            ConfigStore.save((byte) 1, appId, conf.getJSONArray("rules").toString());
+                            ConfigStore.save((byte) 2, appId, conf.getJSONArray("ui").toString());
+                            ConfigStore.save((byte) 3, appId, conf.getJSONArray("blocked").toString());
+                            configuration = new Configuration(configuration.getAppName(), conf.optString("shareAppUrl", null));
+                        }
+                    } catch (Exception e) {
+                        Logger.logWarning(serverUrl, e);
+                    }
+                    ConfigStore looks = ConfigStore.load((byte) 2);
+                    if (looks != null && looks.hasKey(appId)) {
+                        uiConfigs = new UiConfigs(new JSONArray(looks.getJson()));
+                    }
+                    if (scheduler != null) {
+                        scheduler.loadConfig(appId);
+                        return;
+                    }
+                    // The scheduler's app key is the app id, which the records and reports carry.
+                    ConfigStore rules = ConfigStore.load((byte) 1);
+                    ConfigStore blocked = ConfigStore.load((byte) 3);
+                    if (rules != null && rules.hasKey(appId) && blocked != null && blocked.hasKey(appId)) {
+                        scheduler = new RuleScheduler(new JSONArray(rules.getJson()), activityRef, fragmentRef,
+                                new JSONArray(blocked.getJson()), appId);
+                    }
+                } catch (Throwable t) {
+                    Logger.logError(t);
+                }
+            }
+        }).start();
     }
 
     @SuppressWarnings("deprecation")
@@ -87,7 +162,11 @@ final class SdkController {
         ScreenRef<Activity> ref = new ScreenRef<Activity>(activity);
         if (!ref.equals(activityRef)) {
             activityRef = ref;
+            shownAt.put(activity, AppUtils.now());
             eventWriter.enqueue(new ScreenRecord(new Identifier(activity.getClass()), (byte) 1));
+            if (scheduler != null) {
+                scheduler.setActivity(ref);
+            }
         }
         setStopped(false);
     }
@@ -101,6 +180,9 @@ final class SdkController {
             return;
         }
         eventWriter.enqueue(new ScreenRecord(new Identifier(activity.getClass()), (byte) 2));
+        if (scheduler != null) {
+            scheduler.onActivityStopped(new ScreenRef<Activity>(activity), shownSince(activity));
+        }
         if (new ScreenRef<Activity>(activity).equals(activityRef)) {
             activityRef = null;
             setStopped(true);
@@ -120,7 +202,11 @@ final class SdkController {
         ScreenRef<NormeZoFragment> ref = new ScreenRef<NormeZoFragment>(fragment);
         if (!ref.equals(fragmentRef)) {
             fragmentRef = ref;
+            shownAt.put(fragment, AppUtils.now());
             eventWriter.enqueue(new ScreenRecord(new Identifier(fragment.getClass()), (byte) 1));
+            if (scheduler != null) {
+                scheduler.setFragment(ref);
+            }
         }
     }
 
@@ -129,9 +215,17 @@ final class SdkController {
             return;
         }
         eventWriter.enqueue(new ScreenRecord(new Identifier(fragment.getClass()), (byte) 2));
+        if (scheduler != null) {
+            scheduler.onFragmentStopped(new ScreenRef<NormeZoFragment>(fragment), shownSince(fragment));
+        }
         if (new ScreenRef<NormeZoFragment>(fragment).equals(fragmentRef)) {
             fragmentRef = null;
         }
+    }
+
+    private long shownSince(Object screen) {
+        Long time = shownAt.remove(screen);
+        return time != null ? time : AppUtils.now();
     }
 
     boolean isRunning() {
@@ -153,6 +247,10 @@ final class SdkController {
      */
     boolean isReady() {
         return configuration != null && activityRef != null;
+    }
+
+    String getServerUrl() {
+        return serverUrl;
     }
 
     String getSessionId() {
@@ -209,6 +307,18 @@ final class SdkController {
     void reportResult(NormeZoAdvancedListener.NormeZoEventTypes type, NormeZoAdvancedListener.NormeZoEventResult r,
             NormeZoAdvancedListener.NormeZoEventSubResult sr) {
         EventRecord.updateResult(type, r, sr);
+        if (scheduler != null) {
+            scheduler.onEventFinished(type, r);
+        }
+    }
+
+    /**
+     * An event task that ended without handing its event on frees the scheduler for the next one.
+     */
+    void onEventDropped(NormeZoAdvancedListener.NormeZoEventTypes type) {
+        if (scheduler != null) {
+            scheduler.onEventFinished(type, NormeZoAdvancedListener.NormeZoEventResult.INTERNAL_ERROR);
+        }
     }
 
     /**

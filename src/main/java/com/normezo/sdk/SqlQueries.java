@@ -53,7 +53,7 @@ final class SqlQueries {
             + "session TEXT, event_id TEXT, kind INTEGER, ts INTEGER, identifier TEXT)";
 
     /**
-     * Stored server configs: kind 1 rules, 3 blocked types.
+     * Stored server configs: kind 1 rules, 2 dialog looks, 3 blocked types.
      */
     static final String CREATE_CONFIG = "CREATE TABLE config (kind INTEGER PRIMARY KEY, app_id TEXT, json TEXT)";
 

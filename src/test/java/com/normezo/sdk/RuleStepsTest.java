@@ -78,7 +78,8 @@ public class RuleStepsTest {
         long now = System.currentTimeMillis();
 
         // Sessions, days since the first one, seconds of this one, waiting, versions.
-        assertTrue(new TypeThirteenStep(13, (short) 13, 1, params(cond("=1"))).accepts(null));
+        // The app's Application started the first session, this init the second.
+        assertTrue(new TypeThirteenStep(13, (short) 13, 1, params(cond("=2"))).accepts(null));
         RuleStep installed = new TypeFourteenStep(14, (short) 14, 1, params(cond(">=2")));
         assertFalse(installed.accepts(null));
         sql("UPDATE TR9 SET d = ?", now - 2 * DAY - 1000);

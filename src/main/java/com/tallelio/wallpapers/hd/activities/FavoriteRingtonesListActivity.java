@@ -557,9 +557,9 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
                         }
                     }
                 });
-            } else if (!mediaPlayer.isPlaying()){
+            } else if (mediaPlayer != null && !mediaPlayer.isPlaying()){
                 mediaPlayer.start();
-            } else {
+            } else if (mediaPlayer != null) {
                 mediaPlayer.pause();
             }
         } else {
@@ -629,8 +629,8 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
                         String url = getString(R.string.url_ringtones_detailed) + "?id=" + id;
                         AQuery aq = new AQuery(this);
                         // One request is sent per favorite ringtone, all at once. Rows are added
-                        // in the order replies arrive, not in table order. Every reply hands the
-                        // whole list to the adapter again and refreshes all rows.
+                        // in the order replies arrive, not in table order. Every reply hands its
+                        // ringtone to the adapter and refreshes all rows.
                         aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -640,6 +640,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
                                     //successful ajax call
                                     try {
                                         allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
+                                        ringtoneFavoriteList.clear();
                                         ringtoneFavoriteList.add(allWallpaperInfo);
 
                                         wallpaperRatingAdapter.setLists(ringtoneFavoriteList);

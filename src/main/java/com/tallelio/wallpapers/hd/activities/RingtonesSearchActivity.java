@@ -368,6 +368,7 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
 
     @Override
     public void onPause() {
+        if (mediaPlayer != null) mediaPlayer.stop();
         super.onPause();
     }
 

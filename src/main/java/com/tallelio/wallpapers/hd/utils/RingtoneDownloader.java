@@ -175,6 +175,10 @@ public class RingtoneDownloader extends AsyncTask<String, Integer, String> {
         SharedPreferencesFile.setIsDownloading(false);
         progressBar.setVisibility(View.GONE);
         progressBarPlay.setVisibility(View.VISIBLE);
+        if (result != null) {
+            linearLayout.setClickable(true);
+            return;
+        }
         button.setText(" " + context.getString(R.string.set_ring));
         if (sharedPreferencesFile.getThemeNumber() == 0) {
             button.setTextColor(context.getResources().getColor(R.color.progressBar_color));

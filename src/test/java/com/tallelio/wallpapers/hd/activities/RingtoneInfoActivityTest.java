@@ -1,0 +1,238 @@
+package com.tallelio.wallpapers.hd.activities;
+
+import static com.tallelio.wallpapers.hd.activities.RingtoneSteps.click;
+import static com.tallelio.wallpapers.hd.activities.RingtoneSteps.player;
+import static com.tallelio.wallpapers.hd.activities.RingtoneSteps.rows;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tallelio.wallpapers.hd.Phone;
+import com.tallelio.wallpapers.hd.R;
+import com.tallelio.wallpapers.hd.db.factory.HelperFactory;
+import com.tallelio.wallpapers.hd.db.tables.WallpaperInfoItem;
+
+import backend.BackendServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * J29-J31, J33, J37: a ringtone's screen downloads it, sets it, gives it to a contact and shares
+ * it; the downloads list plays the file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RingtoneInfoActivityTest {
+
+    private BackendServer backend;
+    private File folder;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        RingtoneSteps.audio();
+        folder = RingtoneSteps.storage();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void downloadSetsTheSoundsGivesItToAContactSharesItAndListsIt() throws Exception {
+        Phone phone = new Phone();
+        final RingtoneInfoActivity info = open(phone, 104);
+        TextView button = (TextView) info.findViewById(R.id.download_button);
+        assertEquals("Download", button.getText().toString().trim());
+
+        info.findViewById(R.id.downloads_layout).performClick();
+        RingtoneSteps.until(phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return RingtoneInfoActivity.isDownloaded;
+            }
+        }, 15000);
+        File file = new File(folder, "104.mp3");
+        assertArrayEquals(served("/media/ringtones/104.wav"), Files.readAllBytes(file.toPath()));
+        List<WallpaperInfoItem> rows = HelperFactory.getHelper().getWallpaperInfoDAO().getItemByName("104.mp3");
+        assertEquals("Red Bell", rows.get(0).getWallpaperName());
+        assertEquals("Set", button.getText().toString().trim());
+
+        // Set: a MediaStore row for the file, then the default sound of each type.
+        Provider media = Robolectric.setupContentProvider(Provider.class, "media");
+        int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
+        int[] items = {R.id.ringtone, R.id.notification, R.id.alarm};
+        for (int i = 0; i < 3; i++) {
+            pick(info, items[i]);
+            assertEquals(media.uris.get(i), RingtoneManager.getActualDefaultRingtoneUri(info, types[i]));
+            assertEquals("Sound set", ShadowToast.getTextOfLatestToast());
+        }
+        ContentValues row = media.values.get(2);
+        assertEquals(file.getAbsolutePath(), row.getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals("Wallpapers HD", row.getAsString(MediaStore.Audio.Media.ARTIST));
+        assertTrue(row.getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
+
+        // Set for a contact: the picker, then the contact's own ringtone.
+        Provider contacts = Robolectric.setupContentProvider(Provider.class, ContactsContract.AUTHORITY);
+        pick(info, R.id.contact);
+        ShadowActivity.IntentForResult picker = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(ContactsContract.Contacts.CONTENT_TYPE, picker.intent.getType());
+        shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "15")));
+        assertEquals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "15"), contacts.uris.get(0));
+        assertEquals(file.getAbsolutePath(), contacts.values.get(0).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+        assertEquals("Ringtone set for: Ann", ShadowToast.getTextOfLatestToast());
+
+        // Share: the chooser with the file's link.
+        Toolbar toolbar = (Toolbar) info.findViewById(R.id.my_awesome_toolbar);
+        info.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.share));
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .startsWith("http://files.example/ringtones/files/104.mp3\n"));
+
+        // The drawer's downloads, second row: the file under its name, played from storage.
+        ((NavigationView) info.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.downloads, 0);
+        AllDownloadsActivity all = phone.waitFor(AllDownloadsActivity.class, 5000);
+        phone.settle(1000, 200);
+        ((RecyclerView) all.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        DownloadsRingtonesListActivity downloads = phone.waitFor(DownloadsRingtonesListActivity.class, 5000);
+        RecyclerView list = rows(phone, (RecyclerView) downloads.findViewById(R.id.recyclerView), 1);
+        assertTrue(Phone.visibleTexts(downloads).contains("Red Bell"));
+        click(list, 0, R.id.play_button);
+        assertEquals(DataSource.toDataSource(file.getAbsolutePath()), shadowOf(player(downloads)).getDataSource());
+        assertEquals(State.STARTED, shadowOf(player(downloads)).getState());
+        click(list, 0, R.id.play_button);
+        assertEquals(State.PAUSED, shadowOf(player(downloads)).getState());
+    }
+
+    @Test
+    public void downloadThatFailsLeavesTheDownloadButton() throws Exception {
+        Phone phone = new Phone();
+        final RingtoneInfoActivity info = open(phone, 104);
+        // The storage has a file where the ringtones folder goes.
+        folder.delete();
+        folder.createNewFile();
+
+        // The row is given back when the download ends.
+        info.findViewById(R.id.downloads_layout).performClick();
+        RingtoneSteps.until(phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return info.findViewById(R.id.downloads_layout).isClickable();
+            }
+        }, 10000);
+        assertFalse(RingtoneInfoActivity.isDownloaded);
+        assertEquals("Download", ((TextView) info.findViewById(R.id.download_button)).getText().toString().trim());
+    }
+
+    /** Opens a ringtone as a list row does and waits for its details. */
+    private static RingtoneInfoActivity open(Phone phone, int id) throws Exception {
+        phone.start(new Intent(RuntimeEnvironment.getApplication(), RingtoneInfoActivity.class)
+                .putExtra("image_id", id).putExtra("number_NV", 1));
+        return RingtoneSteps.details(phone);
+    }
+
+    /** Taps Set, then the item of its popup. */
+    private static void pick(RingtoneInfoActivity info, int item) {
+        info.findViewById(R.id.downloads_layout).performClick();
+        ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < popup.getAdapter().getCount(); i++) {
+            if (((MenuItem) popup.getAdapter().getItem(i)).getItemId() == item) {
+                popup.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    private static byte[] served(String path) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:18080" + path).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** The phone's MediaStore and contacts: keeps what is written, and knows contact 15, Ann. */
+    public static class Provider extends ContentProvider {
+        final List<Uri> uris = new ArrayList<>();
+        final List<ContentValues> values = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{15, "Ann", 1});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues row) {
+            uris.add(ContentUris.withAppendedId(uri, uris.size() + 1));
+            values.add(row);
+            return uris.get(uris.size() - 1);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues row, String selection, String[] args) {
+            uris.add(uri);
+            values.add(row);
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+}

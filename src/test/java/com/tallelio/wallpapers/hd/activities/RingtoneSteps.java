@@ -1,0 +1,110 @@
+package com.tallelio.wallpapers.hd.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.tallelio.wallpapers.hd.Phone;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * What the ringtone tests share: a phone whose MediaPlayer takes every sound, its storage, and
+ * waiting with the clock running.
+ */
+final class RingtoneSteps {
+
+    private RingtoneSteps() {
+    }
+
+    /** Robolectric's MediaPlayer decodes nothing: every data source plays as a 3 s sound. */
+    static void audio() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(3000, 0);
+            }
+        });
+    }
+
+    /**
+     * The app's ringtone folder, emptied. RingtoneInfoActivity keeps the storage folder it saw when
+     * its class loaded, and Robolectric gives each test a new one: the phone keeps the first.
+     */
+    static File storage() {
+        File folder = new File((String) ReflectionHelpers.getStaticField(RingtoneInfoActivity.class, "PATH_GAME_DIRECTORY"));
+        ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().toPath());
+        folder.delete();
+        folder.mkdirs();
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        return folder;
+    }
+
+    /** Runs the main looper, its clock and the phone until the condition holds, for up to maxMillis. */
+    static void until(Phone phone, Callable<Boolean> condition, long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            phone.settle(40, 20);
+        }
+    }
+
+    /** Waits for a list to hold count rows and lays them out. */
+    static RecyclerView rows(Phone phone, final RecyclerView list, final int count) throws Exception {
+        until(phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        }, 15000);
+        phone.settle(500, 200);
+        return list;
+    }
+
+    /** Clicks the view with this id in a row of a list, once the list is laid out. */
+    static void click(RecyclerView list, int position, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+    }
+
+    static MediaPlayer player(Object screen) {
+        return ReflectionHelpers.getField(screen, "mediaPlayer");
+    }
+
+    /** Waits for the screen's MediaPlayer to be in the state. */
+    static MediaPlayer player(Phone phone, final Object screen, final ShadowMediaPlayer.State state) throws Exception {
+        until(phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player(screen) != null && shadowOf(player(screen)).getState() == state;
+            }
+        }, 10000);
+        return player(screen);
+    }
+
+    /** Waits until a RingtoneInfoActivity has its details (500 ms after it opens, then the reply). */
+    static RingtoneInfoActivity details(Phone phone) throws Exception {
+        final RingtoneInfoActivity info = phone.waitFor(RingtoneInfoActivity.class, 10000);
+        until(phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return info.findViewById(com.tallelio.wallpapers.hd.R.id.loadImageView).getVisibility() == View.GONE;
+            }
+        }, 15000);
+        return info;
+    }
+}

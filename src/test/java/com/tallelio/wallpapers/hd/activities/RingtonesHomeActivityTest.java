@@ -1,0 +1,116 @@
+package com.tallelio.wallpapers.hd.activities;
+
+import static com.tallelio.wallpapers.hd.activities.RingtoneSteps.click;
+import static com.tallelio.wallpapers.hd.activities.RingtoneSteps.player;
+import static com.tallelio.wallpapers.hd.activities.RingtoneSteps.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+
+import com.tallelio.wallpapers.hd.Phone;
+import com.tallelio.wallpapers.hd.R;
+import com.tallelio.wallpapers.hd.fragments.RingtonesCategoriesFragment;
+import com.tallelio.wallpapers.hd.fragments.RingtonesPopularFragment;
+import com.tallelio.wallpapers.hd.fragments.RingtonesRatingFragment;
+import com.tallelio.wallpapers.hd.fragments.RingtonesUpdatedFragment;
+
+import backend.BackendServer;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+
+/**
+ * J24-J26, J34, J35: the drawer's ringtones entry, the ringtones home and the lists it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RingtonesHomeActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        RingtoneSteps.audio();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void drawerOpensRingtonesHomeWithItsTabsCategoryShuffleAndSearch() throws Exception {
+        Phone phone = new Phone();
+        phone.launch();
+        HomeActivity home = phone.waitFor(HomeActivity.class, 30000);
+        ((NavigationView) home.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.action_ringtones, 0);
+        RingtonesHomeActivity ringtones = phone.waitFor(RingtonesHomeActivity.class, 15000);
+        phone.settle(2000, 300);
+
+        // Four tabs, open on FEATURED, each filled from its request.
+        TabLayout tabs = (TabLayout) ringtones.findViewById(R.id.tabLayout);
+        assertEquals("POPULAR", tabs.getTabAt(3).getText().toString());
+        assertEquals(1, ((ViewPager) ringtones.findViewById(R.id.pager)).getCurrentItem());
+        RecyclerView categories = list(ringtones, RingtonesCategoriesFragment.class);
+        assertEquals(3, categories.getAdapter().getItemCount());
+        assertEquals(10, list(ringtones, RingtonesUpdatedFragment.class).getAdapter().getItemCount());
+        assertEquals(10, list(ringtones, RingtonesPopularFragment.class).getAdapter().getItemCount());
+        // Paging: the end of the featured list brings the next 10, here the 5 left.
+        RecyclerView featured = rows(phone, list(ringtones, RingtonesRatingFragment.class), 10);
+        featured.scrollToPosition(9);
+        rows(phone, featured, 15);
+
+        // A category opens its ringtones.
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RingtonesListActivity pop = phone.waitFor(RingtonesListActivity.class, 10000);
+        rows(phone, (RecyclerView) pop.findViewById(R.id.recyclerView), 5);
+        assertTrue(Phone.visibleTexts(pop).containsAll(Arrays.asList("Pop", "Night Chime", "Red Bell")));
+        pop.onBackPressed();
+        phone.waitFor(RingtonesHomeActivity.class, 5000);
+
+        // Shuffle asks for up to 200 random ringtones: all 15.
+        Toolbar toolbar = (Toolbar) ringtones.findViewById(R.id.my_awesome_toolbar);
+        ringtones.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_shuffle));
+        RandomRingtonesListActivity random = phone.waitFor(RandomRingtonesListActivity.class, 10000);
+        rows(phone, (RecyclerView) random.findViewById(R.id.recyclerView), 15);
+        random.onBackPressed();
+        phone.waitFor(RingtonesHomeActivity.class, 5000);
+
+        // Search sends both words.
+        ((SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search)))
+                .setQuery("red bell", true);
+        RingtonesSearchActivity search = phone.waitFor(RingtonesSearchActivity.class, 10000);
+        RecyclerView found = rows(phone, (RecyclerView) search.findViewById(R.id.recyclerView), 1);
+        assertTrue(Phone.visibleTexts(search).contains("Red Bell"));
+        // Its preview stops when the ringtone opens, which plays its own.
+        click(found, 0, R.id.play_button);
+        player(phone, search, State.STARTED);
+        click(found, 0, R.id.open_button);
+        assertEquals(104, phone.waitFor(RingtoneInfoActivity.class, 5000).getIntent().getIntExtra("image_id", 0));
+        assertEquals(State.STOPPED, shadowOf(player(search)).getState());
+    }
+
+    private static RecyclerView list(RingtonesHomeActivity screen, Class<? extends Fragment> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == type) {
+                return (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError(type + " missing");
+    }
+}

@@ -50,8 +50,17 @@ public final class Phone {
                 top().pause();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            controller.create();
+            if (controller.get().isFinishing()) {
+                // Android neither starts nor shows an activity that finished itself in onCreate.
+                controller.destroy();
+                if (!stack.isEmpty()) {
+                    top().resume();
+                }
+                return controller.get();
+            }
             stack.add(controller);
-            controller.setup();
+            controller.start().postCreate(null).resume().visible();
             if (stack.size() > 1) {
                 stack.get(stack.size() - 2).stop();
             }
@@ -91,7 +100,7 @@ public final class Phone {
     /** Runs the main looper until the activity on screen is of the given type, for up to maxMillis. */
     public <T extends Activity> T waitFor(Class<T> type, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
-        while (!type.isInstance(current()) && System.currentTimeMillis() < end) {
+        while ((stack.isEmpty() || !type.isInstance(current())) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (!step()) {
                 sleep(20);

@@ -3,6 +3,7 @@ package com.tallelio.wallpapers.hd;
 import android.app.Activity;
 
 import backend.BackendServer;
+import offerwall.OfferWallServer;
 
 import java.io.File;
 
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start command (not one of the tests): starts the backend stand-in and the app as a
+ * The README's start command (not one of the tests): starts the backend and offer-wall stand-ins and the app as a
  * phone would, lets the start flow settle, prints the screen's activity and texts and saves the screen to
  * target/screen.png.
  */
@@ -23,6 +24,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer backend = BackendServer.start();
+        OfferWallServer offers = OfferWallServer.start();
         try {
             Phone phone = new Phone();
             phone.launch();
@@ -35,6 +37,7 @@ public class StartApp {
             Phone.savePng(activity, png);
             System.out.println("Screen saved to " + png.getPath());
         } finally {
+            offers.stop();
             backend.stop();
         }
     }

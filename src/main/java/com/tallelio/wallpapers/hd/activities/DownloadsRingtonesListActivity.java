@@ -315,6 +315,9 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
                             menuItem.setChecked(true);
                         SDKManager.get().showAppWall(DownloadsRingtonesListActivity.this, true, getString(R.string.game_and_apps), false);
                         break;
+                    case R.id.favorite:
+                        DownloadsRingtonesListActivity.this.startActivity(new Intent(DownloadsRingtonesListActivity.this, AllFavoriteActivity.class));
+                        break;
                     case R.id.downloads:
                         if (menuItem.isChecked())
                             menuItem.setChecked(false);

@@ -88,7 +88,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements RequestT
             long date = new Date().getTime() / (24 * 60 * 60 * 1000);
             Time today = new Time(Time.getCurrentTimezone());
             today.setToNow();
-            int timeNow = Integer.parseInt(today.format("%k"));
+            int timeNow = Integer.parseInt(today.format("%k").trim());
             Log.d("DataEpta", "Hour = " + timeNow);
 
             // At most one wallpaper notification per day, only during daytime hours

@@ -1,0 +1,240 @@
+package com.tallelio.wallpapers.hd.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.tallelio.wallpapers.hd.AdCalls;
+import com.tallelio.wallpapers.hd.Phone;
+import com.tallelio.wallpapers.hd.R;
+import com.tallelio.wallpapers.hd.db.factory.HelperFactory;
+import com.tallelio.wallpapers.hd.db.tables.Item;
+import com.tallelio.wallpapers.hd.utils.SharedPreferencesFile;
+
+import backend.BackendServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J03-J07, J38-J47: the home screen's dialogs, its restart, and the screens and ads that its
+ * drawer opens, reached from the launcher with the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    private static BackendServer backend;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AdCalls ads = new AdCalls();
+    private final Phone phone = new Phone();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** The exit dialog's flag is static; each test starts with it as a new process does. */
+    @Before
+    @After
+    public void newProcess() {
+        HomeActivity.IS_SYSTEM_EXIT = false;
+    }
+
+    private HomeActivity home() {
+        phone.launch();
+        HomeActivity home = phone.waitFor(HomeActivity.class, 60000);
+        phone.settle(10000, 500);
+        return home;
+    }
+
+    private <T extends Activity> T drawer(Activity screen, int item, Class<T> opens) {
+        ((NavigationView) screen.findViewById(R.id.navigation)).getMenu().performIdentifierAction(item, 0);
+        return opens == null ? null : phone.waitFor(opens, 60000);
+    }
+
+    private static void click(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(Activity screen, int position) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theTermsDialogLinksAndContinuesAndBackAsksBeforeExit() {
+        HomeActivity home = home();
+        AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(terms.isShowing());
+        terms.findViewById(R.id.privacy_policy_text).performClick();
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(home.getString(R.string.settings_privacy_policy_url), link.getDataString());
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(new SharedPreferencesFile(app).getIsContinue());
+
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.exit_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeRecreatedWithoutTheSplashFetchesItsListsAgain() {
+        phone.start(new Intent(app, HomeActivity.class));
+        HomeActivity home = phone.waitFor(HomeActivity.class, 60000);
+        assertEquals(10, ((List<?>) home.getIntent().getSerializableExtra("wallpaper_rating_list")).size());
+    }
+
+    @Test
+    public void aChosenThemeReopensHomeInThatTheme() {
+        HomeActivity home = home();
+        ThemesActivity themes = drawer(home, R.id.themes, ThemesActivity.class);
+        row(themes, 1).performClick();
+        click(DialogInterface.BUTTON_NEGATIVE);
+        phone.settle(60000, 2000);
+
+        HomeActivity again = (HomeActivity) phone.current();
+        assertTrue(again != home && !again.isFinishing());
+        assertEquals(10, ((List<?>) again.getIntent().getSerializableExtra("wallpaper_rating_list")).size());
+        assertEquals(again.getResources().getColor(R.color.actionbar_color_theme_christmas),
+                ((ColorDrawable) again.findViewById(R.id.my_awesome_toolbar).getBackground()).getColor());
+        assertEquals(1, ads.count("Display_skins"));
+        assertEquals(1, ads.count("Set_Skins_Christmas"));
+    }
+
+    @Test
+    public void settingsClearTheDownloadsAndTheFavourites() throws Exception {
+        File mobiArt = new File(Environment.getExternalStorageDirectory(), "MobiArt");
+        new File(mobiArt, "Wallpapers").mkdirs();
+        new File(mobiArt, "Ringtones").mkdirs();
+        new File(mobiArt, "Wallpapers/3.jpg").createNewFile();
+        new File(mobiArt, "Ringtones/101.mp3").createNewFile();
+        HelperFactory.getHelper().getItemDAO().create(new Item(3, "Forest"));
+        HelperFactory.getHelper().getItemDAO().create(new Item(-101, "Chime"));
+        SettingsActivity settings = drawer(home(), R.id.settings, SettingsActivity.class);
+
+        row(settings, 0).performClick();
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(mobiArt.exists());
+        assertEquals(settings.getString(R.string.toast_settings_download_clear), ShadowToast.getTextOfLatestToast());
+        row(settings, 1).performClick();
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, HelperFactory.getHelper().getItemDAO().getAllItems().size());
+        assertEquals(settings.getString(R.string.toast_settings_favorite_clear), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsOpenTheLegalPagesAndTurnTheNotificationsOffAndOn() {
+        SettingsActivity settings = drawer(home(), R.id.settings, SettingsActivity.class);
+        String[] pages = {"intellectual_property_rights", "privacy_policy", "terms_of_service"};
+        for (int i = 0; i < 3; i++) {
+            row(settings, 2 + i).performClick();
+            assertEquals("http://127.0.0.1:18080/legal/" + pages[i], shadowOf(app).getNextStartedActivity().getDataString());
+        }
+        SharedPreferencesFile prefs = new SharedPreferencesFile(app);
+        row(settings, 5).performClick();
+        assertTrue(prefs.isNotificationCancel());
+        CheckBox on = (CheckBox) row(settings, 5).findViewById(R.id.notification_on_cb);
+        assertFalse(on.isChecked());
+        on.performClick();
+        assertFalse(prefs.isNotificationCancel());
+    }
+
+    @Test
+    public void feedbackIsSentToTheBackend() throws Exception {
+        int before = backend.getMessages().size();
+        drawer(home(), R.id.feedback, null);
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) form.findViewById(R.id.name)).setText("Ann Lee");
+        ((EditText) form.findViewById(R.id.email)).setText("ann@example.com");
+        ((EditText) form.findViewById(R.id.message)).setText("More space wallpapers, please");
+        click(DialogInterface.BUTTON_NEGATIVE);
+        long end = System.currentTimeMillis() + 30000;
+        while (!"Message sent".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        List<Map<String, String>> messages = backend.getMessages();
+        assertEquals(before + 1, messages.size());
+        assertEquals("Ann Lee", messages.get(before).get("name"));
+        assertEquals("ann@example.com", messages.get(before).get("email"));
+        assertEquals("More space wallpapers, please", messages.get(before).get("message"));
+    }
+
+    @Test
+    public void theDrawerOpensTheOtherScreensAndTheAdsGoAsTheStandInsLet() {
+        HomeActivity home = home();
+        assertEquals(View.GONE, home.findViewById(R.id.bannerLinearLayout).getVisibility());
+        home.onOptionsItemSelected(shadowOf(home).getOptionsMenu().findItem(R.id.action_game));
+        assertEquals(1, ads.count("Click_Games_Icon"));
+        drawer(home, R.id.action_game, null);
+        assertEquals(2, ads.count("showAppWall Games and apps"));
+
+        LiveWallpaperActivity live = drawer(home, R.id.action_live_wallpaper, LiveWallpaperActivity.class);
+        assertEquals(View.GONE, live.findViewById(R.id.app_wall_item_container).getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.bannerLinearLayout1).getVisibility());
+        AllDownloadsActivity downloads = drawer(live, R.id.downloads, AllDownloadsActivity.class);
+        row(downloads, 1).performClick();
+        DownloadsRingtonesListActivity ringtones = phone.waitFor(DownloadsRingtonesListActivity.class, 10000);
+        drawer(ringtones, R.id.favorite, AllFavoriteActivity.class);
+    }
+
+    @Test
+    public void fullscreenAdsArePreloadedEvery10sOnlyWhileTheScreenIsResumed() {
+        HomeActivity home = home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, ads.count("preloadFullscreenAd"));
+        drawer(home, R.id.settings, SettingsActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, ads.count("preloadFullscreenAd"));
+    }
+
+    @Test
+    public void ringtonesFromTheDrawerOpenWithTheirLists() {
+        RingtonesHomeActivity ringtones = drawer(home(), R.id.action_ringtones, RingtonesHomeActivity.class);
+        assertFalse(ringtones.isFinishing());
+        assertEquals(3, ((List<?>) ringtones.getIntent().getSerializableExtra("ringtones_categories_list")).size());
+        for (String list : new String[]{"rating", "downloads", "updated"}) {
+            assertEquals(10, ((List<?>) ringtones.getIntent().getSerializableExtra("ringtones_" + list + "_list")).size());
+        }
+    }
+}

@@ -42,6 +42,7 @@ public class BackendServer {
     private final BackendData data = new BackendData();
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
     private final List<Map<String, String>> messages = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private final String base;
     private final HttpServer server;
     private final ExecutorService executor;
@@ -91,6 +92,13 @@ public class BackendServer {
         }
     }
 
+    /** The requests answered so far, oldest first, each as its path and raw query. */
+    public List<String> getRequests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
         System.out.println("Backend stand-in on http://127.0.0.1:" + (args.length > 0 ? args[0] : PORT));
@@ -100,6 +108,9 @@ public class BackendServer {
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery(), false);
+        synchronized (requests) {
+            requests.add(exchange.getRequestURI().toString());
+        }
         if (path.startsWith("/media/")) {
             byte[] bytes = media(path.substring("/media/".length()));
             String type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "audio/wav";
@@ -321,7 +332,7 @@ public class BackendServer {
     }
 
     /**
-     * Query or form fields. The wallpaper search word comes unencoded, so in a query '+' stays '+',
+     * Query or form fields. A search word may come unencoded, so in a query '+' stays '+',
      * a piece that is not a known field goes back onto the value before it, and a value that does
      * not decode is taken as it came.
      */

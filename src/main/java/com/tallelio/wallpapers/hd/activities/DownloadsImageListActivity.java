@@ -49,7 +49,7 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
      * Index of this screen's entry in the drawer menu. It is re-checked on create and on every
      * resume, and passed on as "number_NV" so the info screen knows which entry opened it.
      */
-    private final int numberNV = 2;
+    private final int numberNV = 5;
     private DrawerLayout mDrawerLayout;
     private NavigationView navigationView;
     private LinearLayout warningLinearLayout;

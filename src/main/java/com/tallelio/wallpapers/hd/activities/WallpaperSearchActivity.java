@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.GridLayoutManager;
@@ -415,7 +416,7 @@ public class WallpaperSearchActivity extends BaseAppCompatActivity implements Wa
         if(internetEnabled()){
             warningLinearLayout.setVisibility(View.GONE);
             // The page size of 22 matches the offset step used in onScroll.
-            String url = getString(R.string.url_wallpaper_search) + "?limit=22&word=" + value;
+            String url = getString(R.string.url_wallpaper_search) + "?limit=22&word=" + Uri.encode(value);
             final AQuery aq = new AQuery(this);
             aq.ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
                 @Override
@@ -493,8 +494,7 @@ public class WallpaperSearchActivity extends BaseAppCompatActivity implements Wa
             searchByNameListAdd = null;
             canLoad = false;
 
-            // The search word is appended as it came in the "value" extra, with no encoding.
-            String url = getString(R.string.url_wallpaper_search) + "?limit=22&word=" + value + "&offset=" + offset;
+            String url = getString(R.string.url_wallpaper_search) + "?limit=22&word=" + Uri.encode(value) + "&offset=" + offset;
 
             final AQuery aq = new AQuery(rv);
             aq.ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {

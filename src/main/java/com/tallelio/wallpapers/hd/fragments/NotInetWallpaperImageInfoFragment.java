@@ -119,22 +119,22 @@ public class NotInetWallpaperImageInfoFragment extends BaseFragment {
             // Sizes are scaled by powers of 1000. Below 1000 the raw double is shown, so 512
             // becomes "512.0". 1,700 becomes "2" with no decimals, and 2,345,678 becomes "2.35".
             if (size < 1000) {
-                formattedDoubleSize = String.valueOf(size);
+                formattedDoubleSize = String.valueOf(size) + " b";
             } else if (size < 1000000) {
                 size = size/1000;
                 DecimalFormat precision = new DecimalFormat("#0");
-                formattedDoubleSize = precision.format(size);
+                formattedDoubleSize = precision.format(size) + " kb";
             } else{
                 size = size/1000000;
                 DecimalFormat precision = new DecimalFormat("#0.00");
-                formattedDoubleSize = precision.format(size);
+                formattedDoubleSize = precision.format(size) + " Mb";
             }
             map.put(getString(R.string.info_name),wallpaperInfoItem.get(0).getWallpaperName());
             map.put(getString(R.string.info_desc),wallpaperInfoItem.get(0).getWallpaperDesc());
             map.put(getString(R.string.info_tags),wallpaperInfoItem.get(0).getWallpaperTags());
             map.put(getString(R.string.info_created),wallpaperInfoItem.get(0).getWallpaperCreated());
             map.put(getString(R.string.info_updated),wallpaperInfoItem.get(0).getWallpaperUpdated());
-            map.put(getString(R.string.info_size),formattedDoubleSize+size);
+            map.put(getString(R.string.info_size),formattedDoubleSize);
         }
         return map;
     }

@@ -1,0 +1,232 @@
+package com.tallelio.wallpapers.hd.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+
+import com.tallelio.wallpapers.hd.Phone;
+import com.tallelio.wallpapers.hd.R;
+import com.tallelio.wallpapers.hd.fragments.WallpaperCategoriesFragment;
+import com.tallelio.wallpapers.hd.fragments.WallpaperCollectionFragment;
+import com.tallelio.wallpapers.hd.fragments.WallpaperPopularFragment;
+import com.tallelio.wallpapers.hd.fragments.WallpaperRatingFragment;
+import com.tallelio.wallpapers.hd.fragments.WallpaperUpdatedFragment;
+import com.tallelio.wallpapers.hd.utils.NativePubHelper;
+
+import backend.BackendServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.pubnative.library.model.NativeAdModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J08-J12: the wallpaper lists that the home screen opens, as a user reaches them, against the
+ * backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperListsTest {
+
+    private BackendServer backend;
+    private final Phone phone = new Phone();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        // Back to the stand-in ad network's answer: no ads.
+        setAds();
+        backend.stop();
+    }
+
+    @Test
+    public void categoryRowOpensItsGridThatPagesUntilAnEmptyPage() {
+        HomeActivity home = home(phone);
+
+        Activity grid = tap(phone, tab(home, WallpaperCategoriesFragment.class), 0);
+
+        assertEquals("Nature", ((AppCompatActivity) grid).getSupportActionBar().getTitle());
+        RecyclerView rows = list(grid);
+        assertEquals(8, rows.getAdapter().getItemCount());
+        scrollToEnd(phone, rows);
+        scrollToEnd(phone, rows);
+        assertEquals(Arrays.asList("/api/wallpaper_rating?limit=30&category=1",
+                "/api/wallpaper_rating?limit=30&category=1&offset=30"), asked(backend, "/api/wallpaper_rating?limit=30"));
+        assertEquals(8, rows.getAdapter().getItemCount());
+        Activity detail = tap(phone, rows, 7);
+        assertTrue(detail instanceof WallpaperInfoActivity);
+        assertEquals(0, (detail.getIntent().getIntExtra("image_id", 0) - 1) % 4);
+    }
+
+    @Test
+    public void collectionRowOpensTheCollectionsGrid() {
+        HomeActivity home = home(phone);
+
+        Activity grid = tap(phone, tab(home, WallpaperCollectionFragment.class), 0);
+
+        assertEquals("Night Sky", ((AppCompatActivity) grid).getSupportActionBar().getTitle());
+        assertEquals(9, list(grid).getAdapter().getItemCount());
+        assertEquals("/api/collection_wallpapers?limit=30&id=2", asked(backend, "/api/collection_wallpapers").get(0));
+    }
+
+    @Test
+    public void featuredRecentAndPopularTabsAppendTheNextPageOnScroll() {
+        HomeActivity home = home(phone);
+        Class<?>[] tabs = {WallpaperRatingFragment.class, WallpaperUpdatedFragment.class, WallpaperPopularFragment.class};
+        String[] endpoints = {"/api/wallpaper_rating", "/api/wallpaper_updated", "/api/wallpaper_downloads"};
+
+        for (int i = 0; i < tabs.length; i++) {
+            RecyclerView rows = tab(home, tabs[i]);
+            assertEquals(10, rows.getAdapter().getItemCount());
+            scrollToEnd(phone, rows);
+            assertEquals(Arrays.asList(endpoints[i] + "?limit=22&offset=22"), asked(backend, endpoints[i] + "?limit=22"));
+            assertEquals(18, rows.getAdapter().getItemCount());
+        }
+        assertTrue(tap(phone, tab(home, WallpaperPopularFragment.class), 17) instanceof WallpaperInfoActivity);
+    }
+
+    @Test
+    public void shuffleOpensTheRandomGrid() {
+        HomeActivity home = home(phone);
+
+        Activity random = menu(phone, home, R.id.action_shuffle);
+
+        assertTrue(random instanceof RandomImagesListActivity);
+        assertEquals(Arrays.asList("/api/wallpaper_random?limit=200"), asked(backend, "/api/wallpaper_random"));
+        RecyclerView rows = list(random);
+        assertEquals(30, rows.getAdapter().getItemCount());
+        assertTrue(tap(phone, rows, 29) instanceof WallpaperInfoActivity);
+    }
+
+    @Test
+    public void adRowsTakeTheWholeWidthOnlyWhenAdsExist() throws Exception {
+        NativeAdModel ad = new NativeAdModel();
+        ad.title = "Ad";
+        ad.bannerUrl = "http://127.0.0.1:18080/media/ad.png";
+        setAds(ad);
+        HomeActivity home = home(phone);
+
+        RecyclerView rows = list(menu(phone, home, R.id.action_shuffle));
+
+        assertEquals(31, rows.getAdapter().getItemCount());
+        GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) rows.getLayoutManager()).getSpanSizeLookup();
+        for (int i = 0; i < 31; i++) {
+            assertEquals("row " + i, i == 20 ? 2 : 1, spans.getSpanSize(i));
+        }
+    }
+
+    @Test
+    public void searchFromTheToolbarShowsTheMatches() {
+        HomeActivity home = home(phone);
+
+        Activity search = search(phone, home, "Golden");
+
+        assertTrue(search instanceof WallpaperSearchActivity);
+        RecyclerView rows = list(search);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, search.findViewById(R.id.not_found_layout).getVisibility());
+        assertTrue(tap(phone, rows, 3) instanceof WallpaperInfoActivity);
+    }
+
+    @Test
+    public void searchSendsTheWordAsTypedAndShowsNotFoundWithoutMatches() {
+        HomeActivity home = home(phone);
+
+        Activity search = search(phone, home, "sun & moon");
+
+        List<String> asked = asked(backend, "/api/wallpaper_search");
+        assertEquals("sun & moon", Uri.parse(asked.get(0)).getQueryParameter("word"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.not_found_layout).getVisibility());
+        assertEquals(View.GONE, list(search).getVisibility());
+    }
+
+    /** Starts the launcher and waits for the home screen with the backend's lists. */
+    static HomeActivity home(Phone phone) {
+        phone.launch();
+        HomeActivity home = phone.waitFor(HomeActivity.class, 30000);
+        phone.settle(5000, 500);
+        return home;
+    }
+
+    static RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.recyclerView);
+    }
+
+    /** The list of the home tab that the fragment of this type shows. */
+    static RecyclerView tab(AppCompatActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    /** Scrolls to the row, taps it and returns the screen that the phone then shows. */
+    static Activity tap(Phone phone, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        phone.settle(2000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return phone.settle(10000, 1000);
+    }
+
+    static void scrollToEnd(Phone phone, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        phone.settle(5000, 500);
+    }
+
+    /** Taps the toolbar's menu item (or the drawer's, when the toolbar has none of that id). */
+    static Activity menu(Phone phone, Activity activity, int id) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.my_awesome_toolbar)).getMenu();
+        if (menu.findItem(id) == null) {
+            menu = ((android.support.design.widget.NavigationView) activity.findViewById(R.id.navigation)).getMenu();
+        }
+        menu.performIdentifierAction(id, 0);
+        return phone.settle(10000, 1000);
+    }
+
+    static Activity search(Phone phone, Activity activity, String word) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.my_awesome_toolbar)).getMenu();
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery(word, true);
+        return phone.settle(10000, 1000);
+    }
+
+    /** The requests that the backend stand-in answered whose path and query start so. */
+    static List<String> asked(BackendServer backend, String start) {
+        List<String> asked = new ArrayList<>();
+        for (String request : backend.getRequests()) {
+            if (request.startsWith(start)) {
+                asked.add(request);
+            }
+        }
+        return asked;
+    }
+
+    /** Puts the batch where NativePubHelper keeps the ads that the ad network delivered. */
+    private static void setAds(NativeAdModel... ads) throws Exception {
+        Field field = NativePubHelper.class.getDeclaredField("nativeAds");
+        field.setAccessible(true);
+        field.set(null, new ArrayList<>(Arrays.asList(ads)));
+    }
+}

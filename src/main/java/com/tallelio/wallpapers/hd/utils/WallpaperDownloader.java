@@ -170,6 +170,10 @@ public class WallpaperDownloader extends AsyncTask<String, Integer, String> {
         sharedPreferencesFile.setAppName(name);
         sharedPreferencesFile.setIsDownloading(false);
         progressBar.setVisibility(View.GONE);
+        if (result != null) {
+            linearLayout.setClickable(true);
+            return;
+        }
         button.setText(" " + context.getString(R.string.set));
         // Only themes 0 and 1 recolour the controls. Any other theme keeps the download colours.
         if (sharedPreferencesFile.getThemeNumber() == 0){

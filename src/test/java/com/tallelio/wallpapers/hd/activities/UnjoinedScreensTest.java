@@ -91,6 +91,7 @@ public class UnjoinedScreensTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(WallpaperInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(7, detail.getIntExtra("image_id", 0));
-        assertEquals(2, detail.getIntExtra("number_NV", 0));
+        // The downloads entry of the drawer.
+        assertEquals(5, detail.getIntExtra("number_NV", 0));
     }
 }

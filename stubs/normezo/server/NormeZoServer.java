@@ -4,7 +4,8 @@ package normezo.server;
 // (the address the app's manifest gives the SDK as com.normezo.sdk.SERVER) that holds the SDK
 // configuration of the apps it knows and keeps the reports the SDK sends. Each request names the
 // app by appId and appKey (400 without them, 404 for an unknown app, 403 for a wrong key):
-//   GET  /config?appId=&appKey=   the app's rules, dialog looks, blocked types and share link base
+//   GET  /config?appId=&appKey=   the app's rules, dialog looks (style, buttons), blocked types and
+//                                 share link base
 //   POST /report?appId=&appKey=   a report (form: key, id, code, result, data), kept in order
 //   GET  /s/<appId>/<code>        a shared link: a redirect to the app's store page
 // Run it with: java -cp target/classes normezo.server.NormeZoServer
@@ -72,8 +73,11 @@ public class NormeZoServer {
         share.put("B", list("com.android.mms"));
         share.put("C", "Check out #[app_name] for #Android [url]");
         app.rules.add(share);
-        for (int type : new int[]{1, 2, 12}) {
-            app.looks.add(object("eventType", type, "confId", 200 + type, "customized", false));
+        // Dialog looks {type, style, buttons}: rate in style 2 with 3 buttons, feedback in style 1
+        // with 2, share in style 2 with 2 (other types: style 1 with 3).
+        for (int[] look : new int[][]{{1, 2, 3}, {2, 1, 2}, {12, 2, 2}}) {
+            app.looks.add(object("eventType", look[0], "confId", 200 + look[0], "customized", false,
+                    "style", look[1], "buttons", look[2]));
         }
         // A rate or feedback result holds off the others for 7 days / 1 day; a share drops every
         // other type's rules except rate's.

@@ -52,6 +52,25 @@ public final class NormeZo {
         }
     }
 
+    /**
+     * For the SDK's dialog activity: the layout of the event type's dialog look.
+     */
+    public static int getDialogLayout(NormeZoAdvancedListener.NormeZoEventTypes type) {
+        return SdkController.getInstance().getUiConfigs().getUiConfByEventType(type).getLayout();
+    }
+
+    /**
+     * For the SDK's dialog activity: the dialog is shown (DISPLAYED), or the user's choice in it.
+     */
+    public static void reportResult(NormeZoAdvancedListener.NormeZoEventTypes type,
+            NormeZoAdvancedListener.NormeZoEventResult result) {
+        try {
+            SdkController.getInstance().reportResult(type, result);
+        } catch (Throwable t) {
+            Logger.logError(t);
+        }
+    }
+
     static Configuration getConf() {
         return SdkController.getInstance().getConfiguration();
     }

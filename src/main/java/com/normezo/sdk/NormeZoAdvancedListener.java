@@ -74,7 +74,14 @@ public interface NormeZoAdvancedListener {
         INTERNAL_ERROR(2, true, false),
         // The listener activity has the event from here on, and nothing reports back to the SDK.
         // It shows the event to the user, so the block periods start from it.
-        INTERNAL_MANUAL_HANDLING(3, true, true);
+        INTERNAL_MANUAL_HANDLING(3, true, true),
+        // The user's choices in the SDK's dialog; back counts as remind later.
+        RATE_APP(4, true, true),
+        NEEDS_IMPROVEMENT(5, true, true),
+        LEAVE_FEEDBACK(6, true, true),
+        LEAVE_NEGATIVE_FEEDBACK(7, true, true),
+        SHARE_APP(8, true, true),
+        REMIND_LATER(9, true, true);
 
         private final int id;
         private final boolean finished;

@@ -1,5 +1,7 @@
 package com.normezo.sdk;
 
+import com.normezo.R;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -12,7 +14,7 @@ import java.util.Map;
  */
 final class UiConfigs {
 
-    private final UiConfig defaultConfig = new UiConfig(0, false);
+    private final UiConfig defaultConfig = new UiConfig(0, false, 1, 3);
 
     private final Map<NormeZoAdvancedListener.NormeZoEventTypes, UiConfig> configs =
             new HashMap<NormeZoAdvancedListener.NormeZoEventTypes, UiConfig>();
@@ -21,7 +23,8 @@ final class UiConfigs {
     }
 
     /**
-     * The server's looks: [{"eventType": id, "confId": id, "customized": bool}].
+     * The server's looks: [{"eventType": id, "confId": id, "customized": bool, "style": 1 or 2,
+     * "buttons": 2 or 3}]; style 1 with 3 buttons when not given.
      */
     UiConfigs(JSONArray looks) {
         for (int i = 0; i < looks.length(); i++) {
@@ -29,7 +32,8 @@ final class UiConfigs {
             NormeZoAdvancedListener.NormeZoEventTypes type = jo == null ? null
                     : NormeZoAdvancedListener.NormeZoEventTypes.getById(jo.optInt("eventType"));
             if (type != null) {
-                configs.put(type, new UiConfig(jo.optLong("confId"), jo.optBoolean("customized")));
+                configs.put(type, new UiConfig(jo.optLong("confId"), jo.optBoolean("customized"),
+                        jo.optInt("style", 1), jo.optInt("buttons", 3)));
             }
         }
     }
@@ -43,17 +47,21 @@ final class UiConfigs {
     }
 
     /**
-     * The dialog look of one event type: the id of its config, and whether the app's user
-     * customised it.
+     * The dialog look of one event type: the id of its config, whether the app's user customised
+     * it, its style and its number of buttons.
      */
     static final class UiConfig {
 
         private final long confId;
         private final boolean customizedByUser;
+        private final int style;
+        private final int buttons;
 
-        UiConfig(long confId, boolean customizedByUser) {
+        UiConfig(long confId, boolean customizedByUser, int style, int buttons) {
             this.confId = confId;
             this.customizedByUser = customizedByUser;
+            this.style = style;
+            this.buttons = buttons;
         }
 
         long getConfId() {
@@ -62,6 +70,16 @@ final class UiConfigs {
 
         boolean isCustomizedByUser() {
             return customizedByUser;
+        }
+
+        /**
+         * The dialog's layout: style 2 or else style 1, with 2 buttons or else 3.
+         */
+        int getLayout() {
+            if (style == 2) {
+                return buttons == 2 ? R.layout.tap_reason_two_btn_style2_dialog : R.layout.tap_reason_three_btn_style2_dialog;
+            }
+            return buttons == 2 ? R.layout.tap_reason_two_btn_style1_dialog : R.layout.tap_reason_three_btn_style1_dialog;
         }
 
         /**

@@ -78,7 +78,8 @@ public class ScreensTest {
                 failures.add(info.name + ": " + e);
             }
         }
-        assertEquals(28, activities.length);
+        // The app's 28 screens and the SDK's dialog.
+        assertEquals(29, activities.length);
         assertEquals(new ArrayList<String>(), failures);
     }
 

@@ -22,8 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command (not one of the tests): starts the backend, offer-wall and SDK server
  * stand-ins and the app as a phone would, lets the start flow settle, waits up to 60 s for the SDK's
- * prompt over the home screen, prints the screen's activity and texts, saves the screen to
- * target/screen.png and prints the reports the SDK server stand-in received.
+ * prompt over the home screen; prints each screen's activity and texts and saves the screens to
+ * target/home.png and target/screen.png; prints the reports the SDK server stand-in received.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,18 +53,12 @@ public class StartApp {
             Phone phone = new Phone();
             phone.launch();
             Activity home = runUntil(phone, HomeActivity.class, 60000);
-            System.out.println("Start flow settled on: " + home.getClass().getName());
+            phone.settle(5000, 1500);
+            show(home, "target/home.png");
             // The SDK's rate rule fires on the next screen shown: its prompt comes over the home screen.
             runUntil(phone, NormeZoActivity.class, 60000);
             Activity activity = phone.settle(3000, 2000);
-            System.out.println("Activity on screen: " + activity.getClass().getName()
-                    + (activity != home ? " (over " + home.getClass().getName() + ")" : ""));
-            for (String text : Phone.visibleTexts(activity)) {
-                System.out.println("  " + text);
-            }
-            File png = new File("target/screen.png");
-            Phone.savePng(activity, png);
-            System.out.println("Screen saved to " + png.getPath());
+            show(activity, "target/screen.png");
             System.out.println("Reports received by the SDK server stand-in:");
             for (Map<String, String> report : sdkServer.getReports()) {
                 System.out.println("  " + report);
@@ -73,6 +67,16 @@ public class StartApp {
             offers.stop();
             backend.stop();
         }
+    }
+
+    /** Prints the activity on screen with its visible texts and saves the screen. */
+    private static void show(Activity activity, String path) throws Exception {
+        System.out.println("Activity on screen: " + activity.getClass().getName());
+        for (String text : Phone.visibleTexts(activity)) {
+            System.out.println("  " + text);
+        }
+        Phone.savePng(activity, new File(path));
+        System.out.println("Screen saved to " + path);
     }
 
     /**

@@ -117,7 +117,8 @@ public class NotInetWallpaperImageInfoFragment extends BaseFragment {
             double size = wallpaperInfoItem.get(0).getWallpaperSize();
             String formattedDoubleSize;
             // Sizes are scaled by powers of 1000. Below 1000 the raw double is shown, so 512
-            // becomes "512.0". 1,700 becomes "2" with no decimals, and 2,345,678 becomes "2.35".
+            // becomes "512.0 b". 1,700 becomes "2 kb" with no decimals, and 2,345,678 becomes
+            // "2.35 Mb".
             if (size < 1000) {
                 formattedDoubleSize = String.valueOf(size) + " b";
             } else if (size < 1000000) {

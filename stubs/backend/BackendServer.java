@@ -6,15 +6,9 @@ package backend;
 // Run it with: java -cp target/classes backend.BackendServer
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,15 +21,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 import backend.BackendData.Category;
 import backend.BackendData.Collection;
 import backend.BackendData.Item;
 
-public class BackendServer {
+import standin.StandInServer;
+
+public class BackendServer extends StandInServer {
 
     public static final int PORT = 18080;
 
@@ -44,32 +37,11 @@ public class BackendServer {
     private final List<Map<String, String>> messages = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final String base;
-    private final HttpServer server;
-    private final ExecutorService executor;
 
     private BackendServer(int port) throws IOException {
+        super(port, "backend-stand-in");
         base = "http://127.0.0.1:" + port;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable runnable) {
-                Thread thread = new Thread(runnable, "backend-stand-in");
-                thread.setDaemon(true);
-                return thread;
-            }
-        });
-        server.setExecutor(executor);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    answer(exchange);
-                } finally {
-                    exchange.close();
-                }
-            }
-        });
-        server.start();
+        listen();
     }
 
     public static BackendServer start() throws IOException {
@@ -78,11 +50,6 @@ public class BackendServer {
 
     public static BackendServer start(int port) throws IOException {
         return new BackendServer(port);
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** The feedback kept so far, oldest first; each map holds "email", "name" and "message". */
@@ -105,9 +72,10 @@ public class BackendServer {
         Thread.currentThread().join();
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
+    @Override
+    protected void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery(), false);
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         synchronized (requests) {
             requests.add(exchange.getRequestURI().toString());
         }
@@ -121,7 +89,7 @@ public class BackendServer {
                     + "</title></head><body><h1>" + title + "</h1><p>The " + title
                     + " of Wallpapers HD.</p></body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/api/feedback") && "POST".equals(exchange.getRequestMethod())) {
-            Map<String, String> form = parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), true);
+            Map<String, String> form = fields(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
             Map<String, String> message = new LinkedHashMap<>();
             for (String key : new String[]{"email", "name", "message"}) {
                 message.put(key, form.containsKey(key) ? form.get(key) : "");
@@ -332,11 +300,10 @@ public class BackendServer {
     }
 
     /**
-     * Query or form fields. A search word may come unencoded, so in a query '+' stays '+',
-     * a piece that is not a known field goes back onto the value before it, and a value that does
-     * not decode is taken as it came.
+     * Query fields. A search word may come unencoded, so '+' stays '+', a piece that is not a known
+     * field goes back onto the value before it, and a value that does not decode is taken as it came.
      */
-    private static Map<String, String> parse(String raw, boolean form) {
+    private static Map<String, String> query(String raw) {
         Map<String, String> fields = new HashMap<>();
         if (raw == null) {
             return fields;
@@ -347,12 +314,12 @@ public class BackendServer {
             int equals = pair.indexOf('=');
             String key = equals < 0 ? pair : pair.substring(0, equals);
             String value = equals < 0 ? "" : pair.substring(equals + 1);
-            if (!form && last != null && !known.contains(key)) {
+            if (last != null && !known.contains(key)) {
                 key = last;
                 value = fields.get(last) + "&" + pair;
             } else {
                 try {
-                    value = URLDecoder.decode(form ? value : value.replace("+", "%2B"), "UTF-8");
+                    value = URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
                 } catch (IllegalArgumentException | UnsupportedEncodingException e) {
                     // keep the raw value
                 }
@@ -369,76 +336,6 @@ public class BackendServer {
         } catch (RuntimeException e) {
             return fallback;
         }
-    }
-
-    private static Map<String, Object> object(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
-
-    /** Writes maps, lists, strings, numbers and booleans as JSON. */
-    static void json(StringBuilder out, Object value) {
-        if (value instanceof Map) {
-            out.append('{');
-            String comma = "";
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                out.append(comma);
-                json(out, String.valueOf(entry.getKey()));
-                out.append(':');
-                json(out, entry.getValue());
-                comma = ",";
-            }
-            out.append('}');
-        } else if (value instanceof List) {
-            out.append('[');
-            String comma = "";
-            for (Object element : (List<?>) value) {
-                out.append(comma);
-                json(out, element);
-                comma = ",";
-            }
-            out.append(']');
-        } else if (value instanceof String) {
-            out.append('"');
-            for (char c : ((String) value).toCharArray()) {
-                if (c == '"' || c == '\\') {
-                    out.append('\\').append(c);
-                } else if (c < 0x20) {
-                    out.append(String.format("\\u%04x", (int) c));
-                } else {
-                    out.append(c);
-                }
-            }
-            out.append('"');
-        } else {
-            out.append(value);
-        }
-    }
-
-    private static void sendJson(HttpExchange exchange, Object value) throws IOException {
-        StringBuilder out = new StringBuilder();
-        json(out, value);
-        send(exchange, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static String escape(String text) {

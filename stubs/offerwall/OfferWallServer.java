@@ -9,24 +9,22 @@ package offerwall;
 // Run it with: java -cp target/classes offerwall.OfferWallServer
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-public class OfferWallServer {
+import standin.StandInServer;
+
+public class OfferWallServer extends StandInServer {
 
     public static final int PORT = 1628;
 
@@ -37,33 +35,13 @@ public class OfferWallServer {
             {"Word Trail", "com.offers.wordtrail", "app", "0.15", "A word a day along the trail."},
             {"Tower Builder", "com.offers.towerbuilder", "game", "0.30", "Stack the blocks up high."}};
 
-    private final HttpServer server;
-    private final ExecutorService executor;
-
     private OfferWallServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    answer(exchange);
-                } finally {
-                    exchange.close();
-                }
-            }
-        });
-        server.start();
+        super(port, "offerwall-stand-in");
+        listen();
     }
 
     public static OfferWallServer start() throws IOException {
         return new OfferWallServer(PORT);
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     public static void main(String[] args) throws Exception {
@@ -72,37 +50,23 @@ public class OfferWallServer {
         Thread.currentThread().join();
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
+    @Override
+    protected void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.equals("/appwall")) {
-            String type = "app";
-            boolean incent = false;
-            String query = exchange.getRequestURI().getRawQuery();
-            for (String pair : query == null ? new String[0] : query.split("&")) {
-                String[] field = pair.split("=", 2);
-                String value = field.length > 1 ? URLDecoder.decode(field[1], "UTF-8") : "";
-                if (field[0].equals("type")) {
-                    type = value;
-                } else if (field[0].equals("incent")) {
-                    incent = value.equals("true");
-                }
-            }
-            StringBuilder json = new StringBuilder("{\"global_opt\":{\"title\":\"Free apps\"},\"campaings\":[");
-            String comma = "";
+            Map<String, String> query = fields(exchange.getRequestURI().getRawQuery());
+            String type = query.containsKey("type") ? query.get("type") : "app";
+            boolean incent = "true".equals(query.get("incent"));
+            List<Object> campaigns = list();
             for (int i = 0; i < CAMPAIGNS.length; i++) {
                 String[] campaign = CAMPAIGNS[i];
                 if (campaign[2].equals(type)) {
-                    json.append(comma).append("{\"title\":\"").append(campaign[0])
-                            .append("\",\"icon\":\"http://offers.example:").append(PORT).append("/icon/").append(i + 1)
-                            .append(".png\",\"link\":\"market://details?id=").append(campaign[1])
-                            .append("\",\"packagename\":\"").append(campaign[1])
-                            .append("\",\"description\":\"").append(campaign[4])
-                            .append("\",\"type\":\"").append(campaign[2])
-                            .append("\",\"payout\":").append(incent ? campaign[3] : "0").append('}');
-                    comma = ",";
+                    campaigns.add(object("title", campaign[0], "icon", "http://offers.example:" + PORT + "/icon/" + (i + 1)
+                            + ".png", "link", "market://details?id=" + campaign[1], "packagename", campaign[1], "description",
+                            campaign[4], "type", campaign[2], "payout", incent ? new BigDecimal(campaign[3]) : 0));
                 }
             }
-            send(exchange, 200, "application/json; charset=utf-8", json.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+            sendJson(exchange, object("global_opt", object("title", "Free apps"), "campaings", campaigns));
         } else if (path.matches("/icon/[1-" + CAMPAIGNS.length + "]\\.png")) {
             send(exchange, 200, "image/png", icon(path.charAt(6) - '1'));
         } else {
@@ -121,13 +85,5 @@ public class OfferWallServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
     }
 }

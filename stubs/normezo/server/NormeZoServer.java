@@ -11,26 +11,17 @@ package normezo.server;
 // Run it with: java -cp target/classes normezo.server.NormeZoServer
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
-public class NormeZoServer {
+import standin.StandInServer;
+
+public class NormeZoServer extends StandInServer {
 
     public static final int PORT = 18090;
 
@@ -41,8 +32,6 @@ public class NormeZoServer {
     private final Map<String, App> apps = new LinkedHashMap<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
     private final String base;
-    private final HttpServer server;
-    private final ExecutorService executor;
 
     /** An app's SDK configuration, in the shapes the SDK reads. */
     private static final class App {
@@ -61,6 +50,7 @@ public class NormeZoServer {
     }
 
     private NormeZoServer(int port) throws IOException {
+        super(port, "normezo-stand-in");
         base = "http://127.0.0.1:" + port;
         App app = new App(APP_ID, APP_KEY, "com.tallelio.wallpapers.hd");
         // Event types: 1 rate, 2 feedback, 12 share by SMS. On any registered screen: rate after one
@@ -86,27 +76,7 @@ public class NormeZoServer {
         app.blocked.add(object("C", 12, "A", -1, "B", list(1)));
         apps.put(app.id, app);
 
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable runnable) {
-                Thread thread = new Thread(runnable, "normezo-stand-in");
-                thread.setDaemon(true);
-                return thread;
-            }
-        });
-        server.setExecutor(executor);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    answer(exchange);
-                } finally {
-                    exchange.close();
-                }
-            }
-        });
-        server.start();
+        listen();
     }
 
     public static NormeZoServer start() throws IOException {
@@ -115,11 +85,6 @@ public class NormeZoServer {
 
     public static NormeZoServer start(int port) throws IOException {
         return new NormeZoServer(port);
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** The reports kept so far, oldest first; each map holds "appId" and the form's fields. */
@@ -135,7 +100,8 @@ public class NormeZoServer {
         Thread.currentThread().join();
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
+    @Override
+    protected void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/s/")) {
             String[] parts = path.split("/");
@@ -148,7 +114,7 @@ public class NormeZoServer {
             }
             return;
         }
-        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = fields(exchange.getRequestURI().getRawQuery());
         String appId = query.get("appId");
         App app = appId == null ? null : apps.get(appId);
         if (appId == null || query.get("appKey") == null) {
@@ -163,7 +129,7 @@ public class NormeZoServer {
         } else if (path.equals("/report") && "POST".equals(exchange.getRequestMethod())) {
             Map<String, String> report = new LinkedHashMap<>();
             report.put("appId", app.id);
-            report.putAll(parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            report.putAll(fields(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             int count;
             synchronized (reports) {
                 reports.add(report);
@@ -184,91 +150,7 @@ public class NormeZoServer {
                 "params", list(object("key", "condition", "value", condition)));
     }
 
-    private static Map<String, Object> object(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
-
-    private static List<Object> list(Object... items) {
-        return new ArrayList<>(Arrays.asList(items));
-    }
-
-    private static String json(Object value) {
-        StringBuilder sb = new StringBuilder();
-        write(sb, value);
-        return sb.toString();
-    }
-
-    private static void write(StringBuilder sb, Object value) {
-        if (value instanceof Map) {
-            sb.append('{');
-            String sep = "";
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                sb.append(sep);
-                write(sb, e.getKey());
-                sb.append(':');
-                write(sb, e.getValue());
-                sep = ",";
-            }
-            sb.append('}');
-        } else if (value instanceof List) {
-            sb.append('[');
-            String sep = "";
-            for (Object item : (List<?>) value) {
-                sb.append(sep);
-                write(sb, item);
-                sep = ",";
-            }
-            sb.append(']');
-        } else if (value instanceof String) {
-            sb.append('"');
-            for (char c : ((String) value).toCharArray()) {
-                if (c == '"' || c == '\\') {
-                    sb.append('\\').append(c);
-                } else if (c < 0x20) {
-                    sb.append(String.format("\\u%04x", (int) c));
-                } else {
-                    sb.append(c);
-                }
-            }
-            sb.append('"');
-        } else {
-            sb.append(value);
-        }
-    }
-
-    private static Map<String, String> parse(String text) throws IOException {
-        Map<String, String> map = new LinkedHashMap<>();
-        if (text != null && !text.isEmpty()) {
-            for (String pair : text.split("&")) {
-                int eq = pair.indexOf('=');
-                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-                map.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", body.startsWith("{") ? "application/json" : "text/plain");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) {
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        }
+        send(exchange, status, body.startsWith("{") ? "application/json" : "text/plain", body.getBytes(StandardCharsets.UTF_8));
     }
 }

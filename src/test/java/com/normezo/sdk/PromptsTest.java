@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -46,24 +45,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest {
 
-    /**
-     * A plain screen of the app, registered with the SDK.
-     */
-    public static class ScreenActivity extends Activity {
-
-        @Override
-        protected void onStart() {
-            super.onStart();
-            NormeZo.register(this);
-        }
-
-        @Override
-        protected void onStop() {
-            NormeZo.unRegister(this);
-            super.onStop();
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private NormeZoServer server;
 
@@ -95,7 +76,7 @@ public class PromptsTest {
     public void theServersRuleShowsItsPromptOverTheScreenAndKeepsTheChoice() throws Exception {
         startSdk();
         Phone phone = new Phone();
-        phone.start(new Intent(app, ScreenActivity.class));
+        phone.start(new Intent(app, RegisteredActivity.class));
         NormeZoActivity prompt = phone.waitFor(NormeZoActivity.class, 30000);
 
         // The rate rule's prompt, in the stand-in's look for rate: style 2 (no icons), 3 buttons.
@@ -154,7 +135,7 @@ public class PromptsTest {
     @Test
     public void aShareGoesToTheChosenAppWithItsImageAndNothingShowsWithoutTheApp() throws Exception {
         // The app's own SDK start, without the server: no rules run, and the link is the tracking one.
-        Robolectric.buildActivity(ScreenActivity.class).setup();
+        Robolectric.buildActivity(RegisteredActivity.class).setup();
         NormeZoEventTypes whatsApp = NormeZoEventTypes.SHARE_APP_TO_WHATSAPP_EVENT;
         JSONObject rule = new JSONObject().put("id", 301).put("eventType", whatsApp.getId()).put("F", 3)
                 .put("H", "http://127.0.0.1:18090/none.png");

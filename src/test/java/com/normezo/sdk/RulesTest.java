@@ -3,7 +3,6 @@ package com.normezo.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import com.normezo.sdk.NormeZoAdvancedListener.NormeZoEventResult;
@@ -36,21 +35,9 @@ public class RulesTest {
     /**
      * A registered screen that handles the SDK's events itself.
      */
-    public static class ListenerActivity extends Activity implements NormeZoAdvancedListener {
+    public static class ListenerActivity extends RegisteredActivity implements NormeZoAdvancedListener {
 
         final List<String> events = new ArrayList<String>();
-
-        @Override
-        protected void onStart() {
-            super.onStart();
-            NormeZo.register(this);
-        }
-
-        @Override
-        protected void onStop() {
-            NormeZo.unRegister(this);
-            super.onStop();
-        }
 
         @Override
         public void onNormeZoEvent(NormeZoEventTypes type, Bundle bundle) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -19,7 +18,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTrackingTest {
 
-    public static class TrackedActivity extends FragmentActivity {
+    public static class TrackedActivity extends RegisteredActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -27,18 +26,6 @@ public class ScreenTrackingTest {
             root.setId(1);
             setContentView(root);
             getSupportFragmentManager().beginTransaction().add(1, new TrackedFragment()).commitNow();
-        }
-
-        @Override
-        protected void onStart() {
-            super.onStart();
-            NormeZo.register(this);
-        }
-
-        @Override
-        protected void onStop() {
-            NormeZo.unRegister(this);
-            super.onStop();
         }
     }
 

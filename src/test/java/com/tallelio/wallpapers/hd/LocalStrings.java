@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+
+import org.junit.rules.ExternalResource;
 
 /**
  * Test helpers: a context whose string resource points at a server the test started on
@@ -14,14 +17,29 @@ import java.net.InetSocketAddress;
  */
 public class LocalStrings {
 
-    public static HttpServer startServer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.start();
-        return server;
-    }
+    /** The server, started before each test and stopped after it (a @Rule). */
+    public static class Server extends ExternalResource {
 
-    public static String url(HttpServer server, String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        private HttpServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop(0);
+        }
+
+        public void createContext(String path, HttpHandler handler) {
+            server.createContext(path, handler);
+        }
+
+        public String url(String path) {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        }
     }
 
     public static Context withString(Context base, final int id, final String value) {

@@ -11,18 +11,16 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.tallelio.wallpapers.hd.Backend;
 import com.tallelio.wallpapers.hd.Phone;
 import com.tallelio.wallpapers.hd.R;
 import com.tallelio.wallpapers.hd.db.factory.HelperFactory;
 import com.tallelio.wallpapers.hd.db.tables.Item;
 
-import backend.BackendServer;
-
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +33,8 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteRingtonesListActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start();
-        RingtoneSteps.audio();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = RingtoneSteps.backend();
 
     @Test
     public void heartAddsFavouritesThatAreListedOnceAndRemovesThem() throws Exception {

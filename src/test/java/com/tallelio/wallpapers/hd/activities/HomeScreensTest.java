@@ -20,13 +20,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.tallelio.wallpapers.hd.AdCalls;
+import com.tallelio.wallpapers.hd.Backend;
 import com.tallelio.wallpapers.hd.Phone;
 import com.tallelio.wallpapers.hd.R;
 import com.tallelio.wallpapers.hd.db.factory.HelperFactory;
 import com.tallelio.wallpapers.hd.db.tables.Item;
 import com.tallelio.wallpapers.hd.utils.SharedPreferencesFile;
-
-import backend.BackendServer;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,9 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,20 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 
-    private static BackendServer backend;
+    @ClassRule
+    public static final Backend BACKEND = new Backend();
     private final Application app = RuntimeEnvironment.getApplication();
     private final AdCalls ads = new AdCalls();
     private final Phone phone = new Phone();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     /** The exit dialog's flag is static; each test starts with it as a new process does. */
     @Before
@@ -181,7 +170,7 @@ public class HomeScreensTest {
 
     @Test
     public void feedbackIsSentToTheBackend() throws Exception {
-        int before = backend.getMessages().size();
+        int before = BACKEND.server().getMessages().size();
         drawer(home(), R.id.feedback, null);
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) form.findViewById(R.id.name)).setText("Ann Lee");
@@ -193,7 +182,7 @@ public class HomeScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        List<Map<String, String>> messages = backend.getMessages();
+        List<Map<String, String>> messages = BACKEND.server().getMessages();
         assertEquals(before + 1, messages.size());
         assertEquals("Ann Lee", messages.get(before).get("name"));
         assertEquals("ann@example.com", messages.get(before).get("email"));

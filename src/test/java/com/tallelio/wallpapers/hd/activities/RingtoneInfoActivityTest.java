@@ -27,12 +27,11 @@ import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tallelio.wallpapers.hd.Backend;
 import com.tallelio.wallpapers.hd.Phone;
 import com.tallelio.wallpapers.hd.R;
 import com.tallelio.wallpapers.hd.db.factory.HelperFactory;
 import com.tallelio.wallpapers.hd.db.tables.WallpaperInfoItem;
-
-import backend.BackendServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,8 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,19 +61,13 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneInfoActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final Backend backend = RingtoneSteps.backend();
     private File folder;
 
     @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start();
-        RingtoneSteps.audio();
+    public void emptyStorage() {
         folder = RingtoneSteps.storage();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.tallelio.wallpapers.hd.Backend;
 import com.tallelio.wallpapers.hd.Phone;
 
 import java.io.File;
@@ -20,16 +21,27 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * What the ringtone tests share: a phone whose MediaPlayer takes every sound, its storage, and
- * waiting with the clock running.
+ * What the ringtone tests share: the backend stand-in, a phone whose MediaPlayer takes every sound,
+ * its storage, and waiting with the clock running.
  */
 final class RingtoneSteps {
 
     private RingtoneSteps() {
     }
 
+    /** The backend stand-in for each test (a @Rule), on a phone whose MediaPlayer takes every sound. */
+    static Backend backend() {
+        return new Backend() {
+            @Override
+            protected void before() throws Throwable {
+                super.before();
+                audio();
+            }
+        };
+    }
+
     /** Robolectric's MediaPlayer decodes nothing: every data source plays as a 3 s sound. */
-    static void audio() {
+    private static void audio() {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {

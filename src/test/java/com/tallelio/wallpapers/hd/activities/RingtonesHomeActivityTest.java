@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 
+import com.tallelio.wallpapers.hd.Backend;
 import com.tallelio.wallpapers.hd.Phone;
 import com.tallelio.wallpapers.hd.R;
 import com.tallelio.wallpapers.hd.fragments.RingtonesCategoriesFragment;
@@ -23,12 +24,9 @@ import com.tallelio.wallpapers.hd.fragments.RingtonesPopularFragment;
 import com.tallelio.wallpapers.hd.fragments.RingtonesRatingFragment;
 import com.tallelio.wallpapers.hd.fragments.RingtonesUpdatedFragment;
 
-import backend.BackendServer;
-
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +38,8 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 @RunWith(RobolectricTestRunner.class)
 public class RingtonesHomeActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start();
-        RingtoneSteps.audio();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = RingtoneSteps.backend();
 
     @Test
     public void drawerOpensRingtonesHomeWithItsTabsCategoryShuffleAndSearch() throws Exception {

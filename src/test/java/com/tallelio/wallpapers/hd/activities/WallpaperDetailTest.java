@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tallelio.wallpapers.hd.Backend;
 import com.tallelio.wallpapers.hd.Phone;
 import com.tallelio.wallpapers.hd.R;
 import com.tallelio.wallpapers.hd.db.factory.HelperFactory;
@@ -40,14 +41,12 @@ import com.tallelio.wallpapers.hd.fragments.NotInetWallpaperImageInfoFragment;
 import com.tallelio.wallpapers.hd.fragments.WallpaperImageInfoFragment;
 import com.tallelio.wallpapers.hd.fragments.WallpaperRatingFragment;
 
-import backend.BackendServer;
-
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -122,12 +121,12 @@ public class WallpaperDetailTest {
         }
     }
 
-    private BackendServer backend;
+    @Rule
+    public final Backend backend = new Backend();
     private final Phone phone = new Phone();
 
     @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start();
+    public void emptyStorage() throws Exception {
         // The screens keep the storage folder from their first use in this JVM: keep the phone's
         // storage there, with no downloads yet.
         Field path = WallpaperInfoActivity.class.getDeclaredField("PATH_GAME_DIRECTORY");
@@ -138,11 +137,6 @@ public class WallpaperDetailTest {
         for (int i = 0; downloads != null && i < downloads.length; i++) {
             downloads[i].delete();
         }
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     @Test
@@ -237,7 +231,7 @@ public class WallpaperDetailTest {
         assertTrue(downloads instanceof NotInetDownloadsImageListActivity);
         assertEquals(1, list(downloads).getAdapter().getItemCount());
         shadowOf((ConnectivityManager) downloads.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        int asked = backend.getRequests().size();
+        int asked = backend.server().getRequests().size();
         AppCompatActivity offline = (AppCompatActivity) tap(phone, list(downloads), 0);
 
         assertTrue(offline instanceof NotInetWallpaperInfoActivity);
@@ -250,7 +244,7 @@ public class WallpaperDetailTest {
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(offline)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(320 * 470, wallpaper.getWidth() * wallpaper.getHeight());
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
-        assertEquals(asked, backend.getRequests().size());
+        assertEquals(asked, backend.server().getRequests().size());
     }
 
     /** The home screen's first featured wallpaper, opened. */

@@ -14,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 
+import com.tallelio.wallpapers.hd.Backend;
 import com.tallelio.wallpapers.hd.Phone;
 import com.tallelio.wallpapers.hd.R;
 import com.tallelio.wallpapers.hd.fragments.WallpaperCategoriesFragment;
@@ -33,7 +34,7 @@ import java.util.List;
 import net.pubnative.library.model.NativeAdModel;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,19 +46,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperListsTest {
 
-    private BackendServer backend;
+    @Rule
+    public final Backend backend = new Backend();
     private final Phone phone = new Phone();
 
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start();
-    }
-
     @After
-    public void stopBackend() throws Exception {
+    public void noAds() throws Exception {
         // Back to the stand-in ad network's answer: no ads.
         setAds();
-        backend.stop();
     }
 
     @Test
@@ -72,7 +68,7 @@ public class WallpaperListsTest {
         scrollToEnd(phone, rows);
         scrollToEnd(phone, rows);
         assertEquals(Arrays.asList("/api/wallpaper_rating?limit=30&category=1",
-                "/api/wallpaper_rating?limit=30&category=1&offset=30"), asked(backend, "/api/wallpaper_rating?limit=30"));
+                "/api/wallpaper_rating?limit=30&category=1&offset=30"), asked(backend.server(), "/api/wallpaper_rating?limit=30"));
         assertEquals(8, rows.getAdapter().getItemCount());
         Activity detail = tap(phone, rows, 7);
         assertTrue(detail instanceof WallpaperInfoActivity);
@@ -87,7 +83,7 @@ public class WallpaperListsTest {
 
         assertEquals("Night Sky", ((AppCompatActivity) grid).getSupportActionBar().getTitle());
         assertEquals(9, list(grid).getAdapter().getItemCount());
-        assertEquals("/api/collection_wallpapers?limit=30&id=2", asked(backend, "/api/collection_wallpapers").get(0));
+        assertEquals("/api/collection_wallpapers?limit=30&id=2", asked(backend.server(), "/api/collection_wallpapers").get(0));
     }
 
     @Test
@@ -100,7 +96,7 @@ public class WallpaperListsTest {
             RecyclerView rows = tab(home, tabs[i]);
             assertEquals(10, rows.getAdapter().getItemCount());
             scrollToEnd(phone, rows);
-            assertEquals(Arrays.asList(endpoints[i] + "?limit=22&offset=22"), asked(backend, endpoints[i] + "?limit=22"));
+            assertEquals(Arrays.asList(endpoints[i] + "?limit=22&offset=22"), asked(backend.server(), endpoints[i] + "?limit=22"));
             assertEquals(18, rows.getAdapter().getItemCount());
         }
         assertTrue(tap(phone, tab(home, WallpaperPopularFragment.class), 17) instanceof WallpaperInfoActivity);
@@ -113,7 +109,7 @@ public class WallpaperListsTest {
         Activity random = menu(phone, home, R.id.action_shuffle);
 
         assertTrue(random instanceof RandomImagesListActivity);
-        assertEquals(Arrays.asList("/api/wallpaper_random?limit=200"), asked(backend, "/api/wallpaper_random"));
+        assertEquals(Arrays.asList("/api/wallpaper_random?limit=200"), asked(backend.server(), "/api/wallpaper_random"));
         RecyclerView rows = list(random);
         assertEquals(30, rows.getAdapter().getItemCount());
         assertTrue(tap(phone, rows, 29) instanceof WallpaperInfoActivity);
@@ -155,7 +151,7 @@ public class WallpaperListsTest {
 
         Activity search = search(phone, home, "sun & moon");
 
-        List<String> asked = asked(backend, "/api/wallpaper_search");
+        List<String> asked = asked(backend.server(), "/api/wallpaper_search");
         assertEquals("sun & moon", Uri.parse(asked.get(0)).getQueryParameter("word"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.not_found_layout).getVisibility());
         assertEquals(View.GONE, list(search).getVisibility());

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.tallelio.wallpapers.hd.LocalStrings;
 import com.tallelio.wallpapers.hd.R;
 import com.tallelio.wallpapers.hd.appwall.StreamUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +20,13 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class APITest {
-    private HttpServer server;
+    @Rule
+    public final LocalStrings.Server server = new LocalStrings.Server();
     private String method;
     private String body;
 
     @Before
-    public void setUp() throws Exception {
-        server = LocalStrings.startServer();
+    public void setUp() {
         server.createContext("/api/feedback", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -39,15 +38,10 @@ public class APITest {
         });
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
     @Test
     public void postsTheFormToTheFeedbackUrl() {
         API api = new API(LocalStrings.withString(RuntimeEnvironment.getApplication(),
-                R.string.url_feedback, LocalStrings.url(server, "/api/feedback")));
+                R.string.url_feedback, server.url("/api/feedback")));
 
         assertTrue(api.sendMessage("ann@example.com", "Ann Lee", "Hi & thanks"));
         assertEquals("POST", method);

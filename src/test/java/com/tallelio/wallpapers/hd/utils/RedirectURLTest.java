@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.tallelio.wallpapers.hd.LocalStrings;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +16,8 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedirectURLTest {
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalStrings.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final LocalStrings.Server server = new LocalStrings.Server();
 
     private void redirect(String path, final String location) {
         server.createContext(path, new HttpHandler() {
@@ -46,7 +35,7 @@ public class RedirectURLTest {
         redirect("/click", "/track?id=1");
         redirect("/track", "market://details?id=com.example.game");
         RedirectURL redirectURL = new RedirectURL();
-        redirectURL.setResultUrl(LocalStrings.url(server, "/click"));
+        redirectURL.setResultUrl(server.url("/click"));
 
         redirectURL.exec(RuntimeEnvironment.getApplication(), redirectURL.getResultUrl());
 

@@ -8,12 +8,10 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.tallelio.wallpapers.hd.LocalStrings;
 import com.tallelio.wallpapers.hd.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +21,9 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestTaskTest {
-    private HttpServer server;
+    @Rule
+    public final LocalStrings.Server server = new LocalStrings.Server();
     private String result;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalStrings.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     private void serve(final int code, final String body) {
         server.createContext("/api/version", new HttpHandler() {
@@ -53,7 +42,7 @@ public class RequestTaskTest {
      */
     private String run() throws Exception {
         Context context = LocalStrings.withString(RuntimeEnvironment.getApplication(),
-                R.string.url_version, LocalStrings.url(server, "/api/version"));
+                R.string.url_version, server.url("/api/version"));
         new RequestTask(context, new RequestTask.OnTaskListener() {
             @Override
             public void onError() {

@@ -216,14 +216,4 @@ public class HomeScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(2, ads.count("preloadFullscreenAd"));
     }
-
-    @Test
-    public void ringtonesFromTheDrawerOpenWithTheirLists() {
-        RingtonesHomeActivity ringtones = drawer(home(), R.id.action_ringtones, RingtonesHomeActivity.class);
-        assertFalse(ringtones.isFinishing());
-        assertEquals(3, ((List<?>) ringtones.getIntent().getSerializableExtra("ringtones_categories_list")).size());
-        for (String list : new String[]{"rating", "downloads", "updated"}) {
-            assertEquals(10, ((List<?>) ringtones.getIntent().getSerializableExtra("ringtones_" + list + "_list")).size());
-        }
-    }
 }

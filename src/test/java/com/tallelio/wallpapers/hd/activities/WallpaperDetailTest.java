@@ -5,6 +5,7 @@ import static com.tallelio.wallpapers.hd.activities.WallpaperListsTest.list;
 import static com.tallelio.wallpapers.hd.activities.WallpaperListsTest.menu;
 import static com.tallelio.wallpapers.hd.activities.WallpaperListsTest.tab;
 import static com.tallelio.wallpapers.hd.activities.WallpaperListsTest.tap;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,6 +200,24 @@ public class WallpaperDetailTest {
         assertEquals(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE, Contacts.written.getAsString(ContactsContract.Data.MIMETYPE));
         assertTrue(Contacts.written.getAsByteArray(ContactsContract.CommonDataKinds.Photo.PHOTO).length > 0);
         assertEquals("Contact photo set", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadThatFailsKeepsTheDownloadButton() throws Exception {
+        AppCompatActivity detail = detail();
+        // The storage has a file where the wallpapers folder goes.
+        File folder = new File(Environment.getExternalStorageDirectory(), "MobiArt/Wallpapers");
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        try {
+            download(detail);
+            assertEquals(" Download", ((TextView) detail.findViewById(R.id.download_button)).getText().toString());
+            assertTrue(detail.findViewById(R.id.downloads_layout).isClickable());
+            assertFalse(WallpaperInfoActivity.isDownloaded);
+        } finally {
+            folder.delete();
+        }
     }
 
     @Test

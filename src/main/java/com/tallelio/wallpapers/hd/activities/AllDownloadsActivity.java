@@ -168,13 +168,13 @@ public class AllDownloadsActivity extends BaseAppCompatActivity implements Setti
 
     @Override
     public void onClick(Map.Entry<String,String> settingsItem) {
-        // A tap while offline only shows the warning and opens nothing.
+        // The downloads lists need no network: a tap opens them offline too, and shows the warning.
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
-            openDownloads(settingsItem.getKey());
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }
+        openDownloads(settingsItem.getKey());
     }
 
     private Map<String,String> addSettings(){

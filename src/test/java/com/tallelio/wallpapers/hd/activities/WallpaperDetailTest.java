@@ -246,10 +246,11 @@ public class WallpaperDetailTest {
         int id = detail.getIntent().getIntExtra("image_id", 0);
         download(detail);
 
-        Activity downloads = tap(phone, list(menu(phone, detail, R.id.downloads)), 0);
+        Activity all = menu(phone, detail, R.id.downloads);
+        shadowOf((ConnectivityManager) all.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity downloads = tap(phone, list(all), 0);
         assertTrue(downloads instanceof NotInetDownloadsImageListActivity);
         assertEquals(1, list(downloads).getAdapter().getItemCount());
-        shadowOf((ConnectivityManager) downloads.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         int asked = backend.server().getRequests().size();
         AppCompatActivity offline = (AppCompatActivity) tap(phone, list(downloads), 0);
 

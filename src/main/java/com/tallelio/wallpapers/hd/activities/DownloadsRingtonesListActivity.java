@@ -398,9 +398,10 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
     @Override
     public void onPause() {
         // Stops playback when the screen loses focus. mediaPlayer stays null until the first play
-        // tap.
+        // tap. The stopped row is forgotten, so its next tap prepares it again.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaId = 0;
         }
 
         super.onPause();

@@ -446,8 +446,11 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
         // pauses this screen, and that removes the dialog shown at 456.
         pd.hide();
         // Stopping in onPause silences playback when another screen opens, including
-        // RingtoneInfoActivity.
-        if (mediaPlayer != null) mediaPlayer.stop();
+        // RingtoneInfoActivity. The stopped row is forgotten, so its next tap prepares it again.
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaId = 0;
+        }
         super.onPause();
     }
 
@@ -511,9 +514,10 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
             warningLinearLayout.setVisibility(LinearLayout.GONE);
             wallpaperRating.getId();
 
-            // mediaId remembers the last ringtone asked for. A repeat tap on the same one only
-            // toggles play and pause, without fetching again. It is set before the reply arrives,
-            // so a second tap during loading takes the toggle branch with the previous player.
+            // mediaId remembers the last ringtone asked for, until onPause stops it. A repeat tap
+            // on the same one only toggles play and pause, without fetching again. It is set
+            // before the reply arrives, so a second tap during loading takes the toggle branch
+            // with the previous player.
             if (mediaId != wallpaperRating.getId()) {
                 mediaId = wallpaperRating.getId();
                 String url = getString(R.string.url_ringtones_detailed) + "?id=" + wallpaperRating.getId();

@@ -89,7 +89,7 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
     public static Activity _this = null;
     /**
      * Set true just before a deliberate finish (exit dialog) or self-restart (loadData). The next
-     * onCreate then skips SplashActivity.OnSomeCrash.
+     * onCreate then skips SplashActivity.OnSomeCrash, and clears it.
      */
     public static boolean IS_SYSTEM_EXIT = false;
 
@@ -189,10 +189,11 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
 
         Bundle extras = getIntent().getExtras();
         // The hook runs only when the splash did not set IsInit and no deliberate exit or restart
-        // preceded this create. IsInit is then cleared, so a later recreation that bypasses the
-        // splash takes the hook.
+        // preceded this create. Both flags are then cleared, so a later recreation that bypasses
+        // the splash takes the hook.
         if (!SplashActivity.IsInit && !IS_SYSTEM_EXIT) SplashActivity.OnSomeCrash(this);
         SplashActivity.IsInit = false;
+        IS_SYSTEM_EXIT = false;
         allWallpaperCategoriesList = new ArrayList<>();
         // Without extras, only allWallpaperCategoriesList is set (empty). The other lists and both
         // filtered lists stay null and reach the tab fragments as null.
@@ -993,16 +994,16 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
 
         final AQuery aq = new AQuery(HomeActivity.this);
 
-        final String urlRating = getString(R.string.url_wallpaper_rating) + "?limit=10";
+        final String urlRating = getString(R.string.url_wallpaper_rating) + "?limit=22";
         final AQuery aqRating = new AQuery(HomeActivity.this);
 
-        final String urlUpdated = getString(R.string.url_wallpaper_updated) + "?limit=10";
+        final String urlUpdated = getString(R.string.url_wallpaper_updated) + "?limit=22";
         final AQuery aqUpdated = new AQuery(HomeActivity.this);
 
         final String urlCollection = getString(R.string.url_collection_viewed) + "?limit=10";
         final AQuery aqCollection = new AQuery(HomeActivity.this);
 
-        final String urlDownloads = getString(R.string.url_wallpaper_downloads) + "?limit=10";
+        final String urlDownloads = getString(R.string.url_wallpaper_downloads) + "?limit=22";
         final AQuery aqDownloads = new AQuery(HomeActivity.this);
 
         // Each parse assigns a new list, so this clearing only shows through when a response is

@@ -605,6 +605,9 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
 
         int HF = myWallpaperManager.getDesiredMinimumHeight();
         int WF = myWallpaperManager.getDesiredMinimumWidth();
+        // A launcher that asks no size gives 0: the default display's size is used then.
+        if (HF <= 0) HF = getWindowManager().getDefaultDisplay().getHeight();
+        if (WF <= 0) WF = getWindowManager().getDefaultDisplay().getWidth();
 
         // Resampling runs only when the source is taller than the desired height. Width is not
         // checked, so a narrower source gives a FactorX below 1 and repeats columns.

@@ -79,8 +79,8 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
     private Boolean isCleaner;
 
     /**
-     * A mediaId of 0 means no ringtone has been loaded for preview yet. The first play tap always
-     * takes the fetch branch unless an item's id is 0.
+     * A mediaId of 0 means no ringtone is loaded for preview: none yet, or the last one stopped.
+     * The next play tap then takes the fetch branch unless an item's id is 0.
      */
     public RandomRingtonesListActivity() {
         mediaId = 0;
@@ -347,9 +347,11 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
 
     public void onPause() {
         // Stops preview audio so it does not keep playing once the screen leaves the foreground.
-        // mediaId is kept, so the next tap on the same row goes to the toggle branch.
-        if (mediaPlayer != null)
+        // mediaId is cleared, so the next tap on the same row prepares it again.
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaId = 0;
+        }
         super.onPause();
     }
 

@@ -464,10 +464,11 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
     //<------------------------------------OnePlayer---------------------------------------
     @Override
     public void onPause() {
-        // Playback stops whenever the screen loses the foreground. mediaId is kept, so the next
-        // tap on the same ringtone toggles the existing player.
+        // Playback stops whenever the screen loses the foreground. mediaId is cleared, so the next
+        // tap on the same ringtone prepares it again.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaId = 0;
         }
         super.onPause();
     }

@@ -368,7 +368,10 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
 
     @Override
     public void onPause() {
-        if (mediaPlayer != null) mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaId = 0;
+        }
         super.onPause();
     }
 

@@ -188,11 +188,12 @@ public class SplashActivity extends Activity {
         } else {
             url_categories = getString(R.string.url_wallpaper_categories) + "?lang=en";
         }
-        // Apart from categories, each list is limited to 10 items by the query string.
-        final String url_rating = getString(R.string.url_wallpaper_rating) + "?limit=10";
-        final String url_updated = getString(R.string.url_wallpaper_updated) + "?limit=10";
+        // Apart from categories, the query string limits each list: the ranked lists to the 22 items
+        // that their tabs take as the first page, the collections to 10.
+        final String url_rating = getString(R.string.url_wallpaper_rating) + "?limit=22";
+        final String url_updated = getString(R.string.url_wallpaper_updated) + "?limit=22";
         final String url_collection = getString(R.string.url_collection_viewed) + "?limit=10";
-        final String url_download = getString(R.string.url_wallpaper_downloads) + "?limit=10";
+        final String url_download = getString(R.string.url_wallpaper_downloads) + "?limit=22";
 
         final AQuery aq_categories = new AQuery(this);
         final AQuery aq_rating = new AQuery(this);

@@ -82,6 +82,9 @@ public class WallpaperFullScreenActivity extends BaseActivity {
             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(WallpaperFullScreenActivity.this);
             int HF = myWallpaperManager.getDesiredMinimumHeight(); // desired wallpaper height
             int WF=myWallpaperManager.getDesiredMinimumWidth();
+            // A launcher that asks no size gives 0: the default display's size is used then.
+            if (HF <= 0) HF = getWindowManager().getDefaultDisplay().getHeight();
+            if (WF <= 0) WF = getWindowManager().getDefaultDisplay().getWidth();
             // A factor below 1 means the source is smaller than the target and is enlarged, and a
             // factor above 1 means it is reduced.
             float FactorY=(float) bitmap.getHeight()/ (float) HF;

@@ -707,6 +707,9 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
                 // resampled to exactly this size below.
                 int HF = myWallpaperManager.getDesiredMinimumHeight();
                 int WF = myWallpaperManager.getDesiredMinimumWidth();
+                // A launcher that asks no size gives 0: the default display's size is used then.
+                if (HF <= 0) HF = getWindowManager().getDefaultDisplay().getHeight();
+                if (WF <= 0) WF = getWindowManager().getDefaultDisplay().getWidth();
                 // Downscale pixel by pixel to the wallpaper's desired size when the image is taller
                 if (b == null)
                     b = b;

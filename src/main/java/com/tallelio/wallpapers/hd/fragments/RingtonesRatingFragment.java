@@ -136,6 +136,7 @@ public class RingtonesRatingFragment extends BaseFragment implements RingtonesRa
     public void onPause() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaId = 0;
         }
         super.onPause();
     }
@@ -262,6 +263,7 @@ public class RingtonesRatingFragment extends BaseFragment implements RingtonesRa
         if (!isVisibleToUser) {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaId = 0;
             }
         } else if (ringtonesRatingAdapter != null) {
             ringtonesRatingAdapter.setIsPlaying(false);

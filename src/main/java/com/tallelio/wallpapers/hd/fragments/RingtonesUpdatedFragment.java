@@ -167,9 +167,10 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
     @Override
     public void onPause() {
         // Stops playback when the fragment pauses so audio does not continue behind another
-        // screen.
+        // screen, and forgets the stopped row, so that its next tap prepares it again.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaId = 0;
         }
         super.onPause();
     }
@@ -341,6 +342,7 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
         if (!isVisibleToUser) {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaId = 0;
             }
         } else if (wallpaperRatingAdapter != null) {
             wallpaperRatingAdapter.setIsPlaying(false);

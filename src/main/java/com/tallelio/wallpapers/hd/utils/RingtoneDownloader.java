@@ -176,7 +176,13 @@ public class RingtoneDownloader extends AsyncTask<String, Integer, String> {
         progressBar.setVisibility(View.GONE);
         progressBarPlay.setVisibility(View.VISIBLE);
         if (result != null) {
+            // A failed download takes its notification away and gives the button its Download
+            // look back, so that a later tap downloads again.
+            mNotifyManager.cancel(0);
+            button.setTextColor(context.getResources().getColor(R.color.info_button_text_color));
+            imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_download));
             linearLayout.setClickable(true);
+            Toast.makeText(context, context.getString(R.string.toastDownloadError), Toast.LENGTH_SHORT).show();
             return;
         }
         button.setText(" " + context.getString(R.string.set_ring));

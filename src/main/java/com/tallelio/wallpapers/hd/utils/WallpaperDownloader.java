@@ -171,7 +171,13 @@ public class WallpaperDownloader extends AsyncTask<String, Integer, String> {
         sharedPreferencesFile.setIsDownloading(false);
         progressBar.setVisibility(View.GONE);
         if (result != null) {
+            // A failed download takes its notification away and gives the button its Download
+            // look back, so that a later tap downloads again.
+            mNotifyManager.cancel(0);
+            button.setTextColor(context.getResources().getColor(R.color.info_button_text_color));
+            imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_download));
             linearLayout.setClickable(true);
+            Toast.makeText(context, context.getString(R.string.toastDownloadError), Toast.LENGTH_SHORT).show();
             return;
         }
         button.setText(" " + context.getString(R.string.set));

@@ -15,9 +15,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tallelio.wallpapers.hd.AdCalls;
 import com.tallelio.wallpapers.hd.Backend;
@@ -32,8 +34,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +54,6 @@ public class HomeScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AdCalls ads = new AdCalls();
     private final Phone phone = new Phone();
-
-    /** The exit dialog's flag is static; each test starts with it as a new process does. */
-    @Before
-    @After
-    public void newProcess() {
-        HomeActivity.IS_SYSTEM_EXIT = false;
-    }
 
     private HomeActivity home() {
         phone.launch();
@@ -104,13 +97,21 @@ public class HomeScreensTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(home.isFinishing());
+
+        // Back from the launcher, a home screen made without its lists (as a drawer's Wallpapers
+        // entry makes it) goes through the splash again for them.
+        home();
+        phone.start(new Intent(app, HomeActivity.class));
+        phone.settle(30000, 2000);
+        HomeActivity again = (HomeActivity) phone.current();
+        assertEquals(22, ((List<?>) again.getIntent().getSerializableExtra("wallpaper_rating_list")).size());
     }
 
     @Test
     public void homeRecreatedWithoutTheSplashFetchesItsListsAgain() {
         phone.start(new Intent(app, HomeActivity.class));
         HomeActivity home = phone.waitFor(HomeActivity.class, 60000);
-        assertEquals(10, ((List<?>) home.getIntent().getSerializableExtra("wallpaper_rating_list")).size());
+        assertEquals(22, ((List<?>) home.getIntent().getSerializableExtra("wallpaper_rating_list")).size());
     }
 
     @Test
@@ -123,7 +124,7 @@ public class HomeScreensTest {
 
         HomeActivity again = (HomeActivity) phone.current();
         assertTrue(again != home && !again.isFinishing());
-        assertEquals(10, ((List<?>) again.getIntent().getSerializableExtra("wallpaper_rating_list")).size());
+        assertEquals(22, ((List<?>) again.getIntent().getSerializableExtra("wallpaper_rating_list")).size());
         assertEquals(again.getResources().getColor(R.color.actionbar_color_theme_christmas),
                 ((ColorDrawable) again.findViewById(R.id.my_awesome_toolbar).getBackground()).getColor());
         assertEquals(1, ads.count("Display_skins"));
@@ -154,6 +155,9 @@ public class HomeScreensTest {
     @Test
     public void settingsOpenTheLegalPagesAndTurnTheNotificationsOffAndOn() {
         SettingsActivity settings = drawer(home(), R.id.settings, SettingsActivity.class);
+        int background = ((ColorDrawable) settings.findViewById(R.id.drawer_layout).getBackground()).getColor();
+        int description = ((TextView) row(settings, 2).findViewById(R.id.desc)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(description, background) >= 4.5);
         String[] pages = {"intellectual_property_rights", "privacy_policy", "terms_of_service"};
         for (int i = 0; i < 3; i++) {
             row(settings, 2 + i).performClick();

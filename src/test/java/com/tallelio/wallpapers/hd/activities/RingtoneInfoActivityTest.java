@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -156,6 +158,8 @@ public class RingtoneInfoActivityTest {
         }, 10000);
         assertFalse(RingtoneInfoActivity.isDownloaded);
         assertEquals("Download", ((TextView) info.findViewById(R.id.download_button)).getText().toString().trim());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf((NotificationManager) info.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     /** Opens a ringtone as a list row does and waits for its details. */

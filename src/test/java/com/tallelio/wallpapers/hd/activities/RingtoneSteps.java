@@ -40,12 +40,21 @@ final class RingtoneSteps {
         };
     }
 
-    /** Robolectric's MediaPlayer decodes nothing: every data source plays as a 3 s sound. */
+    /**
+     * Robolectric's MediaPlayer decodes nothing: every data source plays as a 3 s sound. As a
+     * phone's, it refuses a call in a state that doesn't allow it.
+     */
     private static void audio() {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
                 return new ShadowMediaPlayer.MediaInfo(3000, 0);
+            }
+        });
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
             }
         });
     }

@@ -84,5 +84,10 @@ public class RingtonesListActivityTest {
         pager.findViewById(R.id.playImageView).performClick();
         info.onBackPressed();
         assertEquals(State.STOPPED, shadowOf(big).getState());
+
+        // Back on the list, the preview that the screen stopped plays again.
+        phone.waitFor(RingtonesListActivity.class, 5000);
+        click(list, 3, R.id.play_button);
+        player(phone, pop, State.STARTED);
     }
 }

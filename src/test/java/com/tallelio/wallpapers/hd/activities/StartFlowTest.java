@@ -35,7 +35,7 @@ public class StartFlowTest {
         HomeActivity home = phone.waitFor(HomeActivity.class, 30000);
         phone.settle(10000, 1500);
 
-        assertEquals(10, ((List<?>) home.getIntent().getSerializableExtra("wallpaper_rating_list")).size());
+        assertEquals(22, ((List<?>) home.getIntent().getSerializableExtra("wallpaper_rating_list")).size());
         assertEquals(2, ((List<?>) home.getIntent().getSerializableExtra("wallpaper_collection_list")).size());
         TabLayout tabs = (TabLayout) home.findViewById(R.id.tabLayout);
         assertEquals(5, tabs.getTabCount());

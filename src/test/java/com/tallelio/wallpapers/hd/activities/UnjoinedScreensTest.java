@@ -1,6 +1,7 @@
 package com.tallelio.wallpapers.hd.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.tallelio.wallpapers.hd.Phone;
 import com.tallelio.wallpapers.hd.R;
@@ -67,6 +69,7 @@ public class UnjoinedScreensTest {
         Class<?>[] screens = {FullScreenCleanerActivity.class, FullScreenPlayerActivity.class};
         for (int i = 0; i < 2; i++) {
             Activity promo = phone.start(new Intent(app, screens[i]));
+            assertNotNull(((ImageView) promo.findViewById(R.id.fullScreenImage)).getDrawable());
             promo.findViewById(R.id.fullScreenImage).performClick();
             Intent store = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -46,6 +47,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,34 +56,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWallpaperManager;
 
 /**
  * J13-J23: a wallpaper's detail screen, its actions, the favourites and the downloads, as a user
  * reaches them from the home screen, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperDetailTest.HomeScreenSize.class)
 public class WallpaperDetailTest {
-
-    /** A phone's home screen asks for wallpapers of its size; Robolectric's wallpaper service answers 0. */
-    @Implements(WallpaperManager.class)
-    public static class HomeScreenSize extends ShadowWallpaperManager {
-        @Implementation
-        protected int getDesiredMinimumWidth() {
-            return 320;
-        }
-
-        @Implementation
-        protected int getDesiredMinimumHeight() {
-            return 470;
-        }
-    }
 
     /** The phone's contacts: contact 15, and the data rows written for it. */
     public static class Contacts extends ContentProvider {
@@ -165,6 +149,7 @@ public class WallpaperDetailTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("http://files.example/wallpapers/images/" + id + ".jpg\n"));
+        assertTrue(text, text.endsWith("\nhttps://play.google.com/store/apps/details?id=com.tallelio.wallpapers.hd"));
     }
 
     @Test
@@ -210,14 +195,21 @@ public class WallpaperDetailTest {
         folder.delete();
         folder.getParentFile().mkdirs();
         folder.createNewFile();
+        TextView button = (TextView) detail.findViewById(R.id.download_button);
         try {
             download(detail);
-            assertEquals(" Download", ((TextView) detail.findViewById(R.id.download_button)).getText().toString());
+            assertEquals(" Download", button.getText().toString());
+            assertEquals(detail.getResources().getColor(R.color.info_button_text_color), button.getCurrentTextColor());
             assertTrue(detail.findViewById(R.id.downloads_layout).isClickable());
             assertFalse(WallpaperInfoActivity.isDownloaded);
+            assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, shadowOf((NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         } finally {
             folder.delete();
         }
+        // A later tap downloads again.
+        download(detail);
+        assertEquals(" Set", button.getText().toString());
     }
 
     @Test
@@ -263,6 +255,11 @@ public class WallpaperDetailTest {
         choose(offline, R.id.wallpaper);
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(offline)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(320 * 470, wallpaper.getWidth() * wallpaper.getHeight());
+        // Its corner is the file's corner, as another decoder reads it.
+        int corner = ImageIO.read(new File(Environment.getExternalStorageDirectory(), "MobiArt/Wallpapers/" + id + ".jpg")).getRGB(0, 0);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(corner >> shift & 0xFF, wallpaper.getPixel(0, 0) >> shift & 0xFF, 4);
+        }
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
         assertEquals(asked, backend.server().getRequests().size());
     }

@@ -1,6 +1,7 @@
 package com.tallelio.wallpapers.hd.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -94,12 +95,13 @@ public class WallpaperListsTest {
 
         for (int i = 0; i < tabs.length; i++) {
             RecyclerView rows = tab(home, tabs[i]);
-            assertEquals(10, rows.getAdapter().getItemCount());
+            assertEquals(22, rows.getAdapter().getItemCount());
             scrollToEnd(phone, rows);
-            assertEquals(Arrays.asList(endpoints[i] + "?limit=22&offset=22"), asked(backend.server(), endpoints[i] + "?limit=22"));
-            assertEquals(18, rows.getAdapter().getItemCount());
+            // The next page follows the first: all 30 of the backend's wallpapers, none skipped.
+            assertEquals(Arrays.asList(endpoints[i] + "?limit=22", endpoints[i] + "?limit=22&offset=22"), asked(backend.server(), endpoints[i]));
+            assertEquals(30, rows.getAdapter().getItemCount());
         }
-        assertTrue(tap(phone, tab(home, WallpaperPopularFragment.class), 17) instanceof WallpaperInfoActivity);
+        assertTrue(tap(phone, tab(home, WallpaperPopularFragment.class), 29) instanceof WallpaperInfoActivity);
     }
 
     @Test
@@ -133,10 +135,18 @@ public class WallpaperListsTest {
     }
 
     @Test
-    public void searchFromTheToolbarShowsTheMatches() {
-        HomeActivity home = home(phone);
+    public void searchFromACategoryGridsToolbarShowsTheMatches() {
+        Activity grid = tap(phone, tab(home(phone), WallpaperCategoriesFragment.class), 0);
 
-        Activity search = search(phone, home, "Golden");
+        // The tap on the search icon opens the field and leaves the grid open.
+        Toolbar toolbar = (Toolbar) grid.findViewById(R.id.my_awesome_toolbar);
+        SearchView field = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        View icon = field.isShown() ? field.findViewById(android.support.v7.appcompat.R.id.search_button)
+                : toolbar.findViewById(R.id.action_search);
+        icon.performClick();
+        assertFalse(grid.isFinishing());
+        assertFalse(field.isIconified());
+        Activity search = search(phone, grid, "Golden");
 
         assertTrue(search instanceof WallpaperSearchActivity);
         RecyclerView rows = list(search);

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Process;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
 
 import com.normezo.network.image.NetworkImageLoader;
 
@@ -13,6 +16,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -152,7 +159,8 @@ final class SdkController {
     }
 
     /**
-     * A screen is recorded as shown only when it is not the current one already.
+     * A screen is recorded as shown only when it is not the current one already. The touches on
+     * its window are recorded until it stops.
      */
     void onActivityStarted(Activity activity) {
         if (eventWriter == null) {
@@ -168,6 +176,11 @@ final class SdkController {
                 scheduler.setActivity(ref);
             }
         }
+        Window window = activity.getWindow();
+        if (hookOf(window) == null) {
+            window.setCallback((Window.Callback) Proxy.newProxyInstance(Window.Callback.class.getClassLoader(),
+                    new Class<?>[] { Window.Callback.class }, new TouchHook(activity, window.getCallback())));
+        }
         setStopped(false);
     }
 
@@ -180,6 +193,10 @@ final class SdkController {
             return;
         }
         eventWriter.enqueue(new ScreenRecord(new Identifier(activity.getClass()), (byte) 2));
+        TouchHook hook = hookOf(activity.getWindow());
+        if (hook != null) {
+            activity.getWindow().setCallback(hook.callback);
+        }
         if (scheduler != null) {
             scheduler.onActivityStopped(new ScreenRef<Activity>(activity), shownSince(activity));
         }
@@ -221,6 +238,48 @@ final class SdkController {
         if (new ScreenRef<NormeZoFragment>(fragment).equals(fragmentRef)) {
             fragmentRef = null;
         }
+    }
+
+    /**
+     * The registered activity's window callback: hands every call on to the callback it replaced,
+     * and records each touch on the window, of the event's action, for the rules' touch steps.
+     */
+    private final class TouchHook implements InvocationHandler {
+
+        private final Identifier identifier;
+        private final WeakReference<View> decorView;
+        final Window.Callback callback;
+
+        TouchHook(Activity activity, Window.Callback callback) {
+            identifier = new Identifier(activity.getClass());
+            decorView = new WeakReference<View>(activity.getWindow().getDecorView());
+            this.callback = callback;
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            if (method.getName().equals("dispatchTouchEvent")) {
+                MotionEvent event = (MotionEvent) args[0];
+                eventWriter.enqueue(new TouchRecord(identifier, (byte) event.getAction(), event, decorView));
+            }
+            try {
+                return method.invoke(callback, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        }
+    }
+
+    /**
+     * The window's touch hook, or null when the window has none.
+     */
+    private static TouchHook hookOf(Window window) {
+        Window.Callback callback = window.getCallback();
+        if (callback != null && Proxy.isProxyClass(callback.getClass())
+                && Proxy.getInvocationHandler(callback) instanceof TouchHook) {
+            return (TouchHook) Proxy.getInvocationHandler(callback);
+        }
+        return null;
     }
 
     private long shownSince(Object screen) {

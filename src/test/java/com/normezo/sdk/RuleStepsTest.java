@@ -126,11 +126,11 @@ public class RuleStepsTest {
         assertTrue(custom.accepts(null));
     }
 
-    private static String cond(String condition) {
+    static String cond(String condition) {
         return "{'key':'condition','value':'" + condition + "'}";
     }
 
-    private static Map<String, StepParam> params(String... json) throws Exception {
+    static Map<String, StepParam> params(String... json) throws Exception {
         Map<String, StepParam> params = new HashMap<String, StepParam>();
         for (String j : json) {
             StepParam p = new StepParam(new JSONObject(j));

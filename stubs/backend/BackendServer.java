@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import backend.BackendData.Category;
@@ -37,6 +38,8 @@ public class BackendServer extends StandInServer {
     private final List<Map<String, String>> messages = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final String base;
+    /** Paths (such as /api/ringtones_rating) that answer 500, as a failing backend would. Empty unless a test fills it. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private BackendServer(int port) throws IOException {
         super(port, "backend-stand-in");
@@ -78,6 +81,10 @@ public class BackendServer extends StandInServer {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         synchronized (requests) {
             requests.add(exchange.getRequestURI().toString());
+        }
+        if (failing.contains(path)) {
+            send(exchange, 500, "text/plain", "failed".getBytes(StandardCharsets.UTF_8));
+            return;
         }
         if (path.startsWith("/media/")) {
             byte[] bytes = media(path.substring("/media/".length()));

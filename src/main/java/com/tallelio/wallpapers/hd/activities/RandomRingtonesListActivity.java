@@ -98,6 +98,7 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
         CrashReportHandler.attach(this);
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
+        sharedPreferencesFile=new SharedPreferencesFile(this);
         
         if (sharedPreferencesFile.getThemeNumber() == 0) {
             setTheme(R.style.AppTheme);
@@ -127,7 +128,6 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
         setSupportActionBar((Toolbar) findViewById(R.id.my_awesome_toolbar));
         getSupportActionBar().setTitle(getString(R.string.shuffle));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        sharedPreferencesFile=new SharedPreferencesFile(this);
         pd = new ProgressDialog(this);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 

@@ -23,14 +23,17 @@ import com.tallelio.wallpapers.hd.fragments.RingtonesCategoriesFragment;
 import com.tallelio.wallpapers.hd.fragments.RingtonesPopularFragment;
 import com.tallelio.wallpapers.hd.fragments.RingtonesRatingFragment;
 import com.tallelio.wallpapers.hd.fragments.RingtonesUpdatedFragment;
+import com.tallelio.wallpapers.hd.utils.SharedPreferencesFile;
 
 import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J24-J26, J34, J35: the drawer's ringtones entry, the ringtones home and the lists it opens.
@@ -91,6 +94,14 @@ public class RingtonesHomeActivityTest {
         click(found, 0, R.id.open_button);
         assertEquals(104, phone.waitFor(RingtoneInfoActivity.class, 5000).getIntent().getIntExtra("image_id", 0));
         assertEquals(State.STOPPED, shadowOf(player(search)).getState());
+    }
+
+    @Test
+    public void shuffleOpensAsTheFirstScreenOfANewProcess() {
+        // The system starts a new process on this screen: no screen has read the settings yet.
+        ReflectionHelpers.setStaticField(SharedPreferencesFile.class, "sPref", null);
+        RandomRingtonesListActivity random = Robolectric.buildActivity(RandomRingtonesListActivity.class).setup().get();
+        assertEquals("Shuffle", random.getSupportActionBar().getTitle().toString());
     }
 
     private static RecyclerView list(RingtonesHomeActivity screen, Class<? extends Fragment> type) {

@@ -97,9 +97,9 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
      */
     private static final String PATH_GAME_DIRECTORY = Environment.getExternalStorageDirectory() + "/MobiArt/Ringtones";
     /**
-     * Static, so the parsed info outlives this instance. If a later fetch returns no JSON, the
-     * value from the previous screen stays in place. The pager fragments, the popup menu,
-     * onActivityResult and share all read it.
+     * Static, so the parsed info outlives this instance. Each reply replaces it, and one without
+     * details leaves it null. The pager fragments, the popup menu, onActivityResult and share all
+     * read it.
      */
     private static RingtoneInfo allWallpaperInfo;
     private List<WallpaperCategories> allWallpaperCategoriesList;
@@ -163,8 +163,9 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                 aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                     public void callback(String url, JSONObject json, AjaxStatus status) {
 
-                        // A null response leaves allWallpaperInfo as it was, and the UI setup
-                        // below still runs.
+                        // A null or unparsable response leaves allWallpaperInfo null: the screen
+                        // then says so and closes, rather than showing an earlier ringtone.
+                        allWallpaperInfo = null;
                         if (json != null) {
                             try {
                                 allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
@@ -174,6 +175,12 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        }
+                        if (allWallpaperInfo == null) {
+                            Toast toastInetError = Toast.makeText(RingtoneInfoActivity.this, getString(R.string.toastInetError), Toast.LENGTH_SHORT);
+                            toastInetError.show();
+                            finish();
+                            return;
                         }
 
                         runOnUiThread(new Runnable() {

@@ -162,6 +162,22 @@ public class RingtoneInfoActivityTest {
         assertEquals(0, shadowOf((NotificationManager) info.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
+    @Test
+    public void detailsThatFailCloseTheScreenAndShowNoEarlierRingtone() throws Exception {
+        Phone phone = new Phone();
+        open(phone, 104);
+        backend.server().failing.add("/api/ringtones_detailed");
+        final Activity failed = phone.start(new Intent(RuntimeEnvironment.getApplication(), RingtoneInfoActivity.class)
+                .putExtra("image_id", 105).putExtra("number_NV", 1));
+        RingtoneSteps.until(phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failed.isFinishing();
+            }
+        }, 10000);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Opens a ringtone as a list row does and waits for its details. */
     private static RingtoneInfoActivity open(Phone phone, int id) throws Exception {
         phone.start(new Intent(RuntimeEnvironment.getApplication(), RingtoneInfoActivity.class)

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.tallelio.wallpapers.hd.R;
+
 public class FullScreenPlayerActivity extends BaseActivity {
 
     @Override

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.tallelio.wallpapers.hd.R;
 import com.tallelio.wallpapers.hd.utils.CrashReportHandler;
@@ -158,7 +159,8 @@ public class WallpaperFullScreenActivity extends BaseActivity {
 
         }
 
-        if (!isDownloaded) {
+        // Without the extra the path is taken as a URL.
+        if (!Boolean.TRUE.equals(isDownloaded)) {
             ImageLoader.getInstance().loadImage(path, new ImageLoadingListener() {
 
                 @Override
@@ -168,7 +170,10 @@ public class WallpaperFullScreenActivity extends BaseActivity {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    // Nothing to show: the screen says so and closes.
+                    Toast toast = Toast.makeText(WallpaperFullScreenActivity.this, getString(R.string.toastDownloadError), Toast.LENGTH_SHORT);
+                    toast.show();
+                    finish();
                 }
 
                 @Override
@@ -195,7 +200,10 @@ public class WallpaperFullScreenActivity extends BaseActivity {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    // Nothing to show: the screen says so and closes.
+                    Toast toast = Toast.makeText(WallpaperFullScreenActivity.this, getString(R.string.toastDownloadError), Toast.LENGTH_SHORT);
+                    toast.show();
+                    finish();
                 }
 
                 @Override

@@ -675,6 +675,12 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
             File wallpaper = new File(PATH_GAME_DIRECTORY + "/" + imageName);
 
             Bitmap bmp = BitmapFactory.decodeFile(wallpaper.getAbsolutePath());
+            // A missing or unreadable file gives no bitmap, and no photo is set.
+            if (bmp == null) {
+                Toast toast = Toast.makeText(this, getString(R.string.wallpaper_installed_error), Toast.LENGTH_LONG);
+                toast.show();
+                return;
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             int HF = 200;
             int WF = 200;
@@ -714,10 +720,16 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
 
     private void setPhoto(ContentResolver cr, byte[] bytes, String contactId) {
 
+        // The picker gives the contact's id: the photo goes to the contact's first raw contact.
+        Cursor rawCursor = cr.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{ContactsContract.RawContacts._ID}, ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[]{contactId}, null);
+        if (rawCursor.moveToFirst())
+            contactId = rawCursor.getString(0);
+        rawCursor.close();
+
         ContentValues values = new ContentValues();
         int photoRow = -1;
-        // Selects the existing photo data row of the raw contact. The contact id is bound through
-        // the "?" argument, and the photo MIME type is written into the clause as a literal.
+        // Selects the existing photo data row of the raw contact. Its id is bound through the "?"
+        // argument, and the photo MIME type is written into the clause as a literal.
         String where = ContactsContract.Data.RAW_CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + "=='" + ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "'";
         Cursor cursor = cr.query(ContactsContract.Data.CONTENT_URI, null, where, new String[]{contactId}, null);
         int idIdx = cursor.getColumnIndexOrThrow(ContactsContract.Data._ID);

@@ -821,10 +821,17 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
 
 
     /**
-     * Updates the first existing photo row for this raw contact id, or inserts a new one if there
-     * is none. IS_SUPER_PRIMARY set to 1 makes this photo the default for the contact.
+     * Updates the first existing photo row of the contact's raw contact, or inserts a new one if
+     * there is none. IS_SUPER_PRIMARY set to 1 makes this photo the default for the contact.
      */
     private void setPhoto(ContentResolver cr, byte[] bytes, String contactId) {
+        // The picker gives the contact's id: the photo goes to the contact's first raw contact.
+        Cursor rawCursor = cr.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{ContactsContract.RawContacts._ID},
+                ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[]{contactId}, null);
+        if (rawCursor.moveToFirst()) {
+            contactId = rawCursor.getString(0);
+        }
+        rawCursor.close();
         ContentValues values = new ContentValues();
         String where = ContactsContract.Data.RAW_CONTACT_ID + " = " + contactId + " AND " + ContactsContract.Data.MIMETYPE + "=='" + ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "'";
         int photoRow = -1;

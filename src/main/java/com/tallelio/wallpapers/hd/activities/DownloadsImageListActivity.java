@@ -355,11 +355,15 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
             this.downloadWallpaper = downloadWallpaper;
             Intent intent = new Intent(this, WallpaperInfoActivity.class);
             String string = downloadWallpaper.getName();
-            // Every non-digit character is dropped and the remaining digits are joined, so
-            // "wallpaper_4521.jpg" gives 4521 and "a1b2.jpg" gives 12. The file name must contain
-            // at least one digit, or parseInt gets an empty string.
-            String result = (string.replaceAll("(?u)[^\\d]", ""));
-            intent.putExtra("image_id", Integer.parseInt(result));
+            // The id is the first run of digits in the name, so "wallpaper_4521.jpg" and
+            // "4521 (1).jpg" give 4521. A name without one, or with one too long for an id, is no
+            // saved wallpaper, and the tap opens nothing.
+            String result = (string.replaceFirst("(?s)^\\D*(\\d*).*$", "$1"));
+            try {
+                intent.putExtra("image_id", Integer.parseInt(result));
+            } catch (NumberFormatException e) {
+                return;
+            }
             intent.putExtra("number_NV", numberNV);
             startActivity(intent);
         } else {

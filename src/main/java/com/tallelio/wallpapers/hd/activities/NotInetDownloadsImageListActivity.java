@@ -359,13 +359,17 @@ public class NotInetDownloadsImageListActivity extends BaseAppCompatActivity imp
         warningLinearLayout.setVisibility(View.GONE);
         this.downloadWallpaper = downloadWallpaper;
         Intent intent = new Intent(this, NotInetWallpaperInfoActivity.class);
-        // Removes every non-digit character from the file name to form the id, so
-        // "wallpaper_123.jpg" gives 123; digits from separate parts are joined, so "img2_45.jpg"
-        // gives 245.
-        final String regex = "(?u)[^\\d]";
-        final String id = downloadWallpaper.getName().replaceAll(regex, "");
+        // The id is the first run of digits in the file name, so "wallpaper_123.jpg" and
+        // "123 (1).jpg" give 123. A name without one, or with one too long for an id, is no saved
+        // wallpaper, and the tap opens nothing.
+        final String regex = "(?s)^\\D*(\\d*).*$";
+        final String id = downloadWallpaper.getName().replaceFirst(regex, "$1");
         final String name = downloadWallpaper.getName();
-        intent.putExtra("image_id", Integer.parseInt(id));
+        try {
+            intent.putExtra("image_id", Integer.parseInt(id));
+        } catch (NumberFormatException e) {
+            return;
+        }
         intent.putExtra("image_name", name);
         // This screen's drawer index goes along to the info screen.
         intent.putExtra("number_NV", numberNV);

@@ -61,10 +61,11 @@ public class NotInetWallpaperImageFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("image_id", imageId);
     }
 
     /**
-     * The id is kept only in this field, not in the fragment arguments.
+     * The id is kept in this field and the saved state, not in the fragment arguments.
      */
     @SuppressLint("ValidFragment")
     public NotInetWallpaperImageFragment(String id) {
@@ -82,6 +83,8 @@ public class NotInetWallpaperImageFragment extends BaseFragment {
         // Retaining the instance keeps imageId when the activity is recreated for a configuration
         // change.
         setRetainInstance(true);
+        // A fragment restored through the empty constructor takes the id from its saved state.
+        if (savedInstanceState != null) imageId = savedInstanceState.getString("image_id");
         this.sharedPreferencesFile=new SharedPreferencesFile(getActivity().getApplicationContext());
     }
 

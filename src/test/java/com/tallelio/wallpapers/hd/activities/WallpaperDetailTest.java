@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
@@ -46,6 +47,7 @@ import com.tallelio.wallpapers.hd.fragments.WallpaperRatingFragment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperDetailTest {
 
-    /** The phone's contacts: contact 15, and the data rows written for it. */
+    /** The phone's contacts: contact 15 with its raw contact 27, and the data rows written for it. */
     public static class Contacts extends ContentProvider {
         static ContentValues written;
 
@@ -80,6 +83,8 @@ public class WallpaperDetailTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "display_name"});
             if (uri.getPathSegments().get(0).equals("contacts")) {
                 cursor.addRow(new Object[]{15, "Ann"});
+            } else if (uri.getPathSegments().get(0).equals("raw_contacts") && args[0].equals("15")) {
+                cursor.addRow(new Object[]{27, "Ann"});
             }
             return cursor;
         }
@@ -181,7 +186,7 @@ public class WallpaperDetailTest {
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "15")));
         phone.settle(10000, 1000);
-        assertEquals("15", Contacts.written.getAsString(ContactsContract.Data.RAW_CONTACT_ID));
+        assertEquals("27", Contacts.written.getAsString(ContactsContract.Data.RAW_CONTACT_ID));
         assertEquals(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE, Contacts.written.getAsString(ContactsContract.Data.MIMETYPE));
         assertTrue(Contacts.written.getAsByteArray(ContactsContract.CommonDataKinds.Photo.PHOTO).length > 0);
         assertEquals("Contact photo set", ShadowToast.getTextOfLatestToast());
@@ -234,15 +239,29 @@ public class WallpaperDetailTest {
 
     @Test
     public void downloadsListOpensTheSavedWallpaperOfflineAndSetsIt() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         AppCompatActivity detail = detail();
         int id = detail.getIntent().getIntExtra("image_id", 0);
         download(detail);
 
         Activity all = menu(phone, detail, R.id.downloads);
+        File folder = new File(Environment.getExternalStorageDirectory(), "MobiArt/Wallpapers");
+        // A file of the folder whose name holds no id opens nothing; a copy's name opens its wallpaper.
+        DownloadsImageListActivity online = Robolectric.buildActivity(DownloadsImageListActivity.class).setup().get();
+        online.onClick(new File(folder, "notes.txt"));
+        online.onClick(new File(folder, "12345678901.jpg"));
+        assertEquals(null, shadowOf(online).getNextStartedActivity());
+        online.onClick(new File(folder, id + " (1).jpg"));
+        assertEquals(id, shadowOf(online).getNextStartedActivity().getIntExtra("image_id", 0));
         shadowOf((ConnectivityManager) all.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity downloads = tap(phone, list(all), 0);
         assertTrue(downloads instanceof NotInetDownloadsImageListActivity);
         assertEquals(1, list(downloads).getAdapter().getItemCount());
+        ((NotInetDownloadsImageListActivity) downloads).onClick(new File(folder, "notes.txt"));
+        ((NotInetDownloadsImageListActivity) downloads).onClick(new File(folder, "12345678901.jpg"));
+        assertEquals(null, shadowOf(downloads).getNextStartedActivity());
+        ((NotInetDownloadsImageListActivity) downloads).onClick(new File(folder, id + " (1).jpg"));
+        assertEquals(id, shadowOf(downloads).getNextStartedActivity().getIntExtra("image_id", 0));
         int asked = backend.server().getRequests().size();
         AppCompatActivity offline = (AppCompatActivity) tap(phone, list(downloads), 0);
 
@@ -261,7 +280,57 @@ public class WallpaperDetailTest {
             assertEquals(corner >> shift & 0xFF, wallpaper.getPixel(0, 0) >> shift & 0xFF, 4);
         }
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
+
+        // Restored in a new process, the screen shows the same file.
+        ActivityController<NotInetWallpaperInfoActivity> shown = Robolectric.buildActivity(NotInetWallpaperInfoActivity.class, offline.getIntent()).setup();
+        Bundle state = new Bundle();
+        shown.saveInstanceState(state);
+        shown.pause().stop().destroy();
+        Activity restored = Robolectric.buildActivity(NotInetWallpaperInfoActivity.class, offline.getIntent()).setup(state).get();
+        restored.findViewById(R.id.main_image).performClick();
+        assertEquals(new File(folder, id + ".jpg").getAbsolutePath(), shadowOf(restored).getNextStartedActivity().getStringExtra("image_path"));
+
+        // The contact photo goes to the contact's raw contact; without the file, none is set.
+        for (int i = 0; i < 2; i++) {
+            Contacts.written = null;
+            choose(offline, R.id.contact);
+            shadowOf(offline).receiveResult(shadowOf(offline).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "15")));
+            if (i == 0) {
+                assertEquals("27", Contacts.written.getAsString(ContactsContract.Data.RAW_CONTACT_ID));
+                assertEquals("Contact photo set", ShadowToast.getTextOfLatestToast());
+                new File(folder, id + ".jpg").delete();
+            }
+        }
+        assertEquals(null, Contacts.written);
+        assertEquals("Could not set the wallpaper", ShadowToast.getTextOfLatestToast());
         assertEquals(asked, backend.server().getRequests().size());
+    }
+
+    @Test
+    public void fullScreenTakesAPathWithoutItsFlagAndClosesOnAnImageThatFails() throws Exception {
+        Intent url = new Intent(RuntimeEnvironment.getApplication(), WallpaperFullScreenActivity.class)
+                .putExtra("image_path", "http://127.0.0.1:18080/media/wallpapers/image/1.jpg");
+        final Activity full = phone.start(url);
+        RingtoneSteps.until(phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ImageView) full.findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable;
+            }
+        }, 10000);
+        // A saved copy that is gone, and an address with no image.
+        Intent[] failing = {new Intent(url).putExtra("image_path", "/sdcard/none.jpg").putExtra("true", true),
+                new Intent(url).putExtra("image_path", "http://127.0.0.1:18080/media/wallpapers/image/99.jpg")};
+        for (Intent intent : failing) {
+            final Activity closed = phone.start(intent);
+            RingtoneSteps.until(phone, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return closed.isFinishing();
+                }
+            }, 10000);
+            assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** The home screen's first featured wallpaper, opened. */

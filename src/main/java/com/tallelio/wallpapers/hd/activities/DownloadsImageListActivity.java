@@ -56,8 +56,8 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
     private ArrayList<Categories> categoryList;
     private ArrayList<WallpaperCategories> wallpaperCategoriesList;
     private RecyclerView recyclerView;
-    private List<RingtonesRating> allRingtonesRatingList, allRingtonesDownloadsList, allRingtonesUpdatedList;
-    private List<WallpaperCategories> allWallpaperCategoriesList, onlyRingtonesCategoriesList, onlyWallpaperCategoriesList;
+    private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>(), allRingtonesDownloadsList = new ArrayList<>(), allRingtonesUpdatedList = new ArrayList<>();
+    private List<WallpaperCategories> allWallpaperCategoriesList, onlyRingtonesCategoriesList = new ArrayList<>(), onlyWallpaperCategoriesList;
     private List<Categories> allCategoriesList;;
     private File downloadWallpaper;
     private String local;

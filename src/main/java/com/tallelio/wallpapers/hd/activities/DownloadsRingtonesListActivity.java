@@ -63,12 +63,12 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
     private ViewPager pager;
     private boolean canLoad = true;
     private int offset = 0;
-    private List<RingtonesRating> allRingtonesRatingList;
-    private List<RingtonesRating> allRingtonesDownloadsList;
-    private List<RingtonesRating> allRingtonesUpdatedList;
+    private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesUpdatedList = new ArrayList<>();
     private List<WallpaperCategories> allWallpaperCategoriesList;
     private List<WallpaperCategories> onlyWallpaperCategoriesList;
-    private List<WallpaperCategories> onlyRingtonesCategoriesList;
+    private List<WallpaperCategories> onlyRingtonesCategoriesList = new ArrayList<>();
     private List<Categories> allCategoriesList;
     private String url = "";
     private DrawerLayout mDrawerLayout;

@@ -78,11 +78,11 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
     private RingtoneInfo wallpaperRating;
     private RingtoneInfo allWallpaperInfo;
 
-    private List<RingtonesRating> allRingtonesRatingList;
-    private List<RingtonesRating> allRingtonesDownloadsList;
-    private List<RingtonesRating> allRingtonesUpdatedList;
+    private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesUpdatedList = new ArrayList<>();
     private List<WallpaperCategories> allWallpaperCategoriesList;
-    private List<WallpaperCategories> onlyRingtonesCategoriesList;
+    private List<WallpaperCategories> onlyRingtonesCategoriesList = new ArrayList<>();
     private List<WallpaperCategories> onlyWallpaperCategoriesList;
     private ArrayList<Categories> categoryList;
     private ArrayList<WallpaperCategories> wallpaperCategoriesList;

@@ -117,9 +117,9 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
     private List<WallpaperCategories> onlyRingtonesCategoriesList;
 
     private List<WallpaperUpdated> allWallpaperUpdatedList;
-    private List<RingtonesRating> allRingtonesRatingList;
-    private List<RingtonesRating> allRingtonesDownloadsList;
-    private List<RingtonesRating> allRingtonesUpdatedList;
+    private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesUpdatedList = new ArrayList<>();
 
     /**
      * Budget of onPageScrolled callbacks that may move the tab indicator during the startup phase.

@@ -79,9 +79,9 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
     private ViewPager pager;
     private ArrayList<Categories> categoryList;
     private ArrayList<WallpaperCategories> wallpaperCategoriesList;
-    private List<RingtonesRating> allRingtonesRatingList;
-    private List<RingtonesRating> allRingtonesDownloadsList;
-    private List<RingtonesRating> allRingtonesUpdatedList;
+    private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesUpdatedList = new ArrayList<>();
     private List<WallpaperRating> wallpaperRatingList;
     private List<WallpaperRating> wallpaperRatingListAdd;
     /**
@@ -94,7 +94,7 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
     private BannerView bannerView;
     private String categoryName = "";
     private List<Categories> allCategoriesList;
-    private List<WallpaperCategories> allWallpaperCategoriesList, onlyWallpaperCategoriesList, onlyRingtonesCategoriesList;
+    private List<WallpaperCategories> allWallpaperCategoriesList, onlyWallpaperCategoriesList, onlyRingtonesCategoriesList = new ArrayList<>();
     private String wallpaperType = "";
     private String url = "";
 

@@ -65,12 +65,12 @@ public class LiveWallpaperActivity extends BaseAppCompatActivity implements Inte
 
     private List<WallpaperCategories> allWallpaperCategoriesList;
 
-    private List<WallpaperCategories> onlyRingtonesCategoriesList;
+    private List<WallpaperCategories> onlyRingtonesCategoriesList = new ArrayList<>();
     private List<WallpaperCategories> onlyWallpaperCategoriesList;
 
-    private List<RingtonesRating> allRingtonesRatingList;
-    private List<RingtonesRating> allRingtonesDownloadsList;
-    private List<RingtonesRating> allRingtonesUpdatedList;
+    private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesUpdatedList = new ArrayList<>();
     private int numAd = 0;
 
     public static Activity _this = null;
@@ -217,7 +217,7 @@ public class LiveWallpaperActivity extends BaseAppCompatActivity implements Inte
                     // The four requests run one after another: rating, then downloads, then
                     // updated, then categories. Each one starts inside the previous callback
                     // whether or not that one succeeded. A null or unparsable response leaves its
-                    // field at its earlier value, or null if it was never loaded. Parse errors are
+                    // field at its earlier value, or empty if it was never loaded. Parse errors are
                     // only logged.
                     aq.ajax(urlRating, JSONArray.class, new AjaxCallback<JSONArray>() {
                         @Override

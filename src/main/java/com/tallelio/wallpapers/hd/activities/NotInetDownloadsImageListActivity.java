@@ -54,11 +54,11 @@ public class NotInetDownloadsImageListActivity extends BaseAppCompatActivity imp
     private ArrayList<Categories> categoryList;
     private DrawerLayout mDrawerLayout;
     private List<WallpaperCategories> allWallpaperCategoriesList;
-    private List<WallpaperCategories> onlyRingtonesCategoriesList;
+    private List<WallpaperCategories> onlyRingtonesCategoriesList = new ArrayList<>();
     private List<WallpaperCategories> onlyWallpaperCategoriesList;
-    private List<RingtonesRating> allRingtonesRatingList;
-    private List<RingtonesRating> allRingtonesDownloadsList;
-    private List<RingtonesRating> allRingtonesUpdatedList;
+    private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesUpdatedList = new ArrayList<>();
     private List<Categories> allCategoriesList;
     private LinearLayout warningLinearLayout;
     private DownloadsImageAdapter downloadsImageAdapter;

@@ -101,11 +101,11 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
     private ArrayList<WallpaperCategories> wallpaperCategoriesList;
     private ArrayList<Categories> categoryList;
     private List<WallpaperCategories> onlyWallpaperCategoriesList;
-    private List<WallpaperCategories> onlyRingtonesCategoriesList;
+    private List<WallpaperCategories> onlyRingtonesCategoriesList = new ArrayList<>();
     private List<WallpaperCategories> allWallpaperCategoriesList;
-    private List<RingtonesRating> allRingtonesRatingList;
-    private List<RingtonesRating> allRingtonesDownloadsList;
-    private List<RingtonesRating> allRingtonesUpdatedList;
+    private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesUpdatedList = new ArrayList<>();
     private List<Categories> allCategoriesList;
     private Fragment fragment = null;
     private SharedPreferencesFile sharedPreferencesFile;

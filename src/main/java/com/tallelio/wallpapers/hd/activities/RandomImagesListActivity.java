@@ -63,10 +63,10 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
     private List<WallpaperCategories> allWallpaperCategoriesList;
     private List<WallpaperCategories> onlyWallpaperCategoriesList;
     private ArrayList<WallpaperCategories> wallpaperCategoriesList;
-    private List<RingtonesRating> allRingtonesRatingList;
-    private List<RingtonesRating> allRingtonesDownloadsList;
-    private List<RingtonesRating> allRingtonesUpdatedList;
-    private List<WallpaperCategories> onlyRingtonesCategoriesList;
+    private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesUpdatedList = new ArrayList<>();
+    private List<WallpaperCategories> onlyRingtonesCategoriesList = new ArrayList<>();
     private int offset;
     private String wallpaperType = "";
     private String url = "";

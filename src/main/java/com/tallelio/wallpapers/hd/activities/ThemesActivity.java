@@ -68,10 +68,10 @@ public class ThemesActivity extends BaseAppCompatActivity implements ThemesAdapt
 
     private List<WallpaperCategories> allWallpaperCategoriesList;
     private List<WallpaperCategories> onlyWallpaperCategoriesList;
-    private List<WallpaperCategories> onlyRingtonesCategoriesList;
-    private List<RingtonesRating> allRingtonesRatingList;
-    private List<RingtonesRating> allRingtonesDownloadsList;
-    private List<RingtonesRating> allRingtonesUpdatedList;
+    private List<WallpaperCategories> onlyRingtonesCategoriesList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesUpdatedList = new ArrayList<>();
     private List<Categories> allCategoriesList;
     private WallpaperInfo allWallpaperInfo;
 

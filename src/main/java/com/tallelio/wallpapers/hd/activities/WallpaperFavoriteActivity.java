@@ -75,11 +75,11 @@ public class WallpaperFavoriteActivity extends BaseAppCompatActivity implements 
     private ListView sortCotegories;
     private String local;
 
-    private List<WallpaperCategories> onlyRingtonesCategoriesList;
+    private List<WallpaperCategories> onlyRingtonesCategoriesList = new ArrayList<>();
 
-    private List<RingtonesRating> allRingtonesRatingList;
-    private List<RingtonesRating> allRingtonesDownloadsList;
-    private List<RingtonesRating> allRingtonesUpdatedList;
+    private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesUpdatedList = new ArrayList<>();
 
     private List<WallpaperCategories> onlyWallpaperCategoriesList;
 

@@ -118,15 +118,15 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
     private ImageView downloadImage;
     private String local;
     private SharedPreferencesFile sharedPreferencesFile;
-    private List<RingtonesRating> allRingtonesDownloadsList;
-    private List<RingtonesRating> allRingtonesUpdatedList;
-    private List<RingtonesRating> allRingtonesRatingList;
+    private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesUpdatedList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>();
     private List<WallpaperCategories> allWallpaperCategoriesList;
     private ArrayList<Categories> categoryList;
     private ArrayList<WallpaperCategories> wallpaperCategoriesList;
     private List<Categories> allCategoriesList;
     private int numberNV;
-    private List<WallpaperCategories> onlyRingtonesCategoriesList;
+    private List<WallpaperCategories> onlyRingtonesCategoriesList = new ArrayList<>();
 
     private NavigationView navigationView;
 
@@ -363,10 +363,8 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
                                                                     }
                                                                     Intent intentRingtones = RingtonesHomeActivity.CreateNewInstance(WallpaperInfoActivity.this);
                                                                     // Each list is copied into an ArrayList so it can
-                                                                    // travel as a Serializable extra. This needs all
-                                                                    // four requests to have parsed. A list never filled
-                                                                    // stays null, or keeps a value from an earlier tap,
-                                                                    // and copying a null list throws.
+                                                                    // travel as a Serializable extra. A list never filled
+                                                                    // goes empty, or keeps a value from an earlier tap.
                                                                     intentRingtones.putExtra("ringtones_categories_list", new ArrayList(onlyRingtonesCategoriesList));
                                                                     intentRingtones.putExtra("ringtones_rating_list", new ArrayList(allRingtonesRatingList));
                                                                     intentRingtones.putExtra("ringtones_downloads_list", new ArrayList(allRingtonesDownloadsList));

@@ -89,10 +89,10 @@ public class WallpaperSearchActivity extends BaseAppCompatActivity implements Wa
     private List<Categories> allCategoriesList;
     private List<WallpaperCategories> allWallpaperCategoriesList;
     private List<WallpaperCategories> onlyWallpaperCategoriesList;
-    private List<WallpaperCategories> onlyRingtonesCategoriesList;
-    private List<RingtonesRating> allRingtonesRatingList;
-    private List<RingtonesRating> allRingtonesDownloadsList;
-    private List<RingtonesRating> allRingtonesUpdatedList;
+    private List<WallpaperCategories> onlyRingtonesCategoriesList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
+    private List<RingtonesRating> allRingtonesUpdatedList = new ArrayList<>();
 
 
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -24,12 +26,15 @@ import com.tallelio.wallpapers.hd.fragments.RingtonesPopularFragment;
 import com.tallelio.wallpapers.hd.fragments.RingtonesRatingFragment;
 import com.tallelio.wallpapers.hd.fragments.RingtonesUpdatedFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /**
@@ -91,6 +96,38 @@ public class RingtonesHomeActivityTest {
         click(found, 0, R.id.open_button);
         assertEquals(104, phone.waitFor(RingtoneInfoActivity.class, 5000).getIntent().getIntExtra("image_id", 0));
         assertEquals(State.STOPPED, shadowOf(player(search)).getState());
+    }
+
+    @Test
+    public void eachDrawersRingtonesEntryOpensRingtonesHomeThoughAListFails() {
+        Phone phone = new Phone();
+        phone.launch();
+        Activity screen = phone.waitFor(HomeActivity.class, 30000);
+        phone.settle(2000, 300);
+        backend.server().failing.add("/api/ringtones_rating");
+        Class<?>[] screens = {HomeActivity.class, DownloadsImageListActivity.class, DownloadsRingtonesListActivity.class,
+                FavoriteRingtonesListActivity.class, ImagesListActivity.class, LiveWallpaperActivity.class,
+                NotInetDownloadsImageListActivity.class, NotInetWallpaperInfoActivity.class, RandomImagesListActivity.class,
+                ThemesActivity.class, WallpaperFavoriteActivity.class, WallpaperInfoActivity.class, WallpaperSearchActivity.class};
+        List<String> failures = new ArrayList<>();
+        for (Class<?> type : screens) {
+            try {
+                if (type != HomeActivity.class) {
+                    Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+                    ScreensTest.extras(type.getSimpleName(), intent);
+                    screen = phone.start(intent);
+                    phone.settle(5000, 300);
+                }
+                ((NavigationView) screen.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.action_ringtones, 0);
+                Intent opened = phone.waitFor(RingtonesHomeActivity.class, 15000).getIntent();
+                // The failed list comes empty, the others as the backend gave them.
+                assertEquals(0, ((List<?>) opened.getSerializableExtra("ringtones_rating_list")).size());
+                assertEquals(10, ((List<?>) opened.getSerializableExtra("ringtones_updated_list")).size());
+            } catch (Throwable e) {
+                failures.add(type.getSimpleName() + ": " + e);
+            }
+        }
+        assertEquals(new ArrayList<String>(), failures);
     }
 
     private static RecyclerView list(RingtonesHomeActivity screen, Class<? extends Fragment> type) {

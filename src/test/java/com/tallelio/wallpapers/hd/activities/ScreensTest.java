@@ -73,7 +73,7 @@ public class ScreensTest {
     }
 
     /** The extras that the screen's callers put (jobs.md §0.1). */
-    private static void extras(String screen, Intent intent) {
+    static void extras(String screen, Intent intent) {
         switch (screen) {
             case "HomeActivity":
                 for (String key : new String[]{"wallpaper_categories_list", "wallpaper_rating_list",

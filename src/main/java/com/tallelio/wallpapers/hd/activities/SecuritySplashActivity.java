@@ -32,11 +32,11 @@ public class SecuritySplashActivity extends Activity {
 
     private LinearLayout linearSplash;
     private String local;
-    private List<WallpaperCategories> allWallpaperCategoriesList;
-    private List<WallpaperRating> allWallpaperRatingList;
-    private List<WallpaperUpdated> allWallpaperUpdatedList;
-    private List<WallpaperUpdated> allWallpaperDownloadsList;
-    private List<WallpaperCollection> allWallpaperCollectionList;
+    private List<WallpaperCategories> allWallpaperCategoriesList = new ArrayList<>();
+    private List<WallpaperRating> allWallpaperRatingList = new ArrayList<>();
+    private List<WallpaperUpdated> allWallpaperUpdatedList = new ArrayList<>();
+    private List<WallpaperUpdated> allWallpaperDownloadsList = new ArrayList<>();
+    private List<WallpaperCollection> allWallpaperCollectionList = new ArrayList<>();
     private SharedPreferencesFile sharedPreferencesFile;
 
     public static boolean IsInit = false;
@@ -91,8 +91,8 @@ public class SecuritySplashActivity extends Activity {
                 // after onCreate returns, so it is set by then.
                 sharedPreferencesFile.setIsContinue(true);
                 Intent mainPageActivity = new Intent(SecuritySplashActivity.this, HomeActivity.class);
-                // Each list must have come in the launching intent's extras. Copying into an
-                // ArrayList gives a Serializable type that putExtra accepts.
+                // Each list comes from the launching intent's extras, or is empty without them.
+                // Copying into an ArrayList gives a Serializable type that putExtra accepts.
                 mainPageActivity.putExtra("wallpaper_categories_list", new ArrayList<>(allWallpaperCategoriesList));
                 mainPageActivity.putExtra("wallpaper_rating_list", new ArrayList<>(allWallpaperRatingList));
                 mainPageActivity.putExtra("wallpaper_update_list", new ArrayList<>(allWallpaperUpdatedList));

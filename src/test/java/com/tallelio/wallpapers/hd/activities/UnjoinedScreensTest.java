@@ -61,6 +61,10 @@ public class UnjoinedScreensTest {
             assertTrue(list, home.getSerializableExtra(list) instanceof ArrayList);
         }
         assertTrue(splash.isFinishing());
+
+        // Started without them, as its crash-restart helper starts it, it goes on with empty lists.
+        phone.start(new Intent(app, SecuritySplashActivity.class)).findViewById(R.id.continue_button).performClick();
+        assertEquals(0, ((List<?>) shadowOf(app).getNextStartedActivity().getSerializableExtra(LISTS[1])).size());
     }
 
     @Test

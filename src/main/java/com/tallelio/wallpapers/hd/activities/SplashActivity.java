@@ -52,11 +52,15 @@ public class SplashActivity extends Activity {
     private LinearLayout linearLayout;
     private LinearLayout linearSplash;
 
-    private List<WallpaperCategories> allWallpaperCategoriesList;
-    private List<WallpaperRating> allWallpaperRatingList;
-    private List<WallpaperUpdated> allWallpaperUpdatedList;
-    private List<WallpaperUpdated> allWallpaperDownloadsList;
-    private List<WallpaperCollection> allWallpaperCollectionList;
+    private List<WallpaperCategories> allWallpaperCategoriesList = new ArrayList<>();
+    private List<WallpaperRating> allWallpaperRatingList = new ArrayList<>();
+    private List<WallpaperUpdated> allWallpaperUpdatedList = new ArrayList<>();
+    private List<WallpaperUpdated> allWallpaperDownloadsList = new ArrayList<>();
+    private List<WallpaperCollection> allWallpaperCollectionList = new ArrayList<>();
+    /**
+     * Set when loadData starts the five requests, so that this splash starts them only once.
+     */
+    private boolean isLoadStarted = false;
 
     private String local;
 
@@ -117,8 +121,8 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onResume() {
-        // Runs on every resume. Coming back to this screen while online issues all five requests
-        // again.
+        // Runs on every resume. The five requests start on the first one that finds the network;
+        // a later resume starts them no second time.
         if (internetEnabled()) {
             linearLayout.setVisibility(View.GONE);
 
@@ -180,6 +184,8 @@ public class SplashActivity extends Activity {
 
     //json parse
     private void loadData() {
+        if (isLoadStarted) return;
+        isLoadStarted = true;
         String url_categories;
         // Only language codes containing "ru" get Russian categories. Every other locale falls
         // back to English.
@@ -204,7 +210,7 @@ public class SplashActivity extends Activity {
         // The requests are chained. Each one starts inside the previous callback, so they run in
         // the fixed order categories, rating, updated, downloads, collection. HomeActivity starts
         // only after the last one returns. A null response or a parse exception leaves the field
-        // unchanged (null on first load), and the chain still continues.
+        // unchanged (empty on first load), and the chain still continues.
         aq_categories.ajax(url_categories, JSONArray.class, new AjaxCallback<JSONArray>() {
 
             @Override

@@ -35,7 +35,8 @@ public class SDKManager {
         calls.add("showAppWall " + title);
     }
 
-    public void showFullscreenAd(Activity activity) {
+    public synchronized void showFullscreenAd(Activity activity) {
+        calls.add("showFullscreenAd " + activity);
     }
 
     /**
@@ -45,7 +46,7 @@ public class SDKManager {
         calls.add("preloadFullscreenAd");
     }
 
-    /** "showAppWall <title>" and "preloadFullscreenAd" as they were asked, oldest first. */
+    /** "showAppWall <title>", "showFullscreenAd <activity>" and "preloadFullscreenAd" as they were asked, oldest first. */
     public synchronized List<String> getCalls() {
         return new ArrayList<>(calls);
     }

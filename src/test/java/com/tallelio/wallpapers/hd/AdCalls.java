@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * What the app asked of the ad and analytics stand-ins (tracker events, app walls, fullscreen-ad
- * preloads) since this object was made.
+ * preloads and shows) since this object was made.
  */
 public class AdCalls {
 

@@ -20,10 +20,12 @@ public class BaseActivity extends Activity {
     static Runnable runnable;
     private static  Interstitial.InterstitialListener interstitialListener = null;
     private static boolean  isFlag  =false;
+    // The activity between onResume and onPause, which shows the ads; null while none is.
+    private static Activity resumed = null;
 
     public  static synchronized void startInter (final  Context context){
         // The listener is built and registered only on the first call in the process. Later calls
-        // reuse it, so its callbacks cast and use the context from that first call.
+        // reuse it, so its callbacks show the ad on the activity resumed at that time, if any.
         if (interstitialListener == null) {
             interstitialListener = new Interstitial.InterstitialListener() {
 
@@ -52,14 +54,18 @@ public class BaseActivity extends Activity {
                         @Override
                         public void run() {
                             Log.d("TestTimer", "TestTimer1 + " + SharedPreferencesFile.getRefreshRate());
-                            SDKManager.get().showFullscreenAd((Activity) context);
+                            if (resumed != null) {
+                                SDKManager.get().showFullscreenAd(resumed);
+                            }
                         }
                     };
                     // The first ad is shown after half of the refresh interval
                     handler1.postDelayed(runnable1, SharedPreferencesFile.getRefreshRate()/2);
                 } else {
                     Log.d("TestTimer",  "FullScreen is ready Second + "+ ad.getRefreshRate() + " "+ SharedPreferencesFile.getFullscreenFirst() );
-                    SDKManager.get().showFullscreenAd((Activity) context);
+                    if (resumed != null) {
+                        SDKManager.get().showFullscreenAd(resumed);
+                    }
                 }
             }
 
@@ -82,6 +88,7 @@ public class BaseActivity extends Activity {
         // The handler binds to the calling thread's Looper, and onResume calls this on the main
         // thread. Each call replaces the static handler and runnable, so onPause cancels only the
         // latest loop.
+        resumed = (Activity) context;
         handler = new Handler();
         runnable = new Runnable(){
             @Override
@@ -106,6 +113,7 @@ public class BaseActivity extends Activity {
     protected void onPause() {
         // handler is set here because onResume always runs startInter before any pause.
         handler.removeCallbacks(runnable);
+        resumed = null;
         super.onPause();
     }
 

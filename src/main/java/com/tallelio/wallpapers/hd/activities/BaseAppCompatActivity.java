@@ -21,10 +21,12 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     static Runnable runnable;
     private static  Interstitial.InterstitialListener interstitialListener = null;
     private static boolean  isFlag  =false;
+    // The activity between onResume and onPause, which shows the ads; null while none is.
+    private static Activity resumed = null;
 
     public  static synchronized void startInter (final  Context context){
         // The listener is created and registered only on the first call in the process. Later
-        // calls reuse it, so its callbacks use the context passed that first time.
+        // calls reuse it, so its callbacks show the ad on the activity resumed at that time, if any.
         if (interstitialListener == null) {
             interstitialListener = new Interstitial.InterstitialListener() {
 
@@ -55,14 +57,18 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 Log.d("TestTimer", "TestTimer1 + " + SharedPreferencesFile.getRefreshRate());
-                                SDKManager.get().showFullscreenAd((Activity) context);
+                                if (resumed != null) {
+                                    SDKManager.get().showFullscreenAd(resumed);
+                                }
                             }
                         };
                         // The first ad is shown after half of the refresh interval
                         handler1.postDelayed(runnable1, SharedPreferencesFile.getRefreshRate()/2);
                     } else {
                         Log.d("TestTimer",  "FullScreen is ready Second + "+ ad.getRefreshRate() + " "+ SharedPreferencesFile.getFullscreenFirst() );
-                        SDKManager.get().showFullscreenAd((Activity) context);
+                        if (resumed != null) {
+                            SDKManager.get().showFullscreenAd(resumed);
+                        }
                     }
                 }
 
@@ -85,6 +91,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         // The handler binds to the calling thread's Looper, and onResume calls this on the main
         // thread. Each call replaces the static handler and runnable, so onPause cancels only the
         // most recent loop.
+        resumed = (Activity) context;
         handler = new Handler();
         runnable = new Runnable(){
             @Override
@@ -109,6 +116,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     protected void onPause() {
         // handler is set here because onResume always runs startInter before any pause.
         handler.removeCallbacks(runnable);
+        resumed = null;
         super.onPause();
     }
 

@@ -11,14 +11,16 @@ import com.inappertising.ads.ad.AdParameters;
 import com.inappertising.ads.ad.AdParametersBuilder;
 import com.inappertising.ads.ad.models.InterstitialAd;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Loads an interstitial and shows it as soon as the SDK reports it ready.
  */
 public class HelperFullScreen {
 
     /**
-     * True from onAdReady until a later load or ready failure; while true, initFullScreen does not
-     * request another preload.
+     * True from onAdReady until the ad is dismissed or a later load or ready failure; while true,
+     * initFullScreen does not request another preload.
      */
     public static boolean isFullScreen;
 
@@ -29,12 +31,16 @@ public class HelperFullScreen {
 
     private static boolean isStarted = false;
 
+    // The Activity of the latest call, which shows the ads; held weakly so that a closed one goes.
+    private static WeakReference<Activity> activity;
+
     /**
-     * The listener and Interstitial are set up only on the first call. The listener keeps that
-     * first context for every later show. context must be an Activity, or the casts throw
+     * The listener and Interstitial are set up only on the first call. The listener shows each ad
+     * on the Activity of the latest call. context must be an Activity, or the casts throw
      * ClassCastException.
      */
     public static synchronized void initFullScreen(final Context context){
+        activity = new WeakReference<Activity>((Activity) context);
 
         if (interstitialListener == null) {
             isFullScreen = false;
@@ -52,12 +58,14 @@ public class HelperFullScreen {
 
                 @Override
                 public void onAdReady(InterstitialAd interstitialAd) {
-                    isFullScreen = true;
                     Log.d("FullScreen", "FullScreen is ready");
-
-                    // Shows immediately on ready, on the Activity captured by the first call, even
-                    // if that Activity has since closed.
-                    SDKManager.get().showFullscreenAd((Activity) context);
+                    Activity shown = activity.get();
+                    // Shows immediately on ready, on the Activity of the latest call, unless that
+                    // one has closed since; then the next call preloads again.
+                    if (shown != null && !shown.isFinishing()) {
+                        isFullScreen = true;
+                        SDKManager.get().showFullscreenAd(shown);
+                    }
                 }
 
                 @Override
@@ -68,7 +76,7 @@ public class HelperFullScreen {
 
                 @Override
                 public void onDismiss(InterstitialAd interstitialAd) {
-
+                    isFullScreen = false;
                 }
 
                 @Override

@@ -21,18 +21,25 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.inappertising.ads.Interstitial;
+import com.inappertising.ads.SDKManager;
+import com.inappertising.ads.ad.models.InterstitialAd;
 import com.tallelio.wallpapers.hd.AdCalls;
 import com.tallelio.wallpapers.hd.Backend;
 import com.tallelio.wallpapers.hd.Phone;
 import com.tallelio.wallpapers.hd.R;
 import com.tallelio.wallpapers.hd.db.factory.HelperFactory;
 import com.tallelio.wallpapers.hd.db.tables.Item;
+import com.tallelio.wallpapers.hd.utils.HelperFullScreen;
 import com.tallelio.wallpapers.hd.utils.SharedPreferencesFile;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -219,5 +226,69 @@ public class HomeScreensTest {
         drawer(home, R.id.settings, SettingsActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(2, ads.count("preloadFullscreenAd"));
+    }
+
+    @Test
+    public void aReadyFullscreenAdShowsOnTheResumedScreenOfItsBaseOnly() throws Exception {
+        new SharedPreferencesFile(app);
+        Class<?>[] bases = {BaseActivity.class, BaseAppCompatActivity.class};
+        Class<?>[][] screens = {{FullScreenCleanerActivity.class, FullScreenPlayerActivity.class},
+                {SettingsActivity.class, AllDownloadsActivity.class}};
+        for (int i = 0; i < 2; i++) {
+            // The first screen closes, then a second one of the same base opens.
+            Phone phone = new Phone();
+            phone.start(new Intent(app, screens[i][0])).finish();
+            Activity second = phone.start(new Intent(app, screens[i][1]));
+            phone.settle(2000, 200);
+            Interstitial.InterstitialListener listener = listener(bases[i]);
+            SharedPreferencesFile.setFullscreenFirst(false);
+            listener.onAdReady(new InterstitialAd(30));
+            assertEquals(1, ads.count("showFullscreenAd " + second));
+
+            // The first ad of a run waits half the refresh interval; the user leaves before.
+            int shows = shows();
+            SharedPreferencesFile.setFullscreenFirst(true);
+            listener.onAdReady(new InterstitialAd(30));
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(second);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+            assertEquals(shows, shows());
+        }
+    }
+
+    @Test
+    public void theFullscreenHelperShowsOnTheLatestScreenAndPreloadsAgainOnceTheAdIsClosed() throws Exception {
+        Activity first = phone.start(new Intent(app, SettingsActivity.class));
+        HelperFullScreen.initFullScreen(first);
+        first.finish();
+        Activity second = phone.start(new Intent(app, AllDownloadsActivity.class));
+        HelperFullScreen.initFullScreen(second);
+        Interstitial.InterstitialListener listener = listener(HelperFullScreen.class);
+        listener.onAdReady(new InterstitialAd(30));
+        assertEquals(1, ads.count("showFullscreenAd " + second));
+
+        int preloads = ads.count("preloadFullscreenAd");
+        HelperFullScreen.initFullScreen(second);
+        assertEquals(preloads, ads.count("preloadFullscreenAd"));
+        listener.onDismiss(new InterstitialAd(30));
+        HelperFullScreen.initFullScreen(second);
+        assertEquals(preloads + 1, ads.count("preloadFullscreenAd"));
+    }
+
+    /** The fullscreen-ad listener that the class keeps. */
+    private static Interstitial.InterstitialListener listener(Class<?> owner) throws Exception {
+        Field field = owner.getDeclaredField("interstitialListener");
+        field.setAccessible(true);
+        return (Interstitial.InterstitialListener) field.get(null);
+    }
+
+    /** How many fullscreen ads the ad stand-in was asked to show, on any screen. */
+    private static int shows() {
+        int shows = 0;
+        for (String call : SDKManager.get().getCalls()) {
+            if (call.startsWith("showFullscreenAd ")) {
+                shows++;
+            }
+        }
+        return shows;
     }
 }

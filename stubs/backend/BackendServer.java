@@ -8,6 +8,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +41,8 @@ public class BackendServer extends StandInServer {
     private final String base;
     /** Paths (such as /api/ringtones_rating) that answer 500, as a failing backend would. Empty unless a test fills it. */
     public final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** Media paths that answer with no Content-Length, as a streaming server would. Empty unless a test fills it. */
+    public final Set<String> unsized = ConcurrentHashMap.newKeySet();
 
     private BackendServer(int port) throws IOException {
         super(port, "backend-stand-in");
@@ -89,6 +92,14 @@ public class BackendServer extends StandInServer {
         if (path.startsWith("/media/")) {
             byte[] bytes = media(path.substring("/media/".length()));
             String type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "audio/wav";
+            if (bytes != null && unsized.contains(path)) {
+                exchange.getResponseHeaders().set("Content-Type", type);
+                exchange.sendResponseHeaders(200, 0);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
+            }
             send(exchange, bytes == null ? 404 : 200, type, bytes == null ? new byte[]{'?'} : bytes);
         } else if (path.startsWith("/legal/")) {
             String title = escape(path.substring("/legal/".length()).replace('_', ' '));

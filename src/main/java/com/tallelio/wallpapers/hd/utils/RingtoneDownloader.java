@@ -176,15 +176,18 @@ public class RingtoneDownloader extends AsyncTask<String, Integer, String> {
         progressBar.setVisibility(View.GONE);
         progressBarPlay.setVisibility(View.VISIBLE);
         if (result != null) {
-            // A failed download takes its notification away and gives the button its Download
-            // look back, so that a later tap downloads again.
+            // A failed download takes its notification and any part of the file away and gives
+            // the button its Download look back, so that a later tap downloads again.
             mNotifyManager.cancel(0);
+            if (file != null) file.delete();
             button.setTextColor(context.getResources().getColor(R.color.info_button_text_color));
             imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_download));
             linearLayout.setClickable(true);
             Toast.makeText(context, context.getString(R.string.toastDownloadError), Toast.LENGTH_SHORT).show();
             return;
         }
+        // Without a content length the progress never reached 100%, so the notification goes here.
+        mNotifyManager.cancel(0);
         button.setText(" " + context.getString(R.string.set_ring));
         if (sharedPreferencesFile.getThemeNumber() == 0) {
             button.setTextColor(context.getResources().getColor(R.color.progressBar_color));
@@ -199,6 +202,12 @@ public class RingtoneDownloader extends AsyncTask<String, Integer, String> {
         Toast toastInetError = Toast.makeText(context, context.getString(R.string.toastSetImage), Toast.LENGTH_SHORT);
         toastInetError.show();
         RingtoneInfoActivity.isDownloaded = true;
+    }
+
+    @Override
+    protected void onCancelled(String result) {
+        // A cancelled download ends here instead of in onPostExecute, so its notification goes here.
+        mNotifyManager.cancel(0);
     }
 
     /**

@@ -84,7 +84,7 @@ public class WallpaperDownloader extends AsyncTask<String, Integer, String> {
             }
 
             // getContentLength() is -1 when the server sends no length. Then no progress is
-            // published and the notification stays at 0%.
+            // published and the notification stays at 0% until the download ends.
             int fileLength = connection.getContentLength();
 
             input = connection.getInputStream();
@@ -171,15 +171,18 @@ public class WallpaperDownloader extends AsyncTask<String, Integer, String> {
         sharedPreferencesFile.setIsDownloading(false);
         progressBar.setVisibility(View.GONE);
         if (result != null) {
-            // A failed download takes its notification away and gives the button its Download
-            // look back, so that a later tap downloads again.
+            // A failed download takes its notification and any part of the file away and gives
+            // the button its Download look back, so that a later tap downloads again.
             mNotifyManager.cancel(0);
+            if (file != null) file.delete();
             button.setTextColor(context.getResources().getColor(R.color.info_button_text_color));
             imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_download));
             linearLayout.setClickable(true);
             Toast.makeText(context, context.getString(R.string.toastDownloadError), Toast.LENGTH_SHORT).show();
             return;
         }
+        // Without a content length the progress never reached 100%, so the notification goes here.
+        mNotifyManager.cancel(0);
         button.setText(" " + context.getString(R.string.set));
         // Only themes 0 and 1 recolour the controls. Any other theme keeps the download colours.
         if (sharedPreferencesFile.getThemeNumber() == 0){
@@ -196,6 +199,12 @@ public class WallpaperDownloader extends AsyncTask<String, Integer, String> {
         toastInetError.show();
         WallpaperInfoActivity.isDownloaded = true;
 
+    }
+
+    @Override
+    protected void onCancelled(String result) {
+        // A cancelled download ends here instead of in onPostExecute, so its notification goes here.
+        mNotifyManager.cancel(0);
     }
 
     public void setProgressBar(ProgressBar progressBar){

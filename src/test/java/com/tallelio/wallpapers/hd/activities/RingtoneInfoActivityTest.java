@@ -34,6 +34,7 @@ import com.tallelio.wallpapers.hd.Phone;
 import com.tallelio.wallpapers.hd.R;
 import com.tallelio.wallpapers.hd.db.factory.HelperFactory;
 import com.tallelio.wallpapers.hd.db.tables.WallpaperInfoItem;
+import com.tallelio.wallpapers.hd.utils.RingtoneDownloader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -159,7 +160,24 @@ public class RingtoneInfoActivityTest {
         assertFalse(RingtoneInfoActivity.isDownloaded);
         assertEquals("Download", ((TextView) info.findViewById(R.id.download_button)).getText().toString().trim());
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, shadowOf((NotificationManager) info.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        NotificationManager notifications = (NotificationManager) info.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+
+        // A later tap downloads again, here from a server that sends no length; its notification goes too.
+        folder.delete();
+        backend.server().unsized.add("/media/ringtones/104.wav");
+        info.findViewById(R.id.downloads_layout).performClick();
+        RingtoneSteps.until(phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return RingtoneInfoActivity.isDownloaded;
+            }
+        }, 15000);
+        assertEquals(0, shadowOf(notifications).size());
+        // So does a cancelled download's.
+        new RingtoneDownloader(info, "http://127.0.0.1:18080/media/ringtones/104.wav", "104.mp3").cancel(true);
+        phone.settle(2000, 200);
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     /** Opens a ringtone as a list row does and waits for its details. */

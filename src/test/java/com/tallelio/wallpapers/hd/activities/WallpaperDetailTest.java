@@ -42,6 +42,7 @@ import com.tallelio.wallpapers.hd.db.tables.WallpaperInfoItem;
 import com.tallelio.wallpapers.hd.fragments.NotInetWallpaperImageInfoFragment;
 import com.tallelio.wallpapers.hd.fragments.WallpaperImageInfoFragment;
 import com.tallelio.wallpapers.hd.fragments.WallpaperRatingFragment;
+import com.tallelio.wallpapers.hd.utils.WallpaperDownloader;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -190,6 +191,8 @@ public class WallpaperDetailTest {
     @Test
     public void downloadThatFailsKeepsTheDownloadButton() throws Exception {
         AppCompatActivity detail = detail();
+        int id = detail.getIntent().getIntExtra("image_id", 0);
+        NotificationManager notifications = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
         // The storage has a file where the wallpapers folder goes.
         File folder = new File(Environment.getExternalStorageDirectory(), "MobiArt/Wallpapers");
         folder.delete();
@@ -203,13 +206,19 @@ public class WallpaperDetailTest {
             assertTrue(detail.findViewById(R.id.downloads_layout).isClickable());
             assertFalse(WallpaperInfoActivity.isDownloaded);
             assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
-            assertEquals(0, shadowOf((NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+            assertEquals(0, shadowOf(notifications).size());
         } finally {
             folder.delete();
         }
-        // A later tap downloads again.
+        // A later tap downloads again, here from a server that sends no length; its notification goes too.
+        backend.server().unsized.add("/media/wallpapers/download/" + id + ".jpg");
         download(detail);
         assertEquals(" Set", button.getText().toString());
+        assertEquals(0, shadowOf(notifications).size());
+        // So does a cancelled download's.
+        new WallpaperDownloader(detail, "http://127.0.0.1:18080/media/wallpapers/download/" + id + ".jpg", id + ".jpg").cancel(true);
+        phone.settle(2000, 200);
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test

@@ -85,8 +85,7 @@ public class WallpaperCollectionAdapter extends RecyclerView.Adapter<WallpaperCo
         final ImageView loadImageView = (ImageView) view.findViewById(R.id.loadImageView);
 
         // The loadImageView background in the layout must be an AnimationDrawable, or this cast
-        // fails. The spinner restarts on every bind and stops only when the image finishes
-        // loading.
+        // fails. The spinner restarts on every bind and stops when the image load ends.
         final AnimationDrawable frameAnimation = (AnimationDrawable) loadImageView.getBackground();
 
         frameAnimation.start();
@@ -140,8 +139,7 @@ public class WallpaperCollectionAdapter extends RecyclerView.Adapter<WallpaperCo
         }
 
         // The icon loads for ads and regular items alike. Loading start hides the icon behind the
-        // spinner, and only completion swaps them back, so after a failure or cancel the spinner
-        // keeps showing.
+        // spinner, and completion, failure or cancel swaps them back.
         ImageLoader.getInstance().displayImage
                 (itemsList.get(position).getIcon(), mainIcon, Constants.optionsCustomProgress, new ImageLoadingListener() {
                     @Override
@@ -152,7 +150,7 @@ public class WallpaperCollectionAdapter extends RecyclerView.Adapter<WallpaperCo
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                        onLoadingComplete(imageUri, view, null);
                     }
 
                     @Override
@@ -164,7 +162,7 @@ public class WallpaperCollectionAdapter extends RecyclerView.Adapter<WallpaperCo
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-
+                        onLoadingComplete(imageUri, view, null);
                     }
                 } );
 

@@ -122,7 +122,7 @@ public class WallpaperRatingAdapter extends RecyclerView.Adapter<WallpaperRating
 			// On ad rows, getDownloads() is used as the index of the ad in
 			// NativePubHelper.getAds().
 			NativeAdModel nativeAdModel = NativePubHelper.getAds().get(itemsList.get(position).getDownloads());
-			nativeAdModel.confirmImpressionAutomatically(context, main);
+			nativeAdModel.confirmImpressionAutomatically(context, adLayout);
 		}
 
 		view.setOnClickListener(new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class WallpaperUpdatedAdapter extends RecyclerView.Adapter<WallpaperUpdat
 			// On ad rows, getDownloads() is used as the index of the ad in
 			// NativePubHelper.getAds().
 			NativeAdModel nativeAdModel = NativePubHelper.getAds().get(itemsList.get(position).getDownloads());
-			nativeAdModel.confirmImpressionAutomatically(context, main);
+			nativeAdModel.confirmImpressionAutomatically(context, adLayout);
 		}
 
 		view.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -15,6 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tallelio.wallpapers.hd.Backend;
 import com.tallelio.wallpapers.hd.Phone;
 import com.tallelio.wallpapers.hd.R;
@@ -132,6 +134,43 @@ public class WallpaperListsTest {
         for (int i = 0; i < 31; i++) {
             assertEquals("row " + i, i == 20 ? 2 : 1, spans.getSpanSize(i));
         }
+    }
+
+    @Test
+    public void featuredAndRecentAdRowsConfirmTheirImpressionOnTheAdTheyShow() throws Exception {
+        final List<View> confirmed = new ArrayList<>();
+        NativeAdModel ad = new NativeAdModel() {
+            @Override
+            public void confirmImpressionAutomatically(Context context, View view) {
+                confirmed.add(view);
+            }
+        };
+        ad.title = "Ad";
+        ad.bannerUrl = "http://127.0.0.1:18080/media/ad.png";
+        setAds(ad);
+        HomeActivity home = home(phone);
+
+        for (Class<?> type : new Class<?>[] {WallpaperRatingFragment.class, WallpaperUpdatedFragment.class}) {
+            RecyclerView rows = tab(home, type);
+            rows.scrollToPosition(20);
+            phone.settle(2000, 200);
+            assertTrue(type.getSimpleName(), confirmed.get(confirmed.size() - 1).isShown());
+        }
+    }
+
+    @Test
+    public void aCollectionIconThatFailsStopsItsSpinner() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
+        }
+        backend.server().failing.addAll(Arrays.asList("/media/collections/1.png", "/media/collections/2.png"));
+        HomeActivity home = home(phone);
+
+        View row = tab(home, WallpaperCollectionFragment.class).findViewHolderForAdapterPosition(0).itemView;
+        phone.settle(3000, 500);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.icon_game_main).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.loadImageView).getVisibility());
     }
 
     @Test

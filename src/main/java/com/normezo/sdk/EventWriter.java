@@ -35,7 +35,7 @@ final class EventWriter implements Runnable {
         startScheduler();
     }
 
-    private void startScheduler() {
+    private synchronized void startScheduler() {
         try {
             if (getFuture() == null) {
                 // Runs at once and then every 1000 ms. A run that overruns delays the next one
@@ -58,7 +58,7 @@ final class EventWriter implements Runnable {
 
     /**
      * Reschedules only when switching from inactive to active. startScheduler does nothing while a
-     * future is still held.
+     * future is still held; the SDK marks itself running before it calls this.
      */
     void setActive(boolean active) {
         // If restarting it
@@ -80,12 +80,16 @@ final class EventWriter implements Runnable {
         try {
             if (Thread.interrupted()) return;
             if (queue.isEmpty()) {
-                // The timer stops only when the queue is empty and the SDK is not running.
-                if (!SdkController.getInstance().isRunning()) {
-                    // Cancel periodic updater
-                    if (getFuture() != null) {
-                        getFuture().cancel(false);
-                        setFuture(null);
+                // The timer stops only when the queue is empty and the SDK is not running. The
+                // check and the cancel hold the lock that startScheduler takes, so a restart
+                // either sees the SDK running here or finds the future already cleared.
+                synchronized (this) {
+                    if (!SdkController.getInstance().isRunning()) {
+                        // Cancel periodic updater
+                        if (getFuture() != null) {
+                            getFuture().cancel(false);
+                            setFuture(null);
+                        }
                     }
                 }
                 return;

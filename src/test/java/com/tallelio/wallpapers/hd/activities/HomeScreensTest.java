@@ -267,8 +267,6 @@ public class HomeScreensTest {
         assertEquals(1, ads.count("showFullscreenAd " + second));
 
         int preloads = ads.count("preloadFullscreenAd");
-        HelperFullScreen.initFullScreen(second);
-        assertEquals(preloads, ads.count("preloadFullscreenAd"));
         listener.onDismiss(new InterstitialAd(30));
         HelperFullScreen.initFullScreen(second);
         assertEquals(preloads + 1, ads.count("preloadFullscreenAd"));

@@ -446,9 +446,11 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
         // pauses this screen, and that removes the dialog shown at 456.
         pd.hide();
         // Stopping in onPause silences playback when another screen opens, including
-        // RingtoneInfoActivity. The stopped row is forgotten, so its next tap prepares it again.
+        // RingtoneInfoActivity. The player is released and its row forgotten, so the next tap
+        // prepares a new one.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
             mediaId = 0;
         }
         super.onPause();
@@ -514,12 +516,11 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
             warningLinearLayout.setVisibility(LinearLayout.GONE);
             wallpaperRating.getId();
 
-            // mediaId remembers the last ringtone asked for, until onPause stops it. A repeat tap
-            // on the same one only toggles play and pause, without fetching again. It is set
-            // before the reply arrives, so a second tap during loading takes the toggle branch
-            // with the previous player.
+            // mediaId remembers the ringtone whose player is ready, until onPause releases it. A
+            // repeat tap on the same one only toggles play and pause, without fetching again. It
+            // is set only once the player is ready, so a second tap during loading fetches again
+            // and never toggles the previous player.
             if (mediaId != wallpaperRating.getId()) {
-                mediaId = wallpaperRating.getId();
                 String url = getString(R.string.url_ringtones_detailed) + "?id=" + wallpaperRating.getId();
                 AQuery aq = new AQuery(this);
                 aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -530,30 +531,37 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
                                 //successful ajax call
                                 allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
 
-                                // The old player is stopped before being replaced, so two
-                                // ringtones never play from this screen at once.
+                                // The old player is released before being replaced, so two
+                                // ringtones never play from this screen at once, and its row is
+                                // forgotten.
                                 if (mediaPlayer != null) {
-                                    mediaPlayer.stop();
+                                    mediaPlayer.release();
+                                    mediaId = 0;
                                 }
                                 mediaPlayer = new MediaPlayer();
 
                                 try {
                                     mediaPlayer.setDataSource(allWallpaperInfo.getFile());
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                    // prepare() is the blocking form, so it returns only after the
-                                    // stream can be started. An IOException here is only logged,
-                                    // and the code still goes on to the start check below.
-                                    mediaPlayer.prepare();
+                                    // prepareAsync() returns at once, and the listener runs once
+                                    // the stream can be started. An IOException here is only
+                                    // logged, and a stream that fails to load is never started.
+                                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            mediaId = wallpaperRating.getId();
+                                            // A newly prepared player is not playing, so this
+                                            // branch starts it.
+                                            if (!mediaPlayer.isPlaying()) {
+                                                mediaPlayer.start();
+                                            } else {
+                                                mediaPlayer.pause();
+                                            }
+                                        }
+                                    });
+                                    mediaPlayer.prepareAsync();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                }
-
-                                // A newly prepared player is not playing, so this branch starts
-                                // it.
-                                if (!mediaPlayer.isPlaying()) {
-                                    mediaPlayer.start();
-                                } else {
-                                    mediaPlayer.pause();
                                 }
                             }
                         } catch (Exception e) {

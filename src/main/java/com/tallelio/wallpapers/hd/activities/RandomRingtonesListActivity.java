@@ -79,7 +79,8 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
     private Boolean isCleaner;
 
     /**
-     * A mediaId of 0 means no ringtone is loaded for preview: none yet, or the last one stopped.
+     * A mediaId of 0 means no ringtone is ready for preview: none yet, the next one still
+     * loading, or the last one stopped.
      * The next play tap then takes the fetch branch unless an item's id is 0.
      */
     public RandomRingtonesListActivity() {
@@ -347,9 +348,11 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
 
     public void onPause() {
         // Stops preview audio so it does not keep playing once the screen leaves the foreground.
-        // mediaId is cleared, so the next tap on the same row prepares it again.
+        // The player is released and mediaId is cleared, so the next tap on the same row prepares
+        // a new one.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
             mediaId = 0;
         }
         super.onPause();
@@ -442,8 +445,8 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
             int id = wallpaperRating.getId();
             HelperFullScreen.showFullscreenAd(this, sharedPreferencesFile);
             if (mediaId != wallpaperRating.getId()) {
-                // mediaId changes as soon as the request is sent, before the response arrives.
-                mediaId = wallpaperRating.getId();
+                // mediaId changes only once the new player is ready, so a tap on a row that is
+                // still loading fetches it again.
 
                 // Detail request for one ringtone. For example, id 57 gives ".../detailed?id=57".
                 String url = getString(R.string.url_ringtones_detailed)+"?id=" + wallpaperRating.getId();
@@ -456,29 +459,38 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
                                 allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
 
 
-                                // Stops the previous clip so two previews never sound together.
-                                if (mediaPlayer != null)
-                                    mediaPlayer.stop();
+                                // Releases the previous clip so two previews never sound together,
+                                // and forgets its row.
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.release();
+                                    mediaId = 0;
+                                }
 
                                 mediaPlayer = new MediaPlayer();
                                 try {
                                     mediaPlayer.setDataSource(allWallpaperInfo.getFile());
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                    // prepare() is synchronous. When it returns normally, the
-                                    // player is ready and not yet playing.
-                                    mediaPlayer.prepare();
+                                    // prepareAsync() returns at once. When the stream is ready,
+                                    // the listener runs with the player ready and not yet
+                                    // playing; a stream that fails to load never gets there.
+                                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            mediaId = wallpaperRating.getId();
+                                            // A freshly prepared player is not playing, so this
+                                            // branch starts it.
+                                            if (!mediaPlayer.isPlaying()) {
+                                                mediaPlayer.start();
+
+                                            } else {
+                                                mediaPlayer.pause();
+                                            }
+                                        }
+                                    });
+                                    mediaPlayer.prepareAsync();
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                }
-
-                                // A freshly prepared player is not playing, so this branch starts
-                                // it.
-                                if (!mediaPlayer.isPlaying()) {
-                                    mediaPlayer.start();
-
-                                } else {
-                                    mediaPlayer.pause();
                                 }
 
                             }
@@ -488,8 +500,8 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
                     }
                 });
             } else {
-                // Same ringtone as last time: reuse the existing player rather than fetching
-                // again.
+                // Same ringtone as last time, and its player is ready: reuse it rather than
+                // fetching again.
                 if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
                 } else {

@@ -464,10 +464,11 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
     //<------------------------------------OnePlayer---------------------------------------
     @Override
     public void onPause() {
-        // Playback stops whenever the screen loses the foreground. mediaId is cleared, so the next
-        // tap on the same ringtone prepares it again.
+        // Playback stops whenever the screen loses the foreground: the player is released and
+        // mediaId is cleared, so the next tap on the same ringtone prepares a new one.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
             mediaId = 0;
         }
         super.onPause();
@@ -572,10 +573,9 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
             // Tapping the same ringtone again toggles play and pause. A different ringtone fetches
             // its details and replaces the player.
             if (mediaId != wallpaperRating.getId()) {
-                // mediaId is set before the response arrives. A second tap on the same item while
-                // the request is pending therefore goes to the toggle branch, where the player may
-                // still be null or the previous one.
-                mediaId = wallpaperRating.getId();
+                // mediaId is set once the new player is ready. A second tap on the same item while
+                // the request or the stream is pending therefore fetches it again, and never
+                // toggles a player that is not ready or that belongs to another item.
                 String url = getString(R.string.url_ringtones_detailed) + "?" + "id" + "=" + wallpaperRating.getId();
 
                 AQuery aq = new AQuery(this);
@@ -589,28 +589,38 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
                                     if (json != null) {
 
                                         allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
-                                        // The previous player is stopped before a new one is
-                                        // created, so two ringtones never play at once.
+                                        // The previous player is released before a new one is
+                                        // created, so two ringtones never play at once, and its
+                                        // item is forgotten.
                                         if (mediaPlayer != null) {
-                                            mediaPlayer.stop();
+                                            mediaPlayer.release();
+                                            mediaId = 0;
                                         }
                                         mediaPlayer = new MediaPlayer();
                                         try {
 
                                             mediaPlayer.setDataSource(allWallpaperInfo.getFile());
                                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                            // prepare() returns only when the source is ready, so
-                                            // start() can follow right after it.
-                                            mediaPlayer.prepare();
+                                            // prepareAsync() returns at once, and the listener
+                                            // starts the player when the stream is ready. A source
+                                            // that fails to load never gets there: its item stays
+                                            // forgotten, and its next tap tries again.
+                                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                                @Override
+                                                public void onPrepared(MediaPlayer mp) {
+                                                    mediaId = wallpaperRating.getId();
+                                                    // A freshly created player is not playing,
+                                                    // so this branch starts playback.
+                                                    if (mediaPlayer.isPlaying() == false) {
+                                                        mediaPlayer.start();
+                                                    } else {
+                                                        mediaPlayer.pause();
+                                                    }
+                                                }
+                                            });
+                                            mediaPlayer.prepareAsync();
                                         } catch (IOException e) {
                                             e.printStackTrace();
-                                        }
-                                        // A freshly created player is not playing, so this branch
-                                        // starts playback.
-                                        if (mediaPlayer.isPlaying() == false) {
-                                            mediaPlayer.start();
-                                        } else {
-                                            mediaPlayer.pause();
                                         }
                                     }
                                 } catch (Exception e) {
@@ -619,7 +629,7 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
                             }
                         });
             } else if (mediaPlayer != null) {
-                // the player is missing when the request for this ringtone failed
+                // mediaId names an item only while its player is ready
                 if (mediaPlayer.isPlaying() == false) {
                     mediaPlayer.start();
                 } else {

@@ -66,7 +66,8 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
     private ProgressDialog pd;
     private MediaPlayer mediaPlayer;
     /**
-     * Id of the ringtone whose file is loaded in mediaPlayer. 0 means nothing has been loaded yet.
+     * Id of the ringtone whose file is loaded in mediaPlayer and ready. 0 means none is: nothing
+     * has been loaded yet, the next one is still loading, or the player was released.
      */
     private int mediaId = 0;
     private boolean isPlaying = false;
@@ -369,7 +370,8 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
     @Override
     public void onPause() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
             mediaId = 0;
         }
         super.onPause();
@@ -465,9 +467,9 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
             wallpaperRating.getId();
             HelperFullScreen.showFullscreenAd(this, sharedPreferencesFile);
             // A different id fetches the ringtone details and builds a new player. Tapping the id
-            // already loaded only toggles play and pause on the existing player.
+            // already loaded only toggles play and pause on the existing player; one still loading
+            // is fetched again.
             if (mediaId != wallpaperRating.getId()) {
-                mediaId = wallpaperRating.getId();
                 String url = getString(R.string.url_ringtones_detailed) + "?id=" + wallpaperRating.getId();
 
                 AQuery aq = new AQuery(this);
@@ -480,25 +482,36 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
                             if (json != null) {
                                 allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
 
-                                // The old player is stopped before it is replaced, so two previews
-                                // never sound at once.
-                                if (mediaPlayer != null) mediaPlayer.stop();
+                                // The old player is released before it is replaced, so two previews
+                                // never sound at once, and its id is forgotten.
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.release();
+                                    mediaId = 0;
+                                }
                                 mediaPlayer = new MediaPlayer();
 
                                 try {
                                     mediaPlayer.setDataSource(allWallpaperInfo.getFile());
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                    mediaPlayer.prepare();
+                                    // The stream is prepared in the background and started when
+                                    // ready; one that fails to load is never started.
+                                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            mediaId = wallpaperRating.getId();
+                                            // A player prepared just now is not yet playing, so on
+                                            // this path the branch always starts playback.
+                                            if (!mediaPlayer.isPlaying()) {
+                                                mediaPlayer.start();
+                                            } else
+                                                mediaPlayer.pause();
+                                        }
+                                    });
+                                    mediaPlayer.prepareAsync();
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                // A player created just above is not yet playing, so on this path
-                                // the branch always starts playback.
-                                if (!mediaPlayer.isPlaying()) {
-                                    mediaPlayer.start();
-                                } else
-                                    mediaPlayer.pause();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -135,7 +135,8 @@ public class RingtonesRatingFragment extends BaseFragment implements RingtonesRa
     @Override
     public void onPause() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
             mediaId = 0;
         }
         super.onPause();
@@ -201,7 +202,7 @@ public class RingtonesRatingFragment extends BaseFragment implements RingtonesRa
 
     /**
      * The first tap on a ringtone fetches its details and plays it in a new MediaPlayer. A later
-     * tap on the same id toggles play and pause on the existing player.
+     * tap on the same id toggles play and pause on the existing player, once it is ready.
      */
     @Override
     public void onClickPlay(RingtonesRating ringtonesRating) {
@@ -209,7 +210,6 @@ public class RingtonesRatingFragment extends BaseFragment implements RingtonesRa
             warningLinearLayout.setVisibility(View.GONE);
             HelperFullScreen.showFullscreenAd(getActivity(), sharedPreferencesFile);
             if (mediaId != ringtonesRating.getId()) {
-                mediaId = ringtonesRating.getId();
                 String url = getString(R.string.url_ringtones_detailed) + "?id=" + ringtonesRating.getId();
                 new AQuery(getActivity()).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
@@ -218,17 +218,24 @@ public class RingtonesRatingFragment extends BaseFragment implements RingtonesRa
                             if (json != null) {
                                 RingtoneInfo ringtoneInfo = JsonParserRingtoneInfo.parseJSON(json);
                                 if (mediaPlayer != null) {
-                                    mediaPlayer.stop();
+                                    mediaPlayer.release();
+                                    mediaId = 0;
                                 }
                                 mediaPlayer = new MediaPlayer();
                                 try {
                                     mediaPlayer.setDataSource(ringtoneInfo.getFile());
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                    mediaPlayer.prepare();
+                                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            mediaId = ringtonesRating.getId();
+                                            mediaPlayer.start();
+                                        }
+                                    });
+                                    mediaPlayer.prepareAsync();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                mediaPlayer.start();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -259,10 +266,12 @@ public class RingtonesRatingFragment extends BaseFragment implements RingtonesRa
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Leaving the page stops playback. Returning to it clears the adapter's playing indicator.
+        // Leaving the page stops playback and releases the player. Returning to it clears the
+        // adapter's playing indicator.
         if (!isVisibleToUser) {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
                 mediaId = 0;
             }
         } else if (ringtonesRatingAdapter != null) {

@@ -167,9 +167,11 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
     @Override
     public void onPause() {
         // Stops playback when the fragment pauses so audio does not continue behind another
-        // screen, and forgets the stopped row, so that its next tap prepares it again.
+        // screen: the player is released and its row forgotten, so that its next tap prepares a
+        // new one.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
             mediaId = 0;
         }
         super.onPause();
@@ -265,7 +267,7 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
 
     /**
      * The first tap on a ringtone fetches its details and plays it in a new MediaPlayer. A later
-     * tap on the same id toggles play and pause on the existing player.
+     * tap on the same id toggles play and pause on the existing player, once it is ready.
      */
     @Override
     public void onClickPlay(RingtonesRating wallpaperRating) {
@@ -275,9 +277,8 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
             wallpaperRating.getId();
             HelperFullScreen.showFullscreenAd(getActivity(), sharedPreferencesFile);
             if (mediaId != wallpaperRating.getId()) {
-                // Updated before the response arrives, so a repeat tap on the same id goes to the
-                // toggle branch even while this request is still pending.
-                mediaId = wallpaperRating.getId();
+                // Updated only once the new player is ready, so a repeat tap on the same id while
+                // this request or its stream is still pending fetches it again.
                 String url = getString(R.string.url_ringtones_detailed) + "?id=" + wallpaperRating.getId();
                 AQuery aq = new AQuery(getActivity());
                 aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -286,25 +287,34 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
                         try {
                             if (json != null) {
                                 allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
-                                // The previous track is stopped before its player is replaced, so
-                                // two tracks never play at once from here.
+                                // The previous track's player is released before it is replaced, so
+                                // two tracks never play at once from here, and its id forgotten.
                                 if (mediaPlayer != null) {
-                                    mediaPlayer.stop();
+                                    mediaPlayer.release();
+                                    mediaId = 0;
                                 }
                                 mediaPlayer = new MediaPlayer();
                                 try {
                                     mediaPlayer.setDataSource(allWallpaperInfo.getFile());
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                    mediaPlayer.prepare();
+                                    // The stream is prepared in the background and started when
+                                    // ready; one that fails to load is never started.
+                                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            mediaId = wallpaperRating.getId();
+                                            // A newly prepared player is not yet playing, so this
+                                            // branch starts it.
+                                            if (!mediaPlayer.isPlaying()) {
+                                                mediaPlayer.start();
+                                            } else {
+                                                mediaPlayer.pause();
+                                            }
+                                        }
+                                    });
+                                    mediaPlayer.prepareAsync();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                }
-                                // A newly prepared player is not yet playing, so this branch
-                                // starts it.
-                                if (!mediaPlayer.isPlaying()) {
-                                    mediaPlayer.start();
-                                } else {
-                                    mediaPlayer.pause();
                                 }
                             }
                         } catch (Exception e) {
@@ -338,10 +348,12 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Leaving the page stops playback. Returning to it clears the adapter's playing indicator.
+        // Leaving the page stops playback and releases the player. Returning to it clears the
+        // adapter's playing indicator.
         if (!isVisibleToUser) {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
                 mediaId = 0;
             }
         } else if (wallpaperRatingAdapter != null) {

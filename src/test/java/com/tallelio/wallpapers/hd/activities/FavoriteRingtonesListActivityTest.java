@@ -87,4 +87,14 @@ public class FavoriteRingtonesListActivityTest {
         play.performClick();
         assertEquals(State.STARTED, shadowOf(player(phone, favorites, State.STARTED)).getState());
     }
+
+    @Test
+    public void previewsPlayWhenTappedAgainAfterAFailureOrWhileLoadingAndAreReleased() throws Exception {
+        HelperFactory.getHelper().getItemDAO().create(new Item(-101, "Night Chime"));
+        HelperFactory.getHelper().getItemDAO().create(new Item(-104, "Red Bell"));
+        Phone phone = new Phone();
+        FavoriteRingtonesListActivity favorites = (FavoriteRingtonesListActivity) phone.start(
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteRingtonesListActivity.class));
+        RingtoneSteps.previews(phone, backend, favorites, rows(phone, (RecyclerView) favorites.findViewById(R.id.recyclerView), 2), 0, 1);
+    }
 }

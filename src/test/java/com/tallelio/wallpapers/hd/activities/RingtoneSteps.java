@@ -1,5 +1,7 @@
 package com.tallelio.wallpapers.hd.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.view.View;
 
 import com.tallelio.wallpapers.hd.Backend;
 import com.tallelio.wallpapers.hd.Phone;
+import com.tallelio.wallpapers.hd.R;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,14 +44,21 @@ final class RingtoneSteps {
     }
 
     /**
+     * How long a stream takes to prepare in the background: 0 ms, or -1 for one still loading
+     * until the test says (ShadowMediaPlayer.invokePreparedListener or invokeErrorListener).
+     */
+    static int preparation;
+
+    /**
      * Robolectric's MediaPlayer decodes nothing: every data source plays as a 3 s sound. As a
      * phone's, it refuses a call in a state that doesn't allow it.
      */
     private static void audio() {
+        preparation = 0;
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(3000, 0);
+                return new ShadowMediaPlayer.MediaInfo(3000, preparation);
             }
         });
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
@@ -100,6 +110,55 @@ final class RingtoneSteps {
     static void click(RecyclerView list, int position, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+    }
+
+    /**
+     * Issue 19 on a list screen's previews, rows a and b: a tap after a failed details request
+     * plays; a second tap on b while its reply is pending leaves a's player alone; a stream
+     * prepares in the background, and one that fails to load is tried again on the next tap;
+     * replaced players are released, and so is the last when b opens its ringtone, over which
+     * this returns.
+     */
+    static void previews(Phone phone, final Backend backend, Object screen, RecyclerView list, int a, int b) throws Exception {
+        backend.server().failing.add("/api/ringtones_detailed");
+        click(list, a, R.id.play_button);
+        phone.settle(1500, 500);
+        assertNull(player(screen));
+        backend.server().failing.clear();
+        click(list, a, R.id.play_button);
+        final MediaPlayer first = player(phone, screen, ShadowMediaPlayer.State.STARTED);
+
+        final int asked = backend.server().getRequests().size();
+        View play = list.findViewHolderForAdapterPosition(b).itemView.findViewById(R.id.play_button);
+        play.performClick();
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+        until(phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.server().getRequests().size() >= asked + 2;
+            }
+        }, 10000);
+        phone.settle(1000, 300);
+        MediaPlayer second = player(phone, screen, ShadowMediaPlayer.State.STARTED);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        preparation = -1;
+        click(list, a, R.id.play_button);
+        MediaPlayer slow = player(phone, screen, ShadowMediaPlayer.State.PREPARING);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        shadowOf(slow).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        click(list, a, R.id.play_button);
+        MediaPlayer retried = player(phone, screen, ShadowMediaPlayer.State.PREPARING);
+        shadowOf(retried).invokePreparedListener();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(retried).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(slow).getState());
+        preparation = 0;
+
+        click(list, b, R.id.open_button);
+        phone.waitFor(RingtoneInfoActivity.class, 5000);
+        assertNull(player(screen));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(retried).getState());
     }
 
     static MediaPlayer player(Object screen) {

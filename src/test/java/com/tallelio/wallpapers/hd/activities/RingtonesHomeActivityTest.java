@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -85,18 +88,52 @@ public class RingtonesHomeActivityTest {
         RingtonesSearchActivity search = phone.waitFor(RingtonesSearchActivity.class, 10000);
         RecyclerView found = rows(phone, (RecyclerView) search.findViewById(R.id.recyclerView), 1);
         assertTrue(Phone.visibleTexts(search).contains("Red Bell"));
-        // Its preview stops when the ringtone opens, which plays its own.
+        // Its preview stops when the ringtone opens, which plays its own, and its player is released.
         click(found, 0, R.id.play_button);
-        player(phone, search, State.STARTED);
+        MediaPlayer preview = player(phone, search, State.STARTED);
         click(found, 0, R.id.open_button);
         assertEquals(104, phone.waitFor(RingtoneInfoActivity.class, 5000).getIntent().getIntExtra("image_id", 0));
-        assertEquals(State.STOPPED, shadowOf(player(search)).getState());
+        assertEquals(State.END, shadowOf(preview).getState());
+    }
+
+    @Test
+    public void previewsOfTheTabsSearchAndShufflePlayWhenTappedAgainAfterAFailureOrWhileLoadingAndAreReleased() throws Exception {
+        Phone phone = new Phone();
+        phone.launch();
+        HomeActivity home = phone.waitFor(HomeActivity.class, 30000);
+        ((NavigationView) home.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.action_ringtones, 0);
+        RingtonesHomeActivity ringtones = phone.waitFor(RingtonesHomeActivity.class, 15000);
+        phone.settle(2000, 300);
+        ViewPager pager = (ViewPager) ringtones.findViewById(R.id.pager);
+        for (int page = 1; page <= 2; page++) {
+            pager.setCurrentItem(page);
+            phone.settle(500, 200);
+            Fragment tab = tab(ringtones, page == 1 ? RingtonesRatingFragment.class : RingtonesUpdatedFragment.class);
+            RingtoneSteps.previews(phone, backend, tab, rows(phone, list(ringtones, tab.getClass()), 10), 0, 3);
+            phone.current().onBackPressed();
+            phone.waitFor(RingtonesHomeActivity.class, 5000);
+            // Turning to another tab releases the tab's player.
+            click(list(ringtones, tab.getClass()), 0, R.id.play_button);
+            MediaPlayer preview = player(phone, tab, State.STARTED);
+            pager.setCurrentItem(3 - page);
+            assertEquals(State.END, shadowOf(preview).getState());
+            assertEquals(null, player(tab));
+        }
+
+        Activity search = phone.start(new Intent(ringtones, RingtonesSearchActivity.class).putExtra("value_ringtone", "ringtone"));
+        RingtoneSteps.previews(phone, backend, search, rows(phone, (RecyclerView) search.findViewById(R.id.recyclerView), 10), 0, 3);
+        Activity random = phone.start(new Intent(ringtones, RandomRingtonesListActivity.class));
+        RingtoneSteps.previews(phone, backend, random, rows(phone, (RecyclerView) random.findViewById(R.id.recyclerView), 15), 0, 3);
     }
 
     private static RecyclerView list(RingtonesHomeActivity screen, Class<? extends Fragment> type) {
+        return (RecyclerView) tab(screen, type).getView().findViewById(R.id.recyclerView);
+    }
+
+    private static Fragment tab(RingtonesHomeActivity screen, Class<? extends Fragment> type) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment.getClass() == type) {
-                return (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
+                return fragment;
             }
         }
         throw new AssertionError(type + " missing");

@@ -55,7 +55,7 @@ public class RingtonesListActivityTest {
         assertEquals(State.PAUSED, shadowOf(first).getState());
         click(list, 0, R.id.play_button);
         assertEquals(State.STARTED, shadowOf(first).getState());
-        // Another row stops the first preview.
+        // Another row stops the first preview, whose player is released.
         click(list, 3, R.id.play_button);
         RingtoneSteps.until(phone, new Callable<Boolean>() {
             @Override
@@ -63,14 +63,16 @@ public class RingtonesListActivityTest {
                 return player(pop) != first;
             }
         }, 10000);
-        assertEquals(State.STARTED, shadowOf(player(pop)).getState());
-        assertEquals(State.STOPPED, shadowOf(first).getState());
-        assertEquals(DataSource.toDataSource(FILES + "104.wav"), shadowOf(player(pop)).getDataSource());
+        MediaPlayer second = player(phone, pop, State.STARTED);
+        assertEquals(State.END, shadowOf(first).getState());
+        assertEquals(DataSource.toDataSource(FILES + "104.wav"), shadowOf(second).getDataSource());
 
-        // Opening a ringtone stops the preview; its screen plays the file from its own details.
+        // Opening a ringtone stops the preview and releases its player; its screen plays the file
+        // from its own details.
         click(list, 3, R.id.open_button);
         RingtoneInfoActivity info = RingtoneSteps.details(phone);
-        assertEquals(State.STOPPED, shadowOf(player(pop)).getState());
+        assertEquals(State.END, shadowOf(second).getState());
+        assertEquals(null, player(pop));
         assertEquals("Red Bell", info.getSupportActionBar().getTitle().toString());
         assertEquals("INFORMATION", ((TabLayout) info.findViewById(R.id.tabLayout)).getTabAt(1).getText().toString());
         ViewPager pager = (ViewPager) info.findViewById(R.id.pager);
@@ -89,5 +91,14 @@ public class RingtonesListActivityTest {
         phone.waitFor(RingtonesListActivity.class, 5000);
         click(list, 3, R.id.play_button);
         player(phone, pop, State.STARTED);
+    }
+
+    @Test
+    public void previewsPlayWhenTappedAgainAfterAFailureOrWhileLoadingAndAreReleased() throws Exception {
+        Phone phone = new Phone();
+        RingtonesListActivity pop = (RingtonesListActivity) phone.start(new Intent(RuntimeEnvironment.getApplication(),
+                RingtonesListActivity.class).putExtra("category_id", 5).putExtra("category_name", "Pop")
+                .putExtra("wallpaper_type", "category"));
+        RingtoneSteps.previews(phone, backend, pop, rows(phone, (RecyclerView) pop.findViewById(R.id.recyclerView), 5), 0, 3);
     }
 }

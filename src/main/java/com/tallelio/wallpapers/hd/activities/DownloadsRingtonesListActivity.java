@@ -398,9 +398,10 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
     @Override
     public void onPause() {
         // Stops playback when the screen loses focus. mediaPlayer stays null until the first play
-        // tap. The stopped row is forgotten, so its next tap prepares it again.
+        // tap. The player is released and its row forgotten, so the next tap prepares a new one.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
             mediaId = 0;
         }
 
@@ -460,7 +461,7 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
 
     /**
      * Tapping the ringtone that is already loaded toggles between pause and resume. Tapping a
-     * different one stops the current player and prepares a new one from the file.
+     * different one releases the current player and prepares a new one from the file.
      */
     @Override
     public void onClickPlay(File ringtoneFile) {
@@ -474,7 +475,7 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
         if (mediaId != ratingid) {
             mediaId = ratingid;
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                mediaPlayer.release();
             }
             mediaPlayer = new MediaPlayer();
             try {
@@ -482,10 +483,12 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
                 mediaPlayer.setAudioStreamType(
                         AudioManager.STREAM_MUSIC);
                 // prepare() is synchronous, which is fine for a local file. If it throws, the new
-                // player is left unprepared when start() is called below.
+                // player is not started and its row is forgotten, so the next tap tries again.
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaId = 0;
+                return;
             }
             // A freshly prepared player is not playing yet, so this branch always starts it.
             if (!mediaPlayer.isPlaying()) {

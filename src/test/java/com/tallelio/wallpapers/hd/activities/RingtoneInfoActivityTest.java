@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -37,6 +38,7 @@ import com.tallelio.wallpapers.hd.db.tables.WallpaperInfoItem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -52,9 +54,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J29-J31, J33, J37: a ringtone's screen downloads it, sets it, gives it to a contact and shares
@@ -160,6 +164,42 @@ public class RingtoneInfoActivityTest {
         assertEquals("Download", ((TextView) info.findViewById(R.id.download_button)).getText().toString().trim());
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shadowOf((NotificationManager) info.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void downloadedPreviewThatFailsToLoadIsTriedAgainAndPlayersAreReleased() throws Exception {
+        File bad = new File(folder, "101.mp3");
+        File good = new File(folder, "104.mp3");
+        Files.write(good.toPath(), served("/media/ringtones/104.wav"));
+        bad.createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getAbsolutePath()), new IOException("unreadable"));
+        Phone phone = new Phone();
+        DownloadsRingtonesListActivity downloads = (DownloadsRingtonesListActivity) phone.start(
+                new Intent(RuntimeEnvironment.getApplication(), DownloadsRingtonesListActivity.class));
+        RecyclerView list = rows(phone, (RecyclerView) downloads.findViewById(R.id.recyclerView), 2);
+        List<File> files = ReflectionHelpers.getField(list.getAdapter(), "itemsList");
+
+        // A file that can't be prepared isn't started, and the next tap tries it again.
+        click(list, files.indexOf(bad), R.id.play_button);
+        MediaPlayer failed = player(downloads);
+        assertEquals(State.IDLE, shadowOf(failed).getState());
+        click(list, files.indexOf(bad), R.id.play_button);
+        assertEquals(State.END, shadowOf(failed).getState());
+        failed = player(downloads);
+        click(list, files.indexOf(good), R.id.play_button);
+        MediaPlayer playing = player(downloads);
+        assertEquals(State.STARTED, shadowOf(playing).getState());
+        assertEquals(State.END, shadowOf(failed).getState());
+
+        // Opening it releases the player; back on the list, its tap plays it again.
+        click(list, files.indexOf(good), R.id.open_button);
+        phone.waitFor(RingtoneInfoActivity.class, 5000).onBackPressed();
+        phone.waitFor(DownloadsRingtonesListActivity.class, 5000);
+        assertEquals(State.END, shadowOf(playing).getState());
+        assertEquals(null, player(downloads));
+        list = rows(phone, list, 2);
+        click(list, files.indexOf(good), R.id.play_button);
+        assertEquals(State.STARTED, shadowOf(player(downloads)).getState());
     }
 
     /** Opens a ringtone as a list row does and waits for its details. */

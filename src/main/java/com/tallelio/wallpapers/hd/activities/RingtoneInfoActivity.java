@@ -144,6 +144,10 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
      * Kept as a field so onStop can cancel the delayed fetch before it runs.
      */
     Runnable runnable;
+    /**
+     * Runs the seek bar's loop, so that a new start and onDestroy can remove it.
+     */
+    private final Handler mHandler = new Handler();
 
     /**
      * Starts the details fetch 500 ms after the call. Only the response callback wires up the
@@ -1044,7 +1048,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
 
         /**
          * Each tap shows a fullscreen ad, then switches between start and pause on the shared
-         * player. Every start also begins a progress loop.
+         * player. Every start also restarts the progress loop.
          */
         @Override
         public void onClick() {
@@ -1083,11 +1087,12 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
 
     /**
      * The first tick runs at once, then the loop reposts itself every 1000 ms. It continues after
-     * a pause, and ends only when the seek bar or player is null.
+     * a pause, and ends when the seek bar or player is null, when a new start replaces it or when
+     * the screen is destroyed.
      */
     private void startListener() {
 
-        final Handler mHandler = new Handler();
+        mHandler.removeCallbacksAndMessages(null);
         RingtoneInfoActivity.this.runOnUiThread(new Runnable() {
             public void run() {
                 if (seekBar == null || mediaPlayer == null) {
@@ -1129,5 +1134,17 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
         handler.removeCallbacksAndMessages(null);
         NormeZo.unRegister(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // However the screen finishes (back, the drawer, a newer info screen), the seek bar's loop
+        // ends and the player is released.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 }

@@ -21,12 +21,15 @@ import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.util.Printer;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -200,6 +203,40 @@ public class RingtoneInfoActivityTest {
         list = rows(phone, list, 2);
         click(list, files.indexOf(good), R.id.play_button);
         assertEquals(State.STARTED, shadowOf(player(downloads)).getState());
+    }
+
+    @Test
+    public void theSeekBarRunsOneLoopAndAScreenThatFinishesReleasesItsPlayer() throws Exception {
+        Phone phone = new Phone();
+        RingtoneInfoActivity first = open(phone, 101);
+        View play = first.findViewById(R.id.pager).findViewById(R.id.playImageView);
+        play.performClick();
+        play.performClick();
+        play.performClick();
+        MediaPlayer player = player(first);
+        assertEquals(State.STARTED, shadowOf(player).getState());
+        assertEquals(1, loops());
+
+        // A newer ringtone screen finishes this one, which ends its loop and releases its player.
+        open(phone, 104);
+        phone.settle(1000, 300);
+        assertTrue(first.isDestroyed());
+        assertEquals(State.END, shadowOf(player).getState());
+        assertEquals(0, loops());
+    }
+
+    /** The seek bar loops waiting on the main looper. */
+    private static int loops() {
+        final int[] count = {0};
+        Looper.getMainLooper().dump(new Printer() {
+            @Override
+            public void println(String line) {
+                if (line.contains("callback=" + RingtoneInfoActivity.class.getName() + "$")) {
+                    count[0]++;
+                }
+            }
+        }, "");
+        return count[0];
     }
 
     /** Opens a ringtone as a list row does and waits for its details. */

@@ -116,8 +116,8 @@ final class RingtoneSteps {
      * Issue 19 on a list screen's previews, rows a and b: a tap after a failed details request
      * plays; a second tap on b while its reply is pending leaves a's player alone; a stream
      * prepares in the background, and one that fails to load is tried again on the next tap;
-     * replaced players are released, and so is the last when b opens its ringtone, over which
-     * this returns.
+     * replaced players are released, and so is the last (a's) when b opens its ringtone; back on
+     * the screen, a's tap plays it again, and this returns with it playing.
      */
     static void previews(Phone phone, final Backend backend, Object screen, RecyclerView list, int a, int b) throws Exception {
         backend.server().failing.add("/api/ringtones_detailed");
@@ -155,10 +155,14 @@ final class RingtoneSteps {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(slow).getState());
         preparation = 0;
 
+        int count = list.getAdapter().getItemCount();
         click(list, b, R.id.open_button);
-        phone.waitFor(RingtoneInfoActivity.class, 5000);
+        phone.waitFor(RingtoneInfoActivity.class, 5000).onBackPressed();
+        phone.settle(1000, 300);
         assertNull(player(screen));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(retried).getState());
+        click(rows(phone, list, count), a, R.id.play_button);
+        player(phone, screen, ShadowMediaPlayer.State.STARTED);
     }
 
     static MediaPlayer player(Object screen) {

@@ -110,11 +110,8 @@ public class RingtonesHomeActivityTest {
             phone.settle(500, 200);
             Fragment tab = tab(ringtones, page == 1 ? RingtonesRatingFragment.class : RingtonesUpdatedFragment.class);
             RingtoneSteps.previews(phone, backend, tab, rows(phone, list(ringtones, tab.getClass()), 10), 0, 3);
-            phone.current().onBackPressed();
-            phone.waitFor(RingtonesHomeActivity.class, 5000);
             // Turning to another tab releases the tab's player.
-            click(list(ringtones, tab.getClass()), 0, R.id.play_button);
-            MediaPlayer preview = player(phone, tab, State.STARTED);
+            MediaPlayer preview = player(tab);
             pager.setCurrentItem(3 - page);
             assertEquals(State.END, shadowOf(preview).getState());
             assertEquals(null, player(tab));

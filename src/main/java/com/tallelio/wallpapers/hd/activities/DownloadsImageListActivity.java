@@ -95,8 +95,8 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The warning button only rechecks the connection and shows or hides the warning.
-                // It does not reload the file list.
+                // The warning button rechecks the connection and shows or hides the warning.
+                // Online, it also recreates the screen, so that onResume fills the file list.
                 internetConnection(warningLinearLayout);
             }
         });
@@ -343,6 +343,7 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
     private void internetConnection(LinearLayout linearLayout) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            recreate();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

@@ -671,13 +671,15 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
     }
 
     /**
-     * Only toggles the warning to match the current state. No request is retried here.
+     * Toggles the warning to match the current state. Online, the screen is recreated, so that it
+     * asks for its first page.
      */
     private void internetConnection(LinearLayout linearLayout) {
 
         if (internetEnabled() == true) {
 
             warningLinearLayout.setVisibility(View.GONE);
+            recreate();
 
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);

@@ -238,8 +238,8 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
 
         Button button = (Button) findViewById(R.id.warning_button);
 
-        // The retry button only re-checks connectivity and shows or hides the warning. It does not
-        // issue the wallpaper request again.
+        // The retry button re-checks connectivity. Online, it recreates the screen, which issues
+        // the wallpaper request again.
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -528,7 +528,7 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
         } else {
 
             // Offline at creation, no request is made. The warning stays until the retry button
-            // finds a connection, and even then nothing is loaded.
+            // finds a connection and recreates the screen.
             warningLinearLayout.setVisibility(View.VISIBLE);
         }
 
@@ -579,6 +579,7 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
 
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            recreate();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

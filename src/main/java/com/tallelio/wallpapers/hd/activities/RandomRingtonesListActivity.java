@@ -193,8 +193,8 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This only re-checks connectivity and shows or hides the banner. The ringtone
-                // list is not requested again here.
+                // This re-checks connectivity and shows or hides the banner. Online, it recreates
+                // the screen, which requests the ringtone list again.
                 internetConnection(warningLinearLayout);
             }
         });
@@ -374,6 +374,7 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
     private void internetConnection(LinearLayout linearLayout) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            recreate();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

@@ -227,8 +227,8 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The retry button only re-checks connectivity and toggles the banner. It does not
-                // reload the list.
+                // The retry button re-checks connectivity and toggles the banner. Online, it
+                // recreates the screen, which loads the list.
                 internetConnection(warningLinearLayout);
             }
         });
@@ -491,6 +491,7 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
     private void internetConnection(LinearLayout warningLinearLayout) {
         if (internetEnabled()) {
             this.warningLinearLayout.setVisibility(LinearLayout.GONE);
+            recreate();
         } else {
             this.warningLinearLayout.setVisibility(LinearLayout.VISIBLE);
         }

@@ -390,12 +390,13 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
     }
 
     /**
-     * The retry button only rechecks connectivity and toggles the warning. It does not reload the
-     * search results.
+     * The retry button rechecks connectivity and toggles the warning. Online, it recreates the
+     * screen, which loads the search results.
      */
     private void internetConnection(LinearLayout linearLayout) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            recreate();
 
         } else
             warningLinearLayout.setVisibility(View.VISIBLE);

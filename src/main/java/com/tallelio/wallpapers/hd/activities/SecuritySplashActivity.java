@@ -231,11 +231,12 @@ public class SecuritySplashActivity extends Activity {
     }
 
     private void internetConnection(LinearLayout warningLinearLayout){
-        // Retry button path: re-checks connectivity and hides the warning only when a network is
-        // up.
+        // Retry button path: re-checks connectivity and, only when a network is up, hides the
+        // warning and recreates the screen, whose onResume then shows the main layout.
         if(internetEnabled()){
             warningLinearLayout.setVisibility(View.GONE);
             loadData();
+            recreate();
         } else
             warningLinearLayout.setVisibility(View.VISIBLE);
     }

@@ -179,8 +179,8 @@ public class ThemesActivity extends BaseAppCompatActivity implements ThemesAdapt
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The retry button only re-checks connectivity and toggles the warning. It does
-                // not reload the theme list.
+                // The retry button re-checks connectivity and toggles the warning. Online, it
+                // recreates the screen, whose onResume fills the theme list.
                 internetConnection(warningLinearLayout);
         }
         });
@@ -422,6 +422,7 @@ public class ThemesActivity extends BaseAppCompatActivity implements ThemesAdapt
     private void internetConnection(LinearLayout warningLinearLayout) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(LinearLayout.GONE);
+            recreate();
         } else {
             warningLinearLayout.setVisibility(LinearLayout.VISIBLE);
         }

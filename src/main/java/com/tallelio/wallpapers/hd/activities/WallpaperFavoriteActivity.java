@@ -210,8 +210,8 @@ public class WallpaperFavoriteActivity extends BaseAppCompatActivity implements 
         warningLinearLayout = (LinearLayout) findViewById(R.id.warning_layout);
         Button button = (Button) findViewById(R.id.warning_button);
 
-        // Retrying only rechecks connectivity and toggles the warning; it does not reload
-        // favourites.
+        // Retrying rechecks connectivity and toggles the warning; online, it recreates the
+        // screen, whose onResume reloads favourites.
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -492,6 +492,7 @@ public class WallpaperFavoriteActivity extends BaseAppCompatActivity implements 
     private void internetConnection(LinearLayout linearLayout) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            recreate();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

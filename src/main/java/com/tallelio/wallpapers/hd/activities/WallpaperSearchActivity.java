@@ -183,8 +183,8 @@ public class WallpaperSearchActivity extends BaseAppCompatActivity implements Wa
         warningLinearLayout = (LinearLayout)findViewById(R.id.warning_layout);
         notFoundLayout = (LinearLayout)findViewById(R.id.not_found_layout);
 
-        // Retrying only re-checks connectivity and toggles the banner. It does not send the search
-        // again.
+        // Retrying re-checks connectivity and toggles the banner. Online, it recreates the screen,
+        // which sends the search again.
         Button button = (Button) findViewById(R.id.warning_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -561,6 +561,7 @@ public class WallpaperSearchActivity extends BaseAppCompatActivity implements Wa
 
         if(internetEnabled()){
             warningLinearLayout.setVisibility(View.GONE);
+            recreate();
         }
         else{
             warningLinearLayout.setVisibility(View.VISIBLE);

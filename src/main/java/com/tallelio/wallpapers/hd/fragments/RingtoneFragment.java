@@ -147,8 +147,8 @@ public class RingtoneFragment extends BaseFragment {
                 }
             });
 
-            // Offline, the play listener is never attached. The retry button only hides the
-            // warning, so the image stays hidden until the view is recreated.
+            // Offline, the play listener is never attached and the image stays hidden until the
+            // view is recreated, as the retry button does once online.
             if (internetEnabled()) {
                 warningLinearLayout.setVisibility(View.GONE);
                 layoutMainImage.setVisibility(View.VISIBLE);
@@ -248,11 +248,13 @@ public class RingtoneFragment extends BaseFragment {
     }
 
     /**
-     * Only toggles the warning. It does not rebuild or reveal the other content.
+     * Re-checks the network and shows or hides the warning. Online, the view is built again, so
+     * that onCreateView's online start runs.
      */
     private void internetConnection(LinearLayout warningLinearLayout) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

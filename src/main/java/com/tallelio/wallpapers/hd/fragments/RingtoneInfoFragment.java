@@ -81,8 +81,8 @@ public class RingtoneInfoFragment extends BaseFragment {
                 }
             });
 
-            // Offline, main_layout stays GONE and no adapter is set. The retry button only hides
-            // the warning.
+            // Offline, main_layout stays GONE and no adapter is set. The retry button, once
+            // online, builds the view again.
             if (internetEnabled()) {
                 warningLinearLayout.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
@@ -129,6 +129,7 @@ public class RingtoneInfoFragment extends BaseFragment {
     private void internetConnection(LinearLayout warningLinearLayout) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

@@ -115,8 +115,8 @@ public class RingtonesCategoriesFragment extends BaseFragment implements Rington
 
         recyclerView.setAdapter(wallpaperCategoriesAdapter);
 
-        // Offline, the retry button only hides the warning. The list is not loaded until the view
-        // is recreated.
+        // Offline, the list is not loaded until the view is recreated, as the retry button does
+        // once online.
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
             wallpaperCategoriesAdapter.setLists(allWallpaperCategoriesList);
@@ -162,6 +162,7 @@ public class RingtonesCategoriesFragment extends BaseFragment implements Rington
     private void internetConnection(LinearLayout warningLinearLayout) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

@@ -111,6 +111,9 @@ public class RingtonesRatingFragment extends BaseFragment implements RingtonesRa
             @Override
             public void onClick(View v) {
                 warningLinearLayout.setVisibility(internetEnabled() ? View.GONE : View.VISIBLE);
+                if (internetEnabled()) {
+                    getFragmentManager().beginTransaction().detach(RingtonesRatingFragment.this).attach(RingtonesRatingFragment.this).commit();
+                }
             }
         });
         ringtonesRatingAdapter = new RingtonesRatingAdapter(getActivity(), this);

@@ -153,12 +153,13 @@ public class WallpaperCategoriesFragment extends BaseFragment implements Wallpap
     }
 
     /**
-     * Called by the warning button. It only updates the warning's visibility and does not refill
-     * the adapter.
+     * Called by the warning button. It updates the warning's visibility and, online, builds the
+     * view again, which refills the adapter.
      */
     private void internetConnection(LinearLayout linearLayout) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

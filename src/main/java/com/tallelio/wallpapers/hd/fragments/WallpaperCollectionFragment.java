@@ -142,8 +142,8 @@ public class WallpaperCollectionFragment extends BaseFragment implements Wallpap
         recyclerView.setAdapter(wallpaperCollectionAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
 
-        // The list reaches the adapter only when online. The retry button only toggles the warning
-        // and does not fill the list.
+        // The list reaches the adapter only when online. The retry button toggles the warning and,
+        // online, builds the view again, which fills the list.
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
             wallpaperCollectionAdapter.setLists(allWallpaperCollectionList);
@@ -196,12 +196,14 @@ public class WallpaperCollectionFragment extends BaseFragment implements Wallpap
     }
 
     /**
-     * Re-check network connection and show or hide the warning layout
+     * Re-checks the network and shows or hides the warning. Online, the view is built again, so
+     * that onCreateView's online start runs.
      */
     private void internetConnection(LinearLayout warningLinearLayout) {
 
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

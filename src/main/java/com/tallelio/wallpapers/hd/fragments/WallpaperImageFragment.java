@@ -259,12 +259,14 @@ public class WallpaperImageFragment extends BaseFragment {
     }
 
     /**
-     * Re-check network connection and show or hide the warning layout
+     * Re-checks the network and shows or hides the warning. Online, the view is built again, so
+     * that onCreateView's online start runs.
      */
     private void internetConnection(LinearLayout warningLinearLayout) {
 
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

@@ -128,12 +128,14 @@ public class WallpaperImageInfoFragment extends BaseFragment {
     }
 
     /**
-     * Re-check network connection and show or hide the warning layout
+     * Re-checks the network and shows or hides the warning. Online, the view is built again, so
+     * that onCreateView's online start runs.
      */
     private void internetConnection(LinearLayout warningLinearLayout) {
 
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

@@ -137,8 +137,8 @@ public class WallpaperPopularFragment extends BaseFragment implements WallpaperU
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This only re-checks connectivity and toggles the warning. It does not give the
-                // list to the adapter.
+                // This re-checks connectivity and toggles the warning. Online, it builds the view
+                // again, which gives the list to the adapter.
                 internetConnection(warningLinearLayout);
             }
         });
@@ -192,6 +192,7 @@ public class WallpaperPopularFragment extends BaseFragment implements WallpaperU
     private void internetConnection(LinearLayout linearLayout) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

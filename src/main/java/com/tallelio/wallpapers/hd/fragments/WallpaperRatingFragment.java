@@ -147,7 +147,8 @@ public class WallpaperRatingFragment extends BaseFragment implements WallpaperRa
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This only toggles the warning. It does not fill the adapter.
+                // This toggles the warning. Online, it builds the view again, which fills the
+                // adapter.
                 internetConnection(warningLinearLayout);
             }
         });
@@ -201,6 +202,7 @@ public class WallpaperRatingFragment extends BaseFragment implements WallpaperRa
     private void internetConnection(LinearLayout linearLayout) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

@@ -162,7 +162,7 @@ public class WallpaperUpdatedFragment extends BaseFragment implements WallpaperU
         recyclerView.setAdapter(wallpaperUpdatedAdapter);
 
         // The adapter gets its data only when the device is online at view creation. The warning
-        // button only rechecks connectivity and toggles the warning.
+        // button rechecks connectivity and toggles the warning; online, it builds the view again.
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
             wallpaperUpdatedAdapter.setLists(allWallpaperUpdatedList);
@@ -212,6 +212,7 @@ public class WallpaperUpdatedFragment extends BaseFragment implements WallpaperU
 
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -170,6 +173,28 @@ public class HomeScreensTest {
         assertFalse(on.isChecked());
         on.performClick();
         assertFalse(prefs.isNotificationCancel());
+    }
+
+    @Test
+    public void themesAndFavouritesOpenedOfflineShowTheirListsOnRetry() {
+        HomeActivity home = home();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        Intent[] screens = {new Intent(home, ThemesActivity.class), new Intent(home, WallpaperFavoriteActivity.class)};
+        for (Intent screen : screens) {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            Activity offline = phone.start(screen);
+            assertEquals(View.VISIBLE, offline.findViewById(R.id.warning_layout).getVisibility());
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            offline.findViewById(R.id.warning_button).performClick();
+            Activity online = phone.settle(5000, 500);
+            assertEquals(View.GONE, online.findViewById(R.id.warning_layout).getVisibility());
+            if (online instanceof ThemesActivity) {
+                assertEquals("Christmas", ((TextView) row(online, 1).findViewById(R.id.text_name_theme)).getText().toString());
+            } else {
+                assertTrue(Phone.visibleTexts(online).contains("No favorite wallpapers"));
+            }
+        }
     }
 
     @Test

@@ -19,13 +19,17 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +38,8 @@ import com.tallelio.wallpapers.hd.Phone;
 import com.tallelio.wallpapers.hd.R;
 import com.tallelio.wallpapers.hd.db.factory.HelperFactory;
 import com.tallelio.wallpapers.hd.db.tables.WallpaperInfoItem;
+import com.tallelio.wallpapers.hd.fragments.RingtoneFragment;
+import com.tallelio.wallpapers.hd.fragments.RingtoneInfoFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,6 +47,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -160,6 +167,32 @@ public class RingtoneInfoActivityTest {
         assertEquals("Download", ((TextView) info.findViewById(R.id.download_button)).getText().toString().trim());
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shadowOf((NotificationManager) info.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void tabsOpenedOfflineShowTheRingtoneAndItsInformationOnRetry() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Phone phone = new Phone();
+        RingtoneInfoActivity info = open(phone, 104);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        List<Class<? extends Fragment>> tabs = Arrays.<Class<? extends Fragment>>asList(RingtoneFragment.class, RingtoneInfoFragment.class);
+        for (Class<? extends Fragment> tab : tabs) {
+            View offline = WallpaperListsTest.fragment(info, tab).getView();
+            assertEquals(View.VISIBLE, offline.findViewById(R.id.warning_layout).getVisibility());
+            offline.findViewById(R.id.warning_button).performClick();
+            phone.settle(2000, 300);
+            assertEquals(View.GONE, WallpaperListsTest.fragment(info, tab).getView().findViewById(R.id.warning_layout).getVisibility());
+        }
+        View ringtone = WallpaperListsTest.fragment(info, RingtoneFragment.class).getView();
+        assertEquals(View.VISIBLE, ringtone.findViewById(R.id.layout_main_image).getVisibility());
+        ringtone.findViewById(R.id.playImageView).performClick();
+        assertEquals(State.STARTED, shadowOf(player(info)).getState());
+        View details = WallpaperListsTest.fragment(info, RingtoneInfoFragment.class).getView();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.main_layout).getVisibility());
+        assertTrue(((RecyclerView) details.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
     }
 
     /** Opens a ringtone as a list row does and waits for its details. */

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -25,11 +29,13 @@ import com.tallelio.wallpapers.hd.fragments.RingtonesRatingFragment;
 import com.tallelio.wallpapers.hd.fragments.RingtonesUpdatedFragment;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /**
@@ -91,6 +97,46 @@ public class RingtonesHomeActivityTest {
         click(found, 0, R.id.open_button);
         assertEquals(104, phone.waitFor(RingtoneInfoActivity.class, 5000).getIntent().getIntExtra("image_id", 0));
         assertEquals(State.STOPPED, shadowOf(player(search)).getState());
+    }
+
+    @Test
+    public void tabsAndListsOpenedOfflineLoadOnRetry() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        Phone phone = new Phone();
+        phone.launch();
+        HomeActivity home = phone.waitFor(HomeActivity.class, 30000);
+        ((NavigationView) home.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.action_ringtones, 0);
+        // The connection drops while the ringtone lists load: the ringtones home opens offline.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RingtonesHomeActivity ringtones = phone.waitFor(RingtonesHomeActivity.class, 15000);
+        phone.settle(2000, 300);
+        List<Class<? extends Fragment>> tabs = Arrays.<Class<? extends Fragment>>asList(RingtonesCategoriesFragment.class,
+                RingtonesRatingFragment.class, RingtonesUpdatedFragment.class);
+        int[] counts = {3, 10, 10};
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        for (int i = 0; i < tabs.size(); i++) {
+            assertEquals(0, list(ringtones, tabs.get(i)).getAdapter().getItemCount());
+            WallpaperListsTest.retry(phone, list(ringtones, tabs.get(i)));
+            rows(phone, list(ringtones, tabs.get(i)), counts[i]);
+        }
+
+        // The lists that the tabs and the toolbar open, opened offline, load on retry.
+        Intent[] screens = {new Intent(ringtones, RingtonesListActivity.class).putExtra("category_id", 5)
+                .putExtra("category_name", "Pop").putExtra("wallpaper_type", "category"),
+                new Intent(ringtones, RandomRingtonesListActivity.class),
+                new Intent(ringtones, RingtonesSearchActivity.class).putExtra("value_ringtone", "ringtone")};
+        int[] found = {5, 15, 10};
+        for (int i = 0; i < screens.length; i++) {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            RecyclerView offline = (RecyclerView) phone.start(screens[i]).findViewById(R.id.recyclerView);
+            phone.settle(2000, 300);
+            assertEquals(0, offline.getAdapter().getItemCount());
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            WallpaperListsTest.retry(phone, offline);
+            rows(phone, (RecyclerView) phone.current().findViewById(R.id.recyclerView), found[i]);
+        }
     }
 
     private static RecyclerView list(RingtonesHomeActivity screen, Class<? extends Fragment> type) {

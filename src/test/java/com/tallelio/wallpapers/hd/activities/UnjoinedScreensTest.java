@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,6 +64,28 @@ public class UnjoinedScreensTest {
             assertTrue(list, home.getSerializableExtra(list) instanceof ArrayList);
         }
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theSecuritySplashAndTheOlderDownloadsGridOpenedOfflineShowTheirContentOnRetry() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        File saved = new File(Environment.getExternalStorageDirectory(), "MobiArt/Wallpapers/7.jpg");
+        saved.getParentFile().mkdirs();
+        saved.createNewFile();
+        Intent[] screens = {new Intent(app, SecuritySplashActivity.class), new Intent(app, DownloadsImageListActivity.class)};
+        int[] content = {R.id.main_layout, R.id.recyclerView};
+        for (int i = 0; i < screens.length; i++) {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            Activity offline = phone.start(screens[i]);
+            assertEquals(View.VISIBLE, offline.findViewById(R.id.warning_layout).getVisibility());
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            offline.findViewById(R.id.warning_button).performClick();
+            Activity online = phone.settle(2000, 300);
+            assertEquals(View.GONE, online.findViewById(R.id.warning_layout).getVisibility());
+            assertEquals(View.VISIBLE, online.findViewById(content[i]).getVisibility());
+        }
+        assertEquals(1, ((RecyclerView) phone.current().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -22,14 +22,17 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,11 +43,13 @@ import com.tallelio.wallpapers.hd.R;
 import com.tallelio.wallpapers.hd.db.factory.HelperFactory;
 import com.tallelio.wallpapers.hd.db.tables.WallpaperInfoItem;
 import com.tallelio.wallpapers.hd.fragments.NotInetWallpaperImageInfoFragment;
+import com.tallelio.wallpapers.hd.fragments.WallpaperImageFragment;
 import com.tallelio.wallpapers.hd.fragments.WallpaperImageInfoFragment;
 import com.tallelio.wallpapers.hd.fragments.WallpaperRatingFragment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -262,6 +267,29 @@ public class WallpaperDetailTest {
         }
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
         assertEquals(asked, backend.server().getRequests().size());
+    }
+
+    @Test
+    public void tabsOpenedOfflineShowTheWallpaperAndItsInformationOnRetry() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppCompatActivity detail = (AppCompatActivity) phone.start(new Intent(RuntimeEnvironment.getApplication(),
+                WallpaperInfoActivity.class).putExtra("image_id", 1).putExtra("number_NV", 0));
+        phone.settle(10000, 1000);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        List<Class<? extends Fragment>> tabs = Arrays.<Class<? extends Fragment>>asList(WallpaperImageFragment.class,
+                WallpaperImageInfoFragment.class);
+        for (Class<? extends Fragment> tab : tabs) {
+            View offline = WallpaperListsTest.fragment(detail, tab).getView();
+            assertEquals(View.VISIBLE, offline.findViewById(R.id.warning_layout).getVisibility());
+            offline.findViewById(R.id.warning_button).performClick();
+            phone.settle(5000, 500);
+            assertEquals(View.GONE, WallpaperListsTest.fragment(detail, tab).getView().findViewById(R.id.warning_layout).getVisibility());
+        }
+        assertTrue(((ImageView) detail.findViewById(R.id.main_image)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(detail.getSupportActionBar().getTitle().toString(), row(tab(detail, WallpaperImageInfoFragment.class), 0));
     }
 
     /** The home screen's first featured wallpaper, opened. */

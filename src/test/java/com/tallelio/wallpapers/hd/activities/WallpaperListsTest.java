@@ -3,8 +3,13 @@ package com.tallelio.wallpapers.hd.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -39,6 +44,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J08-J12: the wallpaper lists that the home screen opens, as a user reaches them, against the
@@ -167,12 +173,73 @@ public class WallpaperListsTest {
         assertEquals(View.GONE, list(search).getVisibility());
     }
 
+    @Test
+    public void tabsAndGridsOpenedOfflineLoadOnRetry() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        // The connection drops while the splash loads the lists: the home screen opens offline.
+        phone.launch();
+        phone.waitFor(SplashActivity.class, 10000);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        HomeActivity home = phone.waitFor(HomeActivity.class, 30000);
+        phone.settle(5000, 500);
+        Class<?>[] tabs = {WallpaperCategoriesFragment.class, WallpaperRatingFragment.class,
+                WallpaperUpdatedFragment.class, WallpaperPopularFragment.class, WallpaperCollectionFragment.class};
+        int[] counts = {4, 22, 22, 22, 2};
+        for (Class<?> type : tabs) {
+            assertEquals(0, tab(home, type).getAdapter().getItemCount());
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        for (int i = 0; i < tabs.length; i++) {
+            retry(phone, tab(home, tabs[i]));
+            assertEquals(View.GONE, ((View) tab(home, tabs[i]).getParent()).findViewById(R.id.warning_layout).getVisibility());
+            assertEquals(counts[i], tab(home, tabs[i]).getAdapter().getItemCount());
+        }
+        // Paging starts from the list that the retry gave.
+        scrollToEnd(phone, tab(home, WallpaperRatingFragment.class));
+        assertEquals(30, tab(home, WallpaperRatingFragment.class).getAdapter().getItemCount());
+
+        // The grids opened offline ask for their first page on retry.
+        Intent[] grids = {new Intent(home, ImagesListActivity.class).putExtra("category_id", 1)
+                .putExtra("category_name", "Nature").putExtra("wallpaper_type", "category"),
+                new Intent(home, RandomImagesListActivity.class), new Intent(home, WallpaperSearchActivity.class).putExtra("value", "Golden")};
+        int[] rows = {8, 30, 4};
+        for (int i = 0; i < grids.length; i++) {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            Activity grid = phone.start(grids[i]);
+            phone.settle(2000, 300);
+            assertEquals(0, list(grid).getAdapter().getItemCount());
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            retry(phone, list(grid));
+            grid = phone.current();
+            assertEquals(View.GONE, grid.findViewById(R.id.warning_layout).getVisibility());
+            assertEquals(rows[i], list(grid).getAdapter().getItemCount());
+        }
+    }
+
+    /** Taps the retry button of the offline warning over this list. */
+    static void retry(Phone phone, RecyclerView list) {
+        ((View) list.getParent()).findViewById(R.id.warning_button).performClick();
+        phone.settle(10000, 1000);
+    }
+
     /** Starts the launcher and waits for the home screen with the backend's lists. */
     static HomeActivity home(Phone phone) {
         phone.launch();
         HomeActivity home = phone.waitFor(HomeActivity.class, 30000);
         phone.settle(5000, 500);
         return home;
+    }
+
+    /** The screen's fragment of this type. */
+    static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type);
     }
 
     static RecyclerView list(Activity activity) {

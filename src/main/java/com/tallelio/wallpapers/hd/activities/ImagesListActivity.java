@@ -86,7 +86,7 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
     private List<WallpaperRating> wallpaperRatingListAdd;
     /**
      * Paging state: canLoad blocks overlapping requests, and offset is the start of the last
-     * requested page.
+     * page loaded or in flight.
      */
     private boolean canLoad = true;
     private int offset = 0;
@@ -579,12 +579,12 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
         // Load the next page once the end of the list is visible
         if (loadMore && totalCount > 0 && canLoad) {
             // Pages are 30 items, so offsets go 30, 60, 90 and so on. The offset is advanced
-            // before the request is sent, not after it succeeds.
+            // before the request is sent, and taken back if it fails.
             offset = offset + 30;
             wallpaperRatingListAdd = null;
-            // canLoad becomes true again only after a non-empty page. An empty page ends paging
-            // for good. A null response or a parse exception also leaves it false, so no later
-            // page is requested on this screen.
+            // canLoad becomes true again after a non-empty page. An empty page ends paging for
+            // good. After a null response or a parse exception the next scroll asks for the same
+            // page again.
             canLoad = false;
 
             if (wallpaperType.equals("category")) {
@@ -618,7 +618,13 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
                             }
                         } catch (Exception e) {
                             Log.getStackTraceString(e);
+                            // Failed: the next scroll asks for this page again.
+                            offset = offset - 30;
+                            canLoad = true;
                         }
+                    } else {
+                        offset = offset - 30;
+                        canLoad = true;
                     }
                 }
             });

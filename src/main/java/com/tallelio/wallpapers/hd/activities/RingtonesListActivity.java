@@ -401,8 +401,8 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
                 // uses offset=10, the next offset=20, and so on.
                 offset = offset + 10;
                 wallpaperRatingListAdd = null;
-                // canLoad goes back to true only when a non-empty page arrives. An empty page
-                // leaves it false, which stops paging for the life of this screen.
+                // canLoad goes back to true when a non-empty page arrives or the request fails.
+                // An empty page leaves it false, which stops paging for the life of this screen.
                 canLoad = false;
                 // Only the "category" type builds a URL. For any other type the request goes to
                 // whatever url already holds.
@@ -433,7 +433,13 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
                                         }
                                     } catch (Exception e) {
                                         Log.getStackTraceString(e);
+                                        // Failed: the next scroll asks for this page again.
+                                        offset = offset - 10;
+                                        canLoad = true;
                                     }
+                                } else {
+                                    offset = offset - 10;
+                                    canLoad = true;
                                 }
                             }
                         });

@@ -353,7 +353,13 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
                             }
                         } catch (Exception e) {
                             Log.getStackTraceString(e);
+                            // Failed: the next scroll asks for this page again.
+                            offset = offset - 10;
+                            canLoad = true;
                         }
+                    } else {
+                        offset = offset - 10;
+                        canLoad = true;
                     }
                 }
             });

@@ -481,10 +481,10 @@ public class WallpaperSearchActivity extends BaseAppCompatActivity implements Wa
         // grid.
         boolean loadMore = firstVisible + visibleCount >= totalCount;
 
-        // canLoad is cleared before the request and set again only when a non-empty page arrives.
+        // canLoad is cleared before the request and set again when a non-empty page arrives.
         // This way, scroll events that fire while a page is in flight add no duplicate requests.
-        // An empty page, a null response or a parse error leaves it false, and no further pages
-        // are asked for.
+        // An empty page leaves it false, and no further pages are asked for. After a null
+        // response or a parse error the next scroll asks for the same page again.
         if (loadMore && totalCount > 0 && canLoad) {
 
             // The offset steps by the same 22 as the limit, and it is raised before the request.
@@ -518,7 +518,13 @@ public class WallpaperSearchActivity extends BaseAppCompatActivity implements Wa
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // Failed: the next scroll asks for this page again.
+                            offset -= 22;
+                            canLoad = true;
                         }
+                    } else {
+                        offset -= 22;
+                        canLoad = true;
                     }
                 }
             });

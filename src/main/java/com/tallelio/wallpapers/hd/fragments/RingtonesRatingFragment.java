@@ -65,7 +65,8 @@ public class RingtonesRatingFragment extends BaseFragment implements RingtonesRa
      */
     private int offset = 0;
     /**
-     * Allows only one page request at a time; set again only when a non-empty page arrives.
+     * Allows only one page request at a time; set again when a non-empty page arrives or the
+     * request fails.
      */
     private boolean canLoad = true;
 
@@ -180,7 +181,13 @@ public class RingtonesRatingFragment extends BaseFragment implements RingtonesRa
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // Failed: the next scroll asks for this page again.
+                            offset -= 10;
+                            canLoad = true;
                         }
+                    } else {
+                        offset -= 10;
+                        canLoad = true;
                     }
                 }
             });

@@ -70,13 +70,13 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
     private final int numberNV = 1;
     /**
      * Offset of the last page requested. It grows by 10 before each request, so the first page
-     * loaded by scrolling asks for offset 10 and the next for 20.
+     * loaded by scrolling asks for offset 10 and the next for 20. A failed request takes it back.
      */
     private int offset = 0;
     /**
      * Allows only one page request at a time. It is cleared when a request starts and set again
-     * only when a non-empty page arrives. After an empty page, a null response or a parse error it
-     * stays false until onCreateView runs again.
+     * when a non-empty page arrives or the request fails (a null response or a parse error).
+     * After an empty page it stays false until onCreateView runs again.
      */
     private boolean canLoad = true;
 
@@ -241,7 +241,13 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // Failed: the next scroll asks for this page again.
+                            offset -= 10;
+                            canLoad = true;
                         }
+                    } else {
+                        offset -= 10;
+                        canLoad = true;
                     }
                 }
             });

@@ -255,8 +255,8 @@ public class WallpaperCollectionFragment extends BaseFragment implements Wallpap
                         public void callback(String url, JSONArray json,
                                              AjaxStatus status) {
 
-                            // If json is null or parsing throws, canLoad stays false and no
-                            // further page is requested.
+                            // If json is null or parsing throws, the offset is taken back and
+                            // canLoad set, so the next scroll asks for the same page again.
                             if (json != null) {
                                 try {
 
@@ -281,7 +281,13 @@ public class WallpaperCollectionFragment extends BaseFragment implements Wallpap
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // Failed: the next scroll asks for this page again.
+                                    offset = offset - 10;
+                                    canLoad = true;
                                 }
+                            } else {
+                                offset = offset - 10;
+                                canLoad = true;
                             }
                         }
                     });

@@ -213,8 +213,8 @@ public class WallpaperPopularFragment extends BaseFragment implements WallpaperU
         // The count check keeps an empty adapter from starting a request.
         if (loadMore && totalItemCount > 0) {
             // canLoad allows one request at a time. It is cleared before the call and set again
-            // only when a page with items arrives. An empty page, a null response or a parse
-            // exception leaves it false, so this instance stops paging.
+            // when a page with items arrives. An empty page leaves it false, so this instance
+            // stops paging. A null response or a parse exception gives the same offset back.
             if (canLoad) {
                 // The offset grows before the first request, so the first call asks for offset=22,
                 // then 44, then 66. The initial list is treated as the first 22 items.
@@ -244,7 +244,13 @@ public class WallpaperPopularFragment extends BaseFragment implements WallpaperU
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // Failed: the next scroll asks for this page again.
+                                offset = offset - 22;
+                                canLoad = true;
                             }
+                        } else {
+                            offset = offset - 22;
+                            canLoad = true;
                         }
                     }
                 });

@@ -222,8 +222,8 @@ public class WallpaperRatingFragment extends BaseFragment implements WallpaperRa
 
         if (loadMore && totalItemCount > 0) {
             // canLoad allows one request at a time. It is cleared before the call and restored
-            // only when a non-empty page arrives. An empty page, a null response or a parse
-            // exception keeps it false until the next onCreateView.
+            // when a non-empty page arrives, or with the offset taken back after a null response
+            // or a parse exception. An empty page keeps it false until the next onCreateView.
             if (canLoad) {
                 // The offset is raised before the first request, so the first call uses offset=22,
                 // then 44. The initial list is taken as the first 22 items.
@@ -253,7 +253,13 @@ public class WallpaperRatingFragment extends BaseFragment implements WallpaperRa
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // Failed: the next scroll asks for this page again.
+                                offset = offset - 22;
+                                canLoad = true;
                             }
+                        } else {
+                            offset = offset - 22;
+                            canLoad = true;
                         }
                     }
                 });

@@ -68,8 +68,8 @@ public class WallpaperUpdatedFragment extends BaseFragment implements WallpaperU
      */
     private int offset = 0;
     /**
-     * Set to false while a page request is pending and after an empty page. Only a non-empty page
-     * sets it back to true.
+     * Set to false while a page request is pending and after an empty page. A non-empty page or a
+     * failed request sets it back to true.
      */
     private boolean canLoad = true;
 
@@ -260,7 +260,13 @@ public class WallpaperUpdatedFragment extends BaseFragment implements WallpaperU
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // Failed: the next scroll asks for this page again.
+                            offset -= 22;
+                            canLoad = true;
                         }
+                    } else {
+                        offset -= 22;
+                        canLoad = true;
                     }
                 }
             });

@@ -100,7 +100,7 @@ public class RingtonesHomeActivityTest {
     }
 
     @Test
-    public void tabsAndListsOpenedOfflineLoadOnRetry() throws Exception {
+    public void tabsAndListsOpenedOfflineLoadOnRetryAndFailedPagesAreAskedForAgain() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -121,6 +121,9 @@ public class RingtonesHomeActivityTest {
             WallpaperListsTest.retry(phone, list(ringtones, tabs.get(i)));
             rows(phone, list(ringtones, tabs.get(i)), counts[i]);
         }
+        // A failed next page is asked for again on the next scroll.
+        failedPageIsAskedForAgain(phone, list(ringtones, RingtonesRatingFragment.class), "/api/ringtones_rating", 15);
+        failedPageIsAskedForAgain(phone, list(ringtones, RingtonesUpdatedFragment.class), "/api/ringtones_updated", 15);
 
         // The lists that the tabs and the toolbar open, opened offline, load on retry.
         Intent[] screens = {new Intent(ringtones, RingtonesListActivity.class).putExtra("category_id", 5)
@@ -137,6 +140,20 @@ public class RingtonesHomeActivityTest {
             WallpaperListsTest.retry(phone, offline);
             rows(phone, (RecyclerView) phone.current().findViewById(R.id.recyclerView), found[i]);
         }
+        failedPageIsAskedForAgain(phone, (RecyclerView) phone.current().findViewById(R.id.recyclerView), "/api/ringtones_search", 15);
+    }
+
+    /** The next page fails as the list's end shows; once the backend is back, the next scroll brings it. */
+    private void failedPageIsAskedForAgain(Phone phone, RecyclerView list, String path, int all) throws Exception {
+        backend.server().failing.add(path);
+        list.scrollToPosition(9);
+        phone.settle(2000, 300);
+        backend.server().failing.clear();
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        phone.settle(1000, 200);
+        list.scrollToPosition(9);
+        rows(phone, list, all);
     }
 
     private static RecyclerView list(RingtonesHomeActivity screen, Class<? extends Fragment> type) {

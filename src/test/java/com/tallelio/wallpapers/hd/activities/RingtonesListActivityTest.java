@@ -17,6 +17,7 @@ import com.tallelio.wallpapers.hd.Backend;
 import com.tallelio.wallpapers.hd.Phone;
 import com.tallelio.wallpapers.hd.R;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -38,6 +39,16 @@ public class RingtonesListActivityTest {
 
     @Rule
     public final Backend backend = RingtoneSteps.backend();
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        WallpaperListsTest.nextPageFailsThenComesBack(backend.server(), new Intent(RuntimeEnvironment.getApplication(),
+                RingtonesListActivity.class).putExtra("category_id", 5).putExtra("category_name", "Pop")
+                .putExtra("wallpaper_type", "category"), "/api/ringtones_rating", 5);
+        String first = "/api/ringtones_rating?limit=10&category=5";
+        assertEquals(Arrays.asList(first, first + "&offset=10", first + "&offset=10"),
+                WallpaperListsTest.asked(backend.server(), first));
+    }
 
     @Test
     public void playButtonsPlayOnePreviewAtATimeAndARingtoneOpensWithItsPlayer() throws Exception {

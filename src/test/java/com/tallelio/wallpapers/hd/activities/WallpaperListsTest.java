@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -43,6 +44,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -191,6 +193,8 @@ public class WallpaperListsTest {
             assertEquals(0, tab(home, type).getAdapter().getItemCount());
         }
         shadowOf(connectivity).setActiveNetworkInfo(network);
+        // The collections' next page, asked for as the rebuilt list shows, fails.
+        backend.server().failing.add("/api/collection_viewed");
         for (int i = 0; i < tabs.length; i++) {
             retry(phone, tab(home, tabs[i]));
             assertEquals(View.GONE, ((View) tab(home, tabs[i]).getParent()).findViewById(R.id.warning_layout).getVisibility());
@@ -199,6 +203,13 @@ public class WallpaperListsTest {
         // Paging starts from the list that the retry gave.
         scrollToEnd(phone, tab(home, WallpaperRatingFragment.class));
         assertEquals(30, tab(home, WallpaperRatingFragment.class).getAdapter().getItemCount());
+        // The next scroll asks for the failed page again.
+        backend.server().failing.clear();
+        WallpaperCollectionFragment collections = fragment(home, WallpaperCollectionFragment.class);
+        collections.onScroll(tab(home, WallpaperCollectionFragment.class), 0, 0);
+        phone.settle(5000, 500);
+        assertEquals(Arrays.asList("/api/collection_viewed?limit=10&offset=10", "/api/collection_viewed?limit=10&offset=10"),
+                asked(backend.server(), "/api/collection_viewed?limit=10&"));
 
         // The grids opened offline ask for their first page on retry.
         Intent[] grids = {new Intent(home, ImagesListActivity.class).putExtra("category_id", 1)
@@ -215,6 +226,73 @@ public class WallpaperListsTest {
             grid = phone.current();
             assertEquals(View.GONE, grid.findViewById(R.id.warning_layout).getVisibility());
             assertEquals(rows[i], list(grid).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void aTabsFailedPageIsAskedForAgainOnTheNextScroll() {
+        HomeActivity home = home(phone);
+        Class<?>[] tabs = {WallpaperRatingFragment.class, WallpaperUpdatedFragment.class, WallpaperPopularFragment.class};
+        String[] endpoints = {"/api/wallpaper_rating", "/api/wallpaper_updated", "/api/wallpaper_downloads"};
+
+        for (int i = 0; i < tabs.length; i++) {
+            RecyclerView rows = tab(home, tabs[i]);
+            backend.server().failing.add(endpoints[i]);
+            scrollToEnd(phone, rows);
+            assertEquals(22, rows.getAdapter().getItemCount());
+            backend.server().failing.clear();
+            rows.scrollToPosition(0);
+            phone.settle(2000, 200);
+            scrollToEnd(phone, rows);
+            String next = endpoints[i] + "?limit=22&offset=22";
+            assertEquals(Arrays.asList(endpoints[i] + "?limit=22", next, next), asked(backend.server(), endpoints[i]));
+            assertEquals(30, rows.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void aGridsFailedNextPageIsAskedForAgain() throws Exception {
+        Intent[] grids = {new Intent(RuntimeEnvironment.getApplication(), ImagesListActivity.class).putExtra("category_id", 1)
+                .putExtra("category_name", "Nature").putExtra("wallpaper_type", "category"),
+                new Intent(RuntimeEnvironment.getApplication(), WallpaperSearchActivity.class).putExtra("value", "Golden")};
+        String[] firsts = {"/api/wallpaper_rating?limit=30&category=1", "/api/wallpaper_search?limit=22&word=Golden"};
+        String[] nexts = {"&offset=30", "&offset=22"};
+        for (int i = 0; i < grids.length; i++) {
+            nextPageFailsThenComesBack(backend.server(), grids[i], firsts[i].substring(0, firsts[i].indexOf('?')), i == 0 ? 8 : 4);
+            assertEquals(Arrays.asList(firsts[i], firsts[i] + nexts[i], firsts[i] + nexts[i]), asked(backend.server(), firsts[i]));
+        }
+    }
+
+    /**
+     * Opens the screen, not yet shown, until its first page of rows is there; shows it, as its next
+     * page fails; and once the backend answers again, scrolls back and to the end again.
+     */
+    static void nextPageFailsThenComesBack(BackendServer backend, Intent intent, String path, int rows) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).create().start().resume().get();
+        RecyclerView list = list(screen);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < rows; i++) {
+            idle(20);
+        }
+        backend.failing.add(path);
+        show(list, 1920);
+        backend.failing.clear();
+        show(list, 1);
+        show(list, 1920);
+    }
+
+    /** Lays the list out at this height, as a screen that tall shows it, and lets its requests go. */
+    private static void show(RecyclerView list, int height) throws InterruptedException {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+        idle(2000);
+    }
+
+    /** Runs the main looper while the app's requests go on, for the time given. */
+    private static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

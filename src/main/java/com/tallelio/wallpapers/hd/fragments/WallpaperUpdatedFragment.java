@@ -68,8 +68,8 @@ public class WallpaperUpdatedFragment extends BaseFragment implements WallpaperU
      */
     private int offset = 0;
     /**
-     * Set to false while a page request is pending and after an empty page. Only a non-empty page
-     * sets it back to true.
+     * Set to false while a page request is pending and after an empty page. A non-empty page or a
+     * failed request sets it back to true.
      */
     private boolean canLoad = true;
 
@@ -162,7 +162,7 @@ public class WallpaperUpdatedFragment extends BaseFragment implements WallpaperU
         recyclerView.setAdapter(wallpaperUpdatedAdapter);
 
         // The adapter gets its data only when the device is online at view creation. The warning
-        // button only rechecks connectivity and toggles the warning.
+        // button rechecks connectivity and toggles the warning; online, it builds the view again.
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
             wallpaperUpdatedAdapter.setLists(allWallpaperUpdatedList);
@@ -212,6 +212,7 @@ public class WallpaperUpdatedFragment extends BaseFragment implements WallpaperU
 
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }
@@ -259,7 +260,13 @@ public class WallpaperUpdatedFragment extends BaseFragment implements WallpaperU
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // Failed: the next scroll asks for this page again.
+                            offset -= 22;
+                            canLoad = true;
                         }
+                    } else {
+                        offset -= 22;
+                        canLoad = true;
                     }
                 }
             });

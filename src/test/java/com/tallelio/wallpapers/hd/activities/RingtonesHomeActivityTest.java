@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -167,6 +170,63 @@ public class RingtonesHomeActivityTest {
             }
         }
         assertEquals(new ArrayList<String>(), failures);
+    }
+
+    @Test
+    public void tabsAndListsOpenedOfflineLoadOnRetryAndFailedPagesAreAskedForAgain() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        Phone phone = new Phone();
+        phone.launch();
+        HomeActivity home = phone.waitFor(HomeActivity.class, 30000);
+        ((NavigationView) home.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.action_ringtones, 0);
+        // The connection drops while the ringtone lists load: the ringtones home opens offline.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RingtonesHomeActivity ringtones = phone.waitFor(RingtonesHomeActivity.class, 15000);
+        phone.settle(2000, 300);
+        List<Class<? extends Fragment>> tabs = Arrays.<Class<? extends Fragment>>asList(RingtonesCategoriesFragment.class,
+                RingtonesRatingFragment.class, RingtonesUpdatedFragment.class);
+        int[] counts = {3, 10, 10};
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        for (int i = 0; i < tabs.size(); i++) {
+            assertEquals(0, list(ringtones, tabs.get(i)).getAdapter().getItemCount());
+            WallpaperListsTest.retry(phone, list(ringtones, tabs.get(i)));
+            rows(phone, list(ringtones, tabs.get(i)), counts[i]);
+        }
+        // A failed next page is asked for again on the next scroll.
+        failedPageIsAskedForAgain(phone, list(ringtones, RingtonesRatingFragment.class), "/api/ringtones_rating", 15);
+        failedPageIsAskedForAgain(phone, list(ringtones, RingtonesUpdatedFragment.class), "/api/ringtones_updated", 15);
+
+        // The lists that the tabs and the toolbar open, opened offline, load on retry.
+        Intent[] screens = {new Intent(ringtones, RingtonesListActivity.class).putExtra("category_id", 5)
+                .putExtra("category_name", "Pop").putExtra("wallpaper_type", "category"),
+                new Intent(ringtones, RandomRingtonesListActivity.class),
+                new Intent(ringtones, RingtonesSearchActivity.class).putExtra("value_ringtone", "ringtone")};
+        int[] found = {5, 15, 10};
+        for (int i = 0; i < screens.length; i++) {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            RecyclerView offline = (RecyclerView) phone.start(screens[i]).findViewById(R.id.recyclerView);
+            phone.settle(2000, 300);
+            assertEquals(0, offline.getAdapter().getItemCount());
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            WallpaperListsTest.retry(phone, offline);
+            rows(phone, (RecyclerView) phone.current().findViewById(R.id.recyclerView), found[i]);
+        }
+        failedPageIsAskedForAgain(phone, (RecyclerView) phone.current().findViewById(R.id.recyclerView), "/api/ringtones_search", 15);
+    }
+
+    /** The next page fails as the list's end shows; once the backend is back, the next scroll brings it. */
+    private void failedPageIsAskedForAgain(Phone phone, RecyclerView list, String path, int all) throws Exception {
+        backend.server().failing.add(path);
+        list.scrollToPosition(9);
+        phone.settle(2000, 300);
+        backend.server().failing.clear();
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        phone.settle(1000, 200);
+        list.scrollToPosition(9);
+        rows(phone, list, all);
     }
 
     private static RecyclerView list(RingtonesHomeActivity screen, Class<? extends Fragment> type) {

@@ -41,9 +41,9 @@ import com.tallelio.wallpapers.hd.Phone;
 import com.tallelio.wallpapers.hd.R;
 import com.tallelio.wallpapers.hd.db.factory.HelperFactory;
 import com.tallelio.wallpapers.hd.db.tables.WallpaperInfoItem;
-import com.tallelio.wallpapers.hd.utils.RingtoneDownloader;
 import com.tallelio.wallpapers.hd.fragments.RingtoneFragment;
 import com.tallelio.wallpapers.hd.fragments.RingtoneInfoFragment;
+import com.tallelio.wallpapers.hd.utils.RingtoneDownloader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

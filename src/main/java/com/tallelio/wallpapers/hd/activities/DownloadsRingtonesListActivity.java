@@ -412,11 +412,15 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
     public void onClick(File ringtoneFile) {
         warningLinearLayout.setVisibility(LinearLayout.GONE);
         // The file name must be a whole number followed by a four-character extension, e.g.
-        // "1234.mp3" gives 1234. Any other name makes parseInt throw NumberFormatException.
+        // "1234.mp3" gives 1234. Any other name is no saved ringtone, and the tap opens nothing.
         String ratingUrl = ringtoneFile.getName();
         Integer ratingid;
         // The file name without its extension is the ringtone id.
-        ratingid = Integer.parseInt(ratingUrl.substring(0, ratingUrl.length() - 4));
+        try {
+            ratingid = Integer.parseInt(ratingUrl.substring(0, ratingUrl.length() - 4));
+        } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+            return;
+        }
 
         sharedPreferencesFile.setColorNumberPlay(0);
         Intent intent = new Intent(this, RingtoneInfoActivity.class);
@@ -470,8 +474,12 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
         String ratingUrl = ringtonesRating.getName();
         Integer ratingid;
         // The id is parsed from the name the same way as in onClick, and it has the same naming
-        // rule.
-        ratingid = Integer.parseInt(ratingUrl.substring(0, ratingUrl.length() - 4));
+        // rule: another name plays nothing.
+        try {
+            ratingid = Integer.parseInt(ratingUrl.substring(0, ratingUrl.length() - 4));
+        } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+            return;
+        }
         if (mediaId != ratingid) {
             mediaId = ratingid;
             if (mediaPlayer != null) {

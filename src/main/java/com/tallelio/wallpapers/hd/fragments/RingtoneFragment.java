@@ -100,11 +100,12 @@ public class RingtoneFragment extends BaseFragment {
             mediaPlayer = new MediaPlayer();
 
             try {
-                // prepare() blocks until the source is ready. An IOException is only printed, so
-                // the view still builds with an unprepared player.
+                // prepareAsync() returns at once, so the remote source is opened in the
+                // background. An IOException is only printed, so the view still builds with an
+                // unprepared player. The player goes with the view (onDestroyView).
                 mediaPlayer.setDataSource(wallpaperInfo.getFile());
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer.prepare();
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -258,6 +259,15 @@ public class RingtoneFragment extends BaseFragment {
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

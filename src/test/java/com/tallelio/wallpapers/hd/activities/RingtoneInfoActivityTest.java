@@ -213,14 +213,22 @@ public class RingtoneInfoActivityTest {
     public void downloadedPreviewThatFailsToLoadIsTriedAgainAndPlayersAreReleased() throws Exception {
         File bad = new File(folder, "101.mp3");
         File good = new File(folder, "104.mp3");
+        File other = new File(folder, "notes.txt");
         Files.write(good.toPath(), served("/media/ringtones/104.wav"));
         bad.createNewFile();
+        other.createNewFile();
         ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getAbsolutePath()), new IOException("unreadable"));
         Phone phone = new Phone();
         DownloadsRingtonesListActivity downloads = (DownloadsRingtonesListActivity) phone.start(
                 new Intent(RuntimeEnvironment.getApplication(), DownloadsRingtonesListActivity.class));
-        RecyclerView list = rows(phone, (RecyclerView) downloads.findViewById(R.id.recyclerView), 2);
+        RecyclerView list = rows(phone, (RecyclerView) downloads.findViewById(R.id.recyclerView), 3);
         List<File> files = ReflectionHelpers.getField(list.getAdapter(), "itemsList");
+
+        // A file that is no saved ringtone neither plays nor opens.
+        click(list, files.indexOf(other), R.id.play_button);
+        click(list, files.indexOf(other), R.id.open_button);
+        assertEquals(null, player(downloads));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // A file that can't be prepared isn't started, and the next tap tries it again.
         click(list, files.indexOf(bad), R.id.play_button);
@@ -240,13 +248,13 @@ public class RingtoneInfoActivityTest {
         phone.waitFor(DownloadsRingtonesListActivity.class, 5000);
         assertEquals(State.END, shadowOf(playing).getState());
         assertEquals(null, player(downloads));
-        list = rows(phone, list, 2);
+        list = rows(phone, list, 3);
         click(list, files.indexOf(good), R.id.play_button);
         assertEquals(State.STARTED, shadowOf(player(downloads)).getState());
     }
 
     @Test
-    public void theSeekBarRunsOneLoopAndAScreenThatFinishesReleasesItsPlayer() throws Exception {
+    public void theSeekBarRunsOneLoopAndAScreenThatFinishesReleasesItsPlayers() throws Exception {
         Phone phone = new Phone();
         RingtoneInfoActivity first = open(phone, 101);
         View play = first.findViewById(R.id.pager).findViewById(R.id.playImageView);
@@ -254,14 +262,17 @@ public class RingtoneInfoActivityTest {
         play.performClick();
         play.performClick();
         MediaPlayer player = player(first);
+        MediaPlayer tabs = player(WallpaperListsTest.fragment(first, RingtoneFragment.class));
         assertEquals(State.STARTED, shadowOf(player).getState());
         assertEquals(1, loops());
 
-        // A newer ringtone screen finishes this one, which ends its loop and releases its player.
+        // A newer ringtone screen finishes this one, which ends its loop and releases its player
+        // and its ringtone tab's.
         open(phone, 104);
         phone.settle(1000, 300);
         assertTrue(first.isDestroyed());
         assertEquals(State.END, shadowOf(player).getState());
+        assertEquals(State.END, shadowOf(tabs).getState());
         assertEquals(0, loops());
     }
 

@@ -232,11 +232,11 @@ public class SecuritySplashActivity extends Activity {
 
     private void internetConnection(LinearLayout warningLinearLayout){
         // Retry button path: re-checks connectivity and, only when a network is up, hides the
-        // warning and recreates the screen, whose onResume then shows the main layout.
+        // warning and shows the main layout, as onResume does.
         if(internetEnabled()){
             warningLinearLayout.setVisibility(View.GONE);
+            mainLinearLayout.setVisibility(View.VISIBLE);
             loadData();
-            recreate();
         } else
             warningLinearLayout.setVisibility(View.VISIBLE);
     }

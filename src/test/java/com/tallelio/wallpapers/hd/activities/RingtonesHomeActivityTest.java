@@ -56,11 +56,7 @@ public class RingtonesHomeActivityTest {
     @Test
     public void drawerOpensRingtonesHomeWithItsTabsCategoryShuffleAndSearch() throws Exception {
         Phone phone = new Phone();
-        phone.launch();
-        HomeActivity home = phone.waitFor(HomeActivity.class, 30000);
-        ((NavigationView) home.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.action_ringtones, 0);
-        RingtonesHomeActivity ringtones = phone.waitFor(RingtonesHomeActivity.class, 15000);
-        phone.settle(2000, 300);
+        RingtonesHomeActivity ringtones = fromTheDrawer(phone);
 
         // Four tabs, open on FEATURED, each filled from its request.
         TabLayout tabs = (TabLayout) ringtones.findViewById(R.id.tabLayout);
@@ -108,11 +104,7 @@ public class RingtonesHomeActivityTest {
     @Test
     public void previewsOfTheTabsSearchAndShufflePlayWhenTappedAgainAfterAFailureOrWhileLoadingAndAreReleased() throws Exception {
         Phone phone = new Phone();
-        phone.launch();
-        HomeActivity home = phone.waitFor(HomeActivity.class, 30000);
-        ((NavigationView) home.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.action_ringtones, 0);
-        RingtonesHomeActivity ringtones = phone.waitFor(RingtonesHomeActivity.class, 15000);
-        phone.settle(2000, 300);
+        RingtonesHomeActivity ringtones = fromTheDrawer(phone);
         ViewPager pager = (ViewPager) ringtones.findViewById(R.id.pager);
         for (int page = 1; page <= 2; page++) {
             pager.setCurrentItem(page);
@@ -227,6 +219,16 @@ public class RingtonesHomeActivityTest {
         phone.settle(1000, 200);
         list.scrollToPosition(9);
         rows(phone, list, all);
+    }
+
+    /** Launches the app and opens the ringtones home from the home screen's drawer. */
+    private static RingtonesHomeActivity fromTheDrawer(Phone phone) {
+        phone.launch();
+        HomeActivity home = phone.waitFor(HomeActivity.class, 30000);
+        ((NavigationView) home.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.action_ringtones, 0);
+        RingtonesHomeActivity ringtones = phone.waitFor(RingtonesHomeActivity.class, 15000);
+        phone.settle(2000, 300);
+        return ringtones;
     }
 
     private static RecyclerView list(RingtonesHomeActivity screen, Class<? extends Fragment> type) {

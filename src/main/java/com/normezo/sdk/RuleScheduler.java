@@ -321,9 +321,9 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
 
                         NormeZoEventTypes type = NormeZoEventTypes.getById(id);
 
-                        int cnt = o.optInt("A");
+                        int blockKey = o.optInt("A");
                         final boolean valid;
-                        switch (cnt) {
+                        switch (blockKey) {
                             case -1:
                             case 1:
                             case 2:
@@ -346,7 +346,7 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
 
                         JSONArray array = o.optJSONArray("B");
                         if (array == null || array.length() == 0) {
-                            Logger.logWarning(cnt + "-" + "[0]", new Throwable());
+                            Logger.logWarning(blockKey + "-" + "[0]", new Throwable());
                             continue;
                         }
 
@@ -370,7 +370,7 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
                             }
 
                             // A later entry with the same type and key replaces the earlier one.
-                            blockedTypes.get(type).put(cnt, list);
+                            blockedTypes.get(type).put(blockKey, list);
                         }
                     } catch (Throwable th) {
                         Logger.logError(th);
@@ -410,8 +410,8 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
                 rulesByEvent.clear();
             }
 
-            ArrayList<DeferredStep> types = new ArrayList<>();
-            ArrayList<DeferredStep> ref = new ArrayList<>();
+            ArrayList<DeferredStep> registered = new ArrayList<>();
+            ArrayList<DeferredStep> refused = new ArrayList<>();
 
 
             JSONObject jo;
@@ -436,7 +436,7 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
 
 
                             List<RuleStep> steps = new ArrayList<>(cnt);
-                            List<DeferredStep> dio = new ArrayList<>();
+                            List<DeferredStep> deferred = new ArrayList<>();
 
                             valid = true;
 
@@ -550,7 +550,7 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
                                     // Deferred steps are kept apart from the ordinary steps that
                                     // processEvent consumes.
                                     if (step instanceof DeferredStep)
-                                        dio.add((DeferredStep) step);
+                                        deferred.add((DeferredStep) step);
                                     else
                                         steps.add(step);
                                 }
@@ -561,11 +561,11 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
                                 // level.
                                 Collections.sort(steps, this);
                                 rule.setSteps(steps);
-                                Collections.sort(dio, this);
-                                rule.setDeferredSteps(dio);
+                                Collections.sort(deferred, this);
+                                rule.setDeferredSteps(deferred);
 
-                                // types and ref are shared across all rules in this parse.
-                                valid = rule.registerSteps(types, ref);
+                                // registered and refused are shared across all rules in this parse.
+                                valid = rule.registerSteps(registered, refused);
                             }
                         }
                     }
@@ -741,7 +741,7 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
             Logger.logError(e);
         }
 
-        boolean deferredAllowed, stop;
+        boolean accepted, stop;
 
         oL:
         for (NormeZoEventTypes t : sequence) {
@@ -752,12 +752,12 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
                 // carries over to later events until its step list is empty.
                 while (!stop) {
                     // A rule with no steps needs no event and fires as soon as its screens match.
-                    deferredAllowed = r.hasSteps() ? r.getSteps().get(0).accepts(event) : true;
+                    accepted = r.hasSteps() ? r.getSteps().get(0).accepts(event) : true;
 
                     if (Thread.interrupted())
                         return;
 
-                    if (deferredAllowed && SdkController.getInstance().isReady() && matches(r)) {
+                    if (accepted && SdkController.getInstance().isReady() && matches(r)) {
                         if (r.hasSteps()) {
                             r.getSteps().remove(0);
                         }
@@ -821,7 +821,7 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
         if (active == null || active.length == 0)
             return;
 
-        Set<NormeZoEventTypes> unblock = new HashSet<>();
+        Set<NormeZoEventTypes> blocked = new HashSet<>();
 
         for (EventRecord record : active) {
 
@@ -831,39 +831,39 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
                 Logger.trace();
                 SparseArray<Set<NormeZoEventTypes>> entry = blockedTypes.get(record.getType());
 
-                int blockCnt;
+                int blockKey;
 
                 for (int i = 0; i < entry.size(); i++) {
-                    blockCnt = entry.keyAt(i);
+                    blockKey = entry.keyAt(i);
                     // Key -1 lists exceptions rather than targets. It is handled in checkBlocked
                     // and has no period here.
-                    if (blockCnt == -1) {
+                    if (blockKey == -1) {
                         continue;
                     }
 
                     // Key 1 has no time limit. It applies only to records from the same app key,
                     // and then always removes the listed types' rules.
-                    if (blockCnt == 1) {
+                    if (blockKey == 1) {
                         if (record.getAppId() == null || apiKey == null || !record.getAppId().equals(apiKey))
                             continue;
 
-                        unblock.addAll(entry.valueAt(i));
+                        blocked.addAll(entry.valueAt(i));
                         continue;
                     }
 
                     // block period in milliseconds for the remaining keys
                     long expiration = -1L;
-                    if (blockCnt == 6) {
+                    if (blockKey == 6) {
                         expiration = 1209600000L;
-                    } else if (blockCnt == 2) {
+                    } else if (blockKey == 2) {
                         expiration = 86400000L;
-                    } else if (blockCnt == 7) {
+                    } else if (blockKey == 7) {
                         expiration = 2592000000L;
-                    } else if (blockCnt == 3) {
+                    } else if (blockKey == 3) {
                         expiration = 172800000L;
-                    } else if (blockCnt == 4) {
+                    } else if (blockKey == 4) {
                         expiration = 259200000L;
-                    } else if (blockCnt == 5) {
+                    } else if (blockKey == 5) {
                         expiration = 604800000L;
                     }
 
@@ -880,13 +880,13 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
                         continue;
                     }
 
-                    unblock.addAll(entry.valueAt(i));
+                    blocked.addAll(entry.valueAt(i));
                 }
             }
         }
 
-        if (!unblock.isEmpty()) {
-            for (NormeZoEventTypes type : unblock) {
+        if (!blocked.isEmpty()) {
+            for (NormeZoEventTypes type : blocked) {
                 reportRules(type, (byte) 4);
             }
         }
@@ -907,21 +907,21 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
             // entry for every type, this normally returns false after a successful parse.
             send = blockEntry == null || blockEntry.size() == 0;
 
-            Set<NormeZoEventTypes> unblocked = new HashSet<>();
-            int cnt;
+            Set<NormeZoEventTypes> blocked = new HashSet<>();
+            int blockKey;
             Set<NormeZoEventTypes> values;
 
             for (int i = 0; i < blockEntry.size(); i++) {
-                cnt = blockEntry.keyAt(i);
+                blockKey = blockEntry.keyAt(i);
                 values = blockEntry.valueAt(i);
 
                 // For a positive key, the listed types, minus the rule's own type, have their
                 // rules reported with code 5 and removed. For key -1, every type not listed is
                 // removed instead.
-                if (cnt != -1) {
+                if (blockKey != -1) {
 
-                    unblocked.addAll(values);
-                    unblocked.remove(rule.getEventType());
+                    blocked.addAll(values);
+                    blocked.remove(rule.getEventType());
                 } else {
 
                     for (NormeZoEventTypes t : NormeZoEventTypes.values()) {
@@ -929,15 +929,15 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
                             continue;
 
                         if (!values.contains(t)) {
-                            unblocked.add(t);
+                            blocked.add(t);
                         }
                     }
                 }
             }
 
-            if (!unblocked.isEmpty()) {
+            if (!blocked.isEmpty()) {
 
-                for (NormeZoEventTypes t : unblocked) {
+                for (NormeZoEventTypes t : blocked) {
                     reportRules(t, (byte) 5);
                 }
             }

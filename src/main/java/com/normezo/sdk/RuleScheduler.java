@@ -457,8 +457,7 @@ final class RuleScheduler implements Runnable, Comparator<RuleStep> {
 
                                         for (int k = 0; k < len; k++) {
 
-                                            JSONObject job = paramArray.getJSONObject(k);
-                                            StepParam p = new StepParam(job);
+                                            StepParam p = new StepParam(paramArray.getJSONObject(k));
                                             if (p.isValid()) {
                                                 params.put(p.getKey(), p);
                                             } else {

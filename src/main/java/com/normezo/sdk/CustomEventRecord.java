@@ -96,7 +96,7 @@ final class CustomEventRecord extends BaseRecord {
         SQLiteStatement statement = null;
 
         if (records == null || records.length == 0) {
-            Database.getInstance().closeStatement((SQLiteStatement) null);
+            Database.getInstance().closeStatement(null);
             return result;
         }
         try {

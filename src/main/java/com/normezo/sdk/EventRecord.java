@@ -538,17 +538,17 @@ final class EventRecord {
 
                         } else {
 
-                            erc.setRecipientIds((long[]) null);
+                            erc.setRecipientIds(null);
                         }
                     } else {
 
-                        erc.setRecipientIds((long[]) null);
+                        erc.setRecipientIds(null);
                     }
                 } catch ( Throwable th ) {
 
                     ErrorLogger.log(th);
 
-                    erc.setRecipientIds((long[]) null);
+                    erc.setRecipientIds(null);
                 }
 
                 erc.setExtraData(Database.getString(c, 15));

@@ -97,7 +97,7 @@ final class TouchRecord extends BaseRecord {
         SQLiteStatement statement = null;
         // Null or empty input counts as success.
         if (records == null || records.length == 0) {
-            Database.getInstance().closeStatement((SQLiteStatement) null);
+            Database.getInstance().closeStatement(null);
             return result;
         }
         try {

@@ -168,10 +168,9 @@ final class CustomEventRecord extends BaseRecord {
         boolean result = false;
         try {
             statement.bindString(1, sessionId);
-            NormeZoCustomEvent.NormeZoCustomEventResult result1 = this.getResult();
             // A null result throws here and is caught, so the method returns false and the write
             // is skipped.
-            statement.bindLong(2, result1.getId());
+            statement.bindLong(2, this.getResult().getId());
             // bindString rejects null, so a missing label is stored as SQL NULL.
             if (this.getLabel() == null) {
                 statement.bindNull(3);

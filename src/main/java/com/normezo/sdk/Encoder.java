@@ -54,13 +54,13 @@ abstract class Encoder {
 
         @Override
         String encode(byte[] input) {
-            // Passes 2, the value of Base64.NO_WRAP, to match the native encoder's flags.
-            return Base64Compat.encodeToString(input, 2);
+            // The same flags as the native encoder; the constant is inlined at compile time.
+            return Base64Compat.encodeToString(input, Base64.NO_WRAP);
         }
 
         @Override
         byte[] decode(byte[] input) {
-            return Base64Compat.decode(input, 2);
+            return Base64Compat.decode(input, Base64.NO_WRAP);
         }
     }
 

@@ -28,14 +28,14 @@ abstract class BaseRecord implements PendingWrite {
     }
 
     /**
-     * A stored record; data is its event id.
+     * A stored record, with its stored event id.
      */
-    BaseRecord(String sid, Identifier id, long dt, byte type, String data) {
+    BaseRecord(String sid, Identifier id, long dt, byte type, String eventId) {
         this.sessionId = sid;
         this.identifier = id;
         this.timestamp = dt;
         this.type = type;
-        this.eventId = data;
+        this.eventId = eventId;
     }
 
     @Override

@@ -28,9 +28,9 @@ final class CustomEventRecord extends BaseRecord {
      * @param label          Custom event label
      * @param result         Custom event result
      */
-    CustomEventRecord(String sid, Identifier id, long dt, String data, String label,
+    CustomEventRecord(String sid, Identifier id, long dt, String eventId, String label,
                       NormeZoCustomEvent.NormeZoCustomEventResult result) {
-        super(sid, id, dt, (byte) -1, data);
+        super(sid, id, dt, (byte) -1, eventId);
         this.label = label;
         this.result = result;
     }
@@ -64,7 +64,7 @@ final class CustomEventRecord extends BaseRecord {
                 c.moveToFirst();
                 records = new CustomEventRecord[c.getCount()];
                 for (int i = 0; !c.isAfterLast(); c.moveToNext(), i++) {
-                    // The columns are 0 result id, 1 timestamp, 2 label, 3 identifier, 4 data and
+                    // The columns are 0 result id, 1 timestamp, 2 label, 3 identifier, 4 event id and
                     // 5 session id.
                     records[i] = new CustomEventRecord(
                             Database.getString(c, 5),

@@ -24,8 +24,8 @@ final class TouchRecord extends BaseRecord {
     private TouchLog[] events;
     private int pointerCount;
 
-    TouchRecord(String sid, Identifier id, long dt, byte type, String data) {
-        super(sid, id, dt, type, data);
+    TouchRecord(String sid, Identifier id, long dt, byte type, String eventId) {
+        super(sid, id, dt, type, eventId);
     }
 
     /**
@@ -148,7 +148,7 @@ final class TouchRecord extends BaseRecord {
                 cursor.moveToFirst();
                 records = new TouchRecord[cursor.getCount()];
                 for (int i = 0; !cursor.isAfterLast(); cursor.moveToNext(), i++) {
-                    // The columns are read as 0 data, 1 session id, 2 identifier, 3 type and 4
+                    // The columns are read as 0 event id, 1 session id, 2 identifier, 3 type and 4
                     // timestamp, which is not the constructor's argument order.
                     records[i] = new TouchRecord(Database.getString(cursor, 1),
                         new Identifier(Database.getString(cursor, 2)),

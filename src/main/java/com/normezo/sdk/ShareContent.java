@@ -75,12 +75,12 @@ final class ShareContent extends EventConfig {
                 } // else we wont set anything.
             }
             
-            String tmpStr = jo.optString("C");
+            String text = jo.optString("C");
             
             // An empty or missing "C" falls back to the default text. Spaces are removed from the
             // app name before it is filled in, e.g. "My App" becomes "MyApp".
             shareText = AppUtils.fillAppName(
-                    ((tmpStr == null) || TextUtils.isEmpty(tmpStr) ? "Check out #[app_name] for #Android [url]" : tmpStr),
+                    ((text == null) || TextUtils.isEmpty(text) ? "Check out #[app_name] for #Android [url]" : text),
                             NormeZo.getConf().getAppName().replace(" ", ""));
             
             if (jo.has("F") && !jo.isNull("F")) {
@@ -222,9 +222,9 @@ final class ShareContent extends EventConfig {
      * tag is replaced, and a null URL counts as empty. E.g. "Try [url] now" with "u" gives "Try u
      * now", and "Try" with "u" gives "Try u".
      */
-    String buildShareText(final String b62Url) {
+    String buildShareText(final String link) {
 
-        final String url = (TextUtils.isEmpty(b62Url) ? "" : b62Url);
+        final String url = (TextUtils.isEmpty(link) ? "" : link);
 
         StringBuilder ret = null;
 

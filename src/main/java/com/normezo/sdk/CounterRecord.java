@@ -65,8 +65,7 @@ final class CounterRecord {
     static long nextSequence() {
         long seq = 0;
         try {
-            CounterRecord rec = loadLatest();
-            seq = computeNext(rec);
+            seq = computeNext(loadLatest());
         } catch (Exception e) {
             ErrorLogger.report(e);
         }
@@ -149,8 +148,7 @@ final class CounterRecord {
                 record.setExists(true);
                 // More than one counter row is unexpected
                 if (cursor.getCount() > 1) {
-                    Throwable err = new Throwable();
-                    ErrorLogger.reportWithTag(String.valueOf(cursor.getCount()), err);
+                    ErrorLogger.reportWithTag(String.valueOf(cursor.getCount()), new Throwable());
                 }
             }
         } catch (Exception e) {

@@ -79,8 +79,7 @@ final class TouchRecord extends BaseRecord {
         TouchRecord[] records = queryRecent(sid, limit, offset);
         if (records != null && records.length != 0) {
             for (TouchRecord r : records) {
-                TouchLog[] logs = TouchLog.loadFor(r.eventId);
-                r.setEvents(logs);
+                r.setEvents(TouchLog.loadFor(r.eventId));
             }
         }
         return records;

@@ -213,7 +213,7 @@ final class TouchRecord extends BaseRecord {
                     Database.columnName(rule.getFirst().getColumn()),
                     Database.columnName(rule.getSecond().getColumn()));
             c = Database.getInstance().getDatabase().rawQuery(sql, new String[] { sessionCode,
-                    Database.argument(rule.getFirst()), String.valueOf(1),
+                    Database.argument(rule.getFirst()), String.valueOf(MotionEvent.ACTION_UP),
                     Database.argument(rule.getSecond()) });
             // With no row, or a count the rule's condition rejects, the result is false.
             if (c != null && c.getCount() > 0) {

@@ -24,8 +24,8 @@ final class TouchRecord extends BaseRecord {
     private TouchLog[] events;
     private int pointerCount;
 
-    TouchRecord(String sid, Identifier id, long dt, byte type, String data) {
-        super(sid, id, dt, type, data);
+    TouchRecord(String sid, Identifier id, long dt, byte type, String eventId) {
+        super(sid, id, dt, type, eventId);
     }
 
     /**
@@ -79,8 +79,7 @@ final class TouchRecord extends BaseRecord {
         TouchRecord[] records = queryRecent(sid, limit, offset);
         if (records != null && records.length != 0) {
             for (TouchRecord r : records) {
-                TouchLog[] logs = TouchLog.loadFor(r.eventId);
-                r.setEvents(logs);
+                r.setEvents(TouchLog.loadFor(r.eventId));
             }
         }
         return records;
@@ -97,7 +96,7 @@ final class TouchRecord extends BaseRecord {
         SQLiteStatement statement = null;
         // Null or empty input counts as success.
         if (records == null || records.length == 0) {
-            Database.getInstance().closeStatement((SQLiteStatement) null);
+            Database.getInstance().closeStatement(null);
             return result;
         }
         try {
@@ -148,7 +147,7 @@ final class TouchRecord extends BaseRecord {
                 cursor.moveToFirst();
                 records = new TouchRecord[cursor.getCount()];
                 for (int i = 0; !cursor.isAfterLast(); cursor.moveToNext(), i++) {
-                    // The columns are read as 0 data, 1 session id, 2 identifier, 3 type and 4
+                    // The columns are read as 0 event id, 1 session id, 2 identifier, 3 type and 4
                     // timestamp, which is not the constructor's argument order.
                     records[i] = new TouchRecord(Database.getString(cursor, 1),
                         new Identifier(Database.getString(cursor, 2)),
@@ -214,7 +213,7 @@ final class TouchRecord extends BaseRecord {
                     Database.columnName(rule.getFirst().getColumn()),
                     Database.columnName(rule.getSecond().getColumn()));
             c = Database.getInstance().getDatabase().rawQuery(sql, new String[] { sessionCode,
-                    Database.argument(rule.getFirst()), String.valueOf(1),
+                    Database.argument(rule.getFirst()), String.valueOf(MotionEvent.ACTION_UP),
                     Database.argument(rule.getSecond()) });
             // With no row, or a count the rule's condition rejects, the result is false.
             if (c != null && c.getCount() > 0) {

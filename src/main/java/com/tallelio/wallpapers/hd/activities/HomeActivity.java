@@ -94,7 +94,7 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
     public static boolean IS_SYSTEM_EXIT = false;
 
     private BannerView bannerView;
-    private String local;
+    private String language;
 
     private List<WallpaperCategories> allWallpaperCategoriesList;
     private List<Categories> allCategoriesList;
@@ -126,7 +126,7 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
      * Each callback in that branch decrements it, so 5 allows five indicator moves; after that the
      * value only goes further negative.
      */
-    private int wftScroll = 5;
+    private int scrollBudget = 5;
     /**
      * isFirst, isSecond and isThird record the first three tab selections. The fourth selection
      * clears isFirst and isSecond (not isThird) and zeroes tabCountPosition.
@@ -143,12 +143,12 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
      */
     private int tabCountPosition = 2;
     /**
-     * Reselect handshake. onTabReselected sets isClick1 only while isClick is false. The next
+     * Reselect handshake. onTabReselected sets isReselected only while isClick is false. The next
      * onPageScrolled snaps the indicator to tab 0 and sets isClick, which nothing resets, so a
      * reselect has an effect only once per instance.
      */
     private boolean isClick = false;
-    private boolean isClick1 = false;
+    private boolean isReselected = false;
     private ViewPager pager;
 
     private Boolean isCleaner = true;
@@ -176,7 +176,7 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
         CrashReportHandler.attach(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         sharedPreferencesFile = new SharedPreferencesFile(getApplicationContext());
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         // Both sign-in flags are set on every launch. The ringtone menu entry reads them to choose
         // between LoginActivity and the ringtone home.
@@ -377,10 +377,10 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (isClick1) {
+                if (isReselected) {
                     tabLayout.setScrollPosition(0, 0, true);
                     isClick = true;
-                    isClick1 = false;
+                    isReselected = false;
                 } else if (!isFirst && !isSecond && !isThird || tabCountPosition <= 0) {
                     // Fires once: the first scroll callback for page 1 after the budget branch has
                     // set isStart moves the indicator to tab 2. isStop then keeps isStart from
@@ -389,10 +389,10 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
                         tabLayout.setScrollPosition(2, 0, true);
                         isStart = false;
                         isStop = true;
-                    } else if (wftScroll-- > 0) {
+                    } else if (scrollBudget-- > 0) {
                         tabLayout.setScrollPosition(position, 0, true);
                         if (!isStop) isStart = true;
-                    } else if (wftScroll-- > 0) {
+                    } else if (scrollBudget-- > 0) {
                         tabLayout.setScrollPosition(position, 0, true);
                     }
                 } else {
@@ -440,7 +440,7 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
             public void onTabReselected(TabLayout.Tab tab) {
                 if (!isClick) {
                     pager.setCurrentItem(tab.getPosition());
-                    isClick1 = true;
+                    isReselected = true;
                 }
             }
         });
@@ -676,10 +676,10 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
      * NativePubHelper.APP_TOKEN before sendRequest, which runs with that token.
      */
     @Override
-    public void onOptionLoaded(Ad typeFourStep) {
-        if (typeFourStep != null) {
-            if ("pubnative".equals(typeFourStep.getName())) {
-                NativePubHelper.APP_TOKEN = typeFourStep.getKey(0);
+    public void onOptionLoaded(Ad ad) {
+        if (ad != null) {
+            if ("pubnative".equals(ad.getName())) {
+                NativePubHelper.APP_TOKEN = ad.getKey(0);
                 // send request now
                 NativePubHelper.sendRequest(this, 1);
                 Log.d("PubNativeTest", "PubNativeTest + " + NativePubHelper.APP_TOKEN);
@@ -932,14 +932,14 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
 
             // Uses a substring test on the language code. Titles and count come from the same
             // array, so they always agree.
-            return local.contains("ru") ? Constants.HOME_BLOCK_LIST_RU[position] :
+            return language.contains("ru") ? Constants.HOME_BLOCK_LIST_RU[position] :
                     Constants.HOME_BLOCK_LIST[position];
         }
 
         @Override
         public int getCount() {
 
-            return local.contains("ru") ? Constants.HOME_BLOCK_LIST_RU.length :
+            return language.contains("ru") ? Constants.HOME_BLOCK_LIST_RU.length :
                     Constants.HOME_BLOCK_LIST.length;
         }
     }
@@ -986,7 +986,7 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
 
         // The category request asks for Russian when the language code contains "ru" and English
         // otherwise, matching the tab titles chosen in the adapter.
-        if (local.contains("ru")) {
+        if (language.contains("ru")) {
             urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=ru";
         } else {
             urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=en";

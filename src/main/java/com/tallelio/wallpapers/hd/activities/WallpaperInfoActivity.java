@@ -116,7 +116,7 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
     private TextView downloadButton;
     private ImageView likeImage;
     private ImageView downloadImage;
-    private String local;
+    private String language;
     private SharedPreferencesFile sharedPreferencesFile;
     private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
     private List<RingtonesRating> allRingtonesUpdatedList = new ArrayList<>();
@@ -141,7 +141,7 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
         _this = this;
         CrashReportHandler.attach(this);
         sharedPreferencesFile = new SharedPreferencesFile(getApplicationContext());
-        this.local = Locale.getDefault().getLanguage();
+        this.language = Locale.getDefault().getLanguage();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // When extras are present, both "image_id" and "number_NV" must be present too,
@@ -311,7 +311,7 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
                                 final String urlCategories;
                                 // Any language code containing "ru" gets Russian categories. Every
                                 // other language gets English ones.
-                                if (local.contains("ru")) {
+                                if (language.contains("ru")) {
                                     urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                                 } else urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=en";
                                 final AQuery aqCategories = new AQuery(WallpaperInfoActivity.this);
@@ -399,8 +399,8 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
                             case R.id.favorite:
                                 if (menuItem.isChecked()) menuItem.setChecked(false);
                                 else menuItem.setChecked(true);
-                                Intent intent1 = new Intent(WallpaperInfoActivity.this, AllFavoriteActivity.class);
-                                startActivity(intent1);
+                                Intent intentFavorite = new Intent(WallpaperInfoActivity.this, AllFavoriteActivity.class);
+                                startActivity(intentFavorite);
                                 break;
                             case R.id.downloads:
                                 if (menuItem.isChecked()) menuItem.setChecked(false);
@@ -462,7 +462,7 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
                 likeImage = (ImageView) findViewById(R.id.like_image);
                 // For Russian, the favorite label gets a leading space, matching the spaced
                 // download and set labels.
-                if (local.contains("ru")) {
+                if (language.contains("ru")) {
                     likeButton.setText(" " + getString(R.string.favorite_button));
                 } else likeButton.setText(getString(R.string.favorite_button));
                 // The text and icon are made non-clickable so that taps fall through to the
@@ -472,8 +472,8 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
                 downloadButton.setClickable(false);
                 downloadImage.setClickable(false);
                 // The favorite state is keyed by the wallpaper id taken from the parsed info.
-                Item item2 = new Item(allWallpaperInfo.getId(), allWallpaperInfo.getName());
-                if (!isExists(item2.getWallpaperId())) {
+                Item item = new Item(allWallpaperInfo.getId(), allWallpaperInfo.getName());
+                if (!isExists(item.getWallpaperId())) {
                     likeButton.setTextColor(getResources().getColor(R.color.info_button_text_color));
                     likeImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_favorite));
                 } else {
@@ -619,10 +619,10 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
      * Returns true when at least one favorite Item is stored for this wallpaper id. A database
      * error leaves the list empty, so it counts as not stored.
      */
-    private boolean isExists(int name) {
+    private boolean isExists(int wallpaperId) {
         List<Item> items = new ArrayList<>();
         try {
-            items = HelperFactory.getHelper().getItemDAO().getItemByName(name);
+            items = HelperFactory.getHelper().getItemDAO().getItemByName(wallpaperId);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -975,12 +975,12 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (local.contains("ru")) ? Constants.IMAGE_INFO_BLOCK_LIST_RU[position] : Constants.IMAGE_INFO_BLOCK_LIST[position];
+            return (language.contains("ru")) ? Constants.IMAGE_INFO_BLOCK_LIST_RU[position] : Constants.IMAGE_INFO_BLOCK_LIST[position];
         }
 
         @Override
         public int getCount() {
-            return (local.contains("ru")) ? Constants.IMAGE_INFO_BLOCK_LIST_RU.length : Constants.IMAGE_INFO_BLOCK_LIST.length;
+            return (language.contains("ru")) ? Constants.IMAGE_INFO_BLOCK_LIST_RU.length : Constants.IMAGE_INFO_BLOCK_LIST.length;
         }
     }
 }

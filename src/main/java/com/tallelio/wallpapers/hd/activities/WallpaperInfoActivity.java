@@ -603,9 +603,9 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
         AlertDialog alert = (new AlertDialog.Builder(this)).setMessage("Do you really want to exit?").setNegativeButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 WallpaperInfoActivity.this.finish();
-                Intent intentF = new Intent("android.intent.action.MAIN");
-                intentF.addCategory("android.intent.category.HOME");
-                intentF.setFlags(268435456);
+                Intent intentF = new Intent(Intent.ACTION_MAIN);
+                intentF.addCategory(Intent.CATEGORY_HOME);
+                intentF.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 WallpaperInfoActivity.this.startActivity(intentF);
             }
         }).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {

@@ -92,7 +92,7 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
     private ImageView likeImage;
     private ImageView downloadImage;
     private TextView downloadButton;
-    private String local;
+    private String language;
     private int numberNV;
     private NavigationView navigationView;
     private TabLayout tabLayout;
@@ -118,7 +118,7 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
 
         sharedPreferencesFile = new SharedPreferencesFile(getApplicationContext());
 
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -222,7 +222,7 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
 
         setSupportActionBar((Toolbar) findViewById(R.id.my_awesome_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
         pager = (ViewPager) findViewById(R.id.pager);
         // This local view is the same view as the tabLayout field assigned in the theme branch.
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
@@ -265,7 +265,7 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
                                 String urlCategories;
                                 // Any language code containing "ru" gets Russian category names;
                                 // every other locale gets English.
-                                if (local.contains("ru")) {
+                                if (language.contains("ru")) {
                                     urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                                 } else {
                                     urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=en";
@@ -367,8 +367,8 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
                             case R.id.favorite:
                                 if (menuItem.isChecked()) menuItem.setChecked(false);
                                 else menuItem.setChecked(true);
-                                Intent intent1 = new Intent(NotInetWallpaperInfoActivity.this, AllFavoriteActivity.class);
-                                NotInetWallpaperInfoActivity.this.startActivity(intent1);
+                                Intent intentFavorite = new Intent(NotInetWallpaperInfoActivity.this, AllFavoriteActivity.class);
+                                NotInetWallpaperInfoActivity.this.startActivity(intentFavorite);
                                 break;
                             case R.id.downloads:
                                 if (menuItem.isChecked()) menuItem.setChecked(false);
@@ -430,7 +430,7 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
 
         // In Russian the favourite label gets a leading space, matching the " " prefix on the set
         // label.
-        if (local.contains("ru")) {
+        if (language.contains("ru")) {
             likeButton.setText(" " + getString(R.string.favorite_button));
         } else {
             likeButton.setText(getString(R.string.favorite_button));
@@ -444,8 +444,8 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
 
         // The favourite button starts out red when the wallpaper's id is already stored as a
         // favourite, and plain otherwise.
-        final Item item2 = new Item(imageId, imageName);
-        boolean b2 = isExists(item2.getWallpaperId());
+        final Item item = new Item(imageId, imageName);
+        boolean b2 = isExists(item.getWallpaperId());
         if (!b2) {
             likeButton.setTextColor(getResources().getColor(R.color.info_button_text_color));
             likeImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_favorite));
@@ -863,12 +863,12 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
         public CharSequence getPageTitle(int position) {
             // The title array is picked by the same "ru" test as the categories language, so
             // titles and count always come from the same array.
-            return (local.contains("ru")) ? Constants.IMAGE_INFO_BLOCK_LIST_RU[position] : Constants.IMAGE_INFO_BLOCK_LIST[position];
+            return (language.contains("ru")) ? Constants.IMAGE_INFO_BLOCK_LIST_RU[position] : Constants.IMAGE_INFO_BLOCK_LIST[position];
         }
 
         @Override
         public int getCount() {
-            return (local.contains("ru")) ? Constants.IMAGE_INFO_BLOCK_LIST_RU.length : Constants.IMAGE_INFO_BLOCK_LIST.length;
+            return (language.contains("ru")) ? Constants.IMAGE_INFO_BLOCK_LIST_RU.length : Constants.IMAGE_INFO_BLOCK_LIST.length;
         }
     }
 }

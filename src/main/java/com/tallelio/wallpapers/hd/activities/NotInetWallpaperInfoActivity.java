@@ -270,12 +270,11 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
                                 } else {
                                     urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=en";
                                 }
-                                final Class jsonArrayClass = JSONArray.class;
                                 final AQuery aqCategories = new AQuery(NotInetWallpaperInfoActivity.this);
 
                                 final String categoriesUrl = urlCategories;
 
-                                aq.ajax(urlRating, jsonArrayClass, new AjaxCallback<JSONArray>() {
+                                aq.ajax(urlRating, JSONArray.class, new AjaxCallback<JSONArray>() {
                                     @Override
                                     public void callback(String url, JSONArray json, AjaxStatus status) {
                                         if (json != null) {
@@ -445,8 +444,7 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
         // The favourite button starts out red when the wallpaper's id is already stored as a
         // favourite, and plain otherwise.
         final Item item = new Item(imageId, imageName);
-        boolean b2 = isExists(item.getWallpaperId());
-        if (!b2) {
+        if (!isExists(item.getWallpaperId())) {
             likeButton.setTextColor(getResources().getColor(R.color.info_button_text_color));
             likeImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_favorite));
         } else {

@@ -67,8 +67,8 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
      * Holds every item loaded into the grid, in adapter order. The span lookup reads it to decide
      * which rows are full width, so it must grow exactly as the adapter grows.
      */
-    private  static  List<WallpaperRating> bigDaddy;
-    private String local;
+    private  static  List<WallpaperRating> allItems;
+    private String language;
     private RecyclerView recyclerView;
     private WallpaperRatingAdapter wallpaperRatingAdapter;
     private NavigationView navigationView;
@@ -119,7 +119,7 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
 
         // Reset before initializationUI. The span lookup and both request callbacks then start
         // from an empty list, and the non-null check in initializationUI passes.
-        bigDaddy = new ArrayList<>();
+        allItems = new ArrayList<>();
         sharedPreferencesFile = new SharedPreferencesFile(getApplicationContext());
 
         // setTheme has to run before setContentView so the inflated views pick up the theme. Only
@@ -169,13 +169,13 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
         getSupportActionBar().setTitle(categoryName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         final LinearLayout bannerLinearLayout = (LinearLayout) findViewById(R.id.bannerLinearLayout3);
         // The banner row stays hidden until an ad loads. On failure it simply stays hidden.
         bannerLinearLayout.setVisibility(View.GONE);
 
-        AdParametersBuilder StartupBuilder = AdParametersBuilder.createTypicalBuilder(getApplicationContext())
+        AdParametersBuilder bannerParams = AdParametersBuilder.createTypicalBuilder(getApplicationContext())
                 .setAppKey(getString(R.string.app_key))
                 .setPlacementKey(getString(R.string.placement))
                 .setPublisherId(getString(R.string.user_id))
@@ -185,7 +185,7 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
                 .setSize(AdSize.SMART_BANNER);
 
         bannerView = (BannerView) findViewById(R.id.banner3);
-        bannerView.loadAd(StartupBuilder.build());
+        bannerView.loadAd(bannerParams.build());
         bannerView.setListener(new BannerView.Listener() {
             @Override
             public void onAdLoaded() {
@@ -273,18 +273,18 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
         // Two columns. Items that are ads take both spans, everything else takes one.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 
-        // bigDaddy is assigned in onCreate before this method runs, so the layout manager is
+        // allItems is assigned in onCreate before this method runs, so the layout manager is
         // always attached here.
-        if (bigDaddy != null) {
+        if (allItems != null) {
             // Ad items span the full row
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Positions past the end of bigDaddy fall back to one span. For example, with
-                    // 30 items mirrored, position 30 gets a single column until bigDaddy catches
+                    // Positions past the end of allItems fall back to one span. For example, with
+                    // 30 items mirrored, position 30 gets a single column until allItems catches
                     // up.
                     return
-                            bigDaddy.size() > position ? (bigDaddy.get(position).isAd() ?
+                            allItems.size() > position ? (allItems.get(position).isAd() ?
                                     2 : 1) : 1;
                 }
             });
@@ -337,9 +337,9 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
 
                         String urlCategories;
 
-                        // local holds the language code from onCreate. Any language containing
+                        // language holds the language code from onCreate. Any language containing
                         // "ru" gets Russian category names, and all others get English.
-                        if (local.contains("ru")) {
+                        if (language.contains("ru")) {
                             urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                         } else {
                             urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=en";
@@ -531,11 +531,11 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
                     if (json != null) {
                         try {
                             wallpaperRatingList = JsonParserWallpaperRating.parseJSON(json);
-                            // setLists fills the adapter with the first page. bigDaddy is appended
+                            // setLists fills the adapter with the first page. allItems is appended
                             // right after it so positions line up for the span lookup.
                             wallpaperRatingAdapter.setLists(wallpaperRatingList);
 
-                            bigDaddy.addAll(wallpaperRatingList);
+                            allItems.addAll(wallpaperRatingList);
 
                             wallpaperRatingAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
@@ -608,10 +608,10 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
                                 canLoad = false;
                             } else {
                                 if (wallpaperRatingListAdd != null) {
-                                    // The adapter and bigDaddy must be appended in the same order,
-                                    // because the span lookup reads bigDaddy by adapter position.
+                                    // The adapter and allItems must be appended in the same order,
+                                    // because the span lookup reads allItems by adapter position.
                                     wallpaperRatingAdapter.setNewElements(wallpaperRatingListAdd);
-                                    bigDaddy.addAll(wallpaperRatingListAdd);
+                                    allItems.addAll(wallpaperRatingListAdd);
                                     wallpaperRatingAdapter.notifyDataSetChanged();
                                 }
                                 canLoad = true;

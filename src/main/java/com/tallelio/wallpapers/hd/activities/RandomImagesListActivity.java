@@ -71,13 +71,13 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
     private String wallpaperType = "";
     private String url = "";
     private Boolean isCleaner = true;
-    private String local;
+    private String language;
     private NavigationView navigationView;
     private ProgressDialog pd;
     private RecyclerView recyclerView;
     private SharedPreferencesFile sharedPreferencesFile;
     private List<WallpaperRating> wallpaperRatingListAdd;
-    private static List<WallpaperRating> bigDaddy;
+    private static List<WallpaperRating> allItems;
     private List<WallpaperRating> wallpaperRatingList;
 
     @Override
@@ -93,7 +93,7 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
         // A fresh list replaces whatever an earlier instance of this screen left in the static
         // field. The span lookup below reads it, so it must hold only items loaded by this screen,
         // and it must be assigned before initializationUI runs.
-        bigDaddy = new ArrayList<WallpaperRating>();
+        allItems = new ArrayList<WallpaperRating>();
 
         sharedPreferencesFile = new SharedPreferencesFile(getApplicationContext());
         // The theme has to be set before setContentView so the layout inflates with it. A theme
@@ -147,7 +147,7 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
 
         // Only the language code is kept, for example "ru" or "en". It picks the language of the
         // category request in the drawer.
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         pd = new ProgressDialog(this);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -217,17 +217,17 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
         // Each row has two spans, so a wallpaper fills half a row and an ad fills a whole row.
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 
-        // onCreate assigns bigDaddy before calling this method, so the lookup is installed on
+        // onCreate assigns allItems before calling this method, so the lookup is installed on
         // every create.
-        if (bigDaddy != null) {
+        if (allItems != null) {
             // Ads take the full row width, wallpapers half of it.
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Positions past the end of bigDaddy fall back to one span. With 3 loaded
+                    // Positions past the end of allItems fall back to one span. With 3 loaded
                     // items and a fourth adapter position, position 3 gets span 1 instead of
                     // failing on get().
-                    return bigDaddy.size() > position ? bigDaddy.get(position).isAd() ? 2 : 1 : 1;
+                    return allItems.size() > position ? allItems.get(position).isAd() ? 2 : 1 : 1;
                 }
             });
 
@@ -295,7 +295,7 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
                         final String urlCategories;
                         // Any default language containing "ru" gets Russian categories; every
                         // other language gets English.
-                        if (local.contains("ru")) {
+                        if (language.contains("ru")) {
                             urlCategories = RandomImagesListActivity.this.getString(R.string.url_wallpaper_categories) + "?lang=ru";
                         } else {
                             urlCategories = RandomImagesListActivity.this.getString(R.string.url_wallpaper_categories) + "?lang=en";
@@ -505,14 +505,14 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
                         try {
                             wallpaperRatingList = JsonParserWallpaperRating.parseJSON(json);
 
-                            // The adapter and bigDaddy get the same list in the same order. Span
+                            // The adapter and allItems get the same list in the same order. Span
                             // sizes are looked up by adapter position, so the two must stay
                             // aligned.
                             wallpaperRatingAdapter.setLists(wallpaperRatingList);
 
-                            // bigDaddy started empty in onCreate, so after this call it holds
+                            // allItems started empty in onCreate, so after this call it holds
                             // exactly the parsed items.
-                            bigDaddy.addAll(wallpaperRatingList);
+                            allItems.addAll(wallpaperRatingList);
 
                             wallpaperRatingAdapter.notifyDataSetChanged();
 

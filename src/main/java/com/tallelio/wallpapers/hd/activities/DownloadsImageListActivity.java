@@ -148,10 +148,9 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
                             url = getString(R.string.url_wallpaper_categories) + "?lang=en";
                             categoriesUrl = url;
                         }
-                        Class jsonArrayClass = JSONArray.class;
                         final AQuery aqCategories = new AQuery(DownloadsImageListActivity.this);
                         // Load rating, downloads, updated and categories one after another, then open ringtones
-                        aq.ajax(urlRating, jsonArrayClass, new AjaxCallback<JSONArray>() {
+                        aq.ajax(urlRating, JSONArray.class, new AjaxCallback<JSONArray>() {
                             @Override
                             public void callback(String url, JSONArray json, AjaxStatus status) {
                                 if (json != null) {

@@ -345,14 +345,12 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
                             urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=en";
                         }
 
-                        Class jsonArrayClass = JSONArray.class;
-
                         final AQuery aqCategories = new AQuery(ImagesListActivity.this);
 
                         final String categoriesUrlCopy = urlCategories;
 
                         // Load rating, downloads, updated and categories one after another, then open ringtones
-                        aq.ajax(urlRating, jsonArrayClass, new AjaxCallback<JSONArray>() {
+                        aq.ajax(urlRating, JSONArray.class, new AjaxCallback<JSONArray>() {
                             @Override
                             public void callback(String url, JSONArray json, AjaxStatus status) {
                                 if (json != null) {

@@ -301,13 +301,11 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
                             urlCategories = RandomImagesListActivity.this.getString(R.string.url_wallpaper_categories) + "?lang=en";
                         }
 
-                        Class jsonArrayClass = JSONArray.class;
-
                         final AQuery aqCategories = new AQuery(RandomImagesListActivity.this);
 
 
                         // Load rating, downloads, updated and categories one after another, then open ringtones.
-                        aq.ajax(urlRating, jsonArrayClass, new AjaxCallback<JSONArray>() {
+                        aq.ajax(urlRating, JSONArray.class, new AjaxCallback<JSONArray>() {
 
                             @Override
                             public void callback(String url, JSONArray json, AjaxStatus status) {

@@ -60,7 +60,7 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
     private List<WallpaperCategories> allWallpaperCategoriesList, onlyRingtonesCategoriesList = new ArrayList<>(), onlyWallpaperCategoriesList;
     private List<Categories> allCategoriesList;;
     private File downloadWallpaper;
-    private String local;
+    private String language;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
         getSupportActionBar().setTitle(getString(R.string.downloads));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         initializationUI();
     }
@@ -141,7 +141,7 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
                         // Any language code containing "ru" requests Russian categories and every
                         // other code requests English. For example, "ru" gives ?lang=ru and "de"
                         // gives ?lang=en.
-                        if (local.contains("ru")){
+                        if (language.contains("ru")){
                             url = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                             categoriesUrl = url;
                         }else {

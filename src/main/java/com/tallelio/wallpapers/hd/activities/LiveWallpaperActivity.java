@@ -74,7 +74,7 @@ public class LiveWallpaperActivity extends BaseAppCompatActivity implements Inte
     private int numAd = 0;
 
     public static Activity _this = null;
-    private String local;
+    private String language;
 
     private BannerView bannerView;
 
@@ -102,7 +102,7 @@ public class LiveWallpaperActivity extends BaseAppCompatActivity implements Inte
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         sharedPreferencesFile = new SharedPreferencesFile(getApplicationContext());
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
         // The theme must be set before setContentView so the inflated views use it. Any value
         // other than 0 or 1 keeps the manifest theme and also skips the colour setup below.
         if (sharedPreferencesFile.getThemeNumber() == 0) {
@@ -206,7 +206,7 @@ public class LiveWallpaperActivity extends BaseAppCompatActivity implements Inte
 
                     // This is a substring test on the default language code: "ru" gives ?lang=ru,
                     // and every other language gives ?lang=en.
-                    if (local.contains("ru")) {
+                    if (language.contains("ru")) {
                         urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                     } else {
                         urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=en";

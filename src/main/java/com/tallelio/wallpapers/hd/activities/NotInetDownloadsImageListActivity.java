@@ -63,7 +63,7 @@ public class NotInetDownloadsImageListActivity extends BaseAppCompatActivity imp
     private LinearLayout warningLinearLayout;
     private DownloadsImageAdapter downloadsImageAdapter;
     private SharedPreferencesFile sharedPreferencesFile;
-    private String local;
+    private String language;
     private final int numberNV = 5;
     private NavigationView navigationView;
 
@@ -122,7 +122,7 @@ public class NotInetDownloadsImageListActivity extends BaseAppCompatActivity imp
 
         // Language code such as "ru" or "en", read once here and used later to pick the category
         // language.
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         initializationUI();
     }
@@ -182,7 +182,7 @@ public class NotInetDownloadsImageListActivity extends BaseAppCompatActivity imp
                                 final String s;
                                 // Any language code containing "ru" selects Russian categories;
                                 // every other language falls back to English.
-                                if (local.contains("ru")) {
+                                if (language.contains("ru")) {
                                     s = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                                 } else {
                                     s = getString(R.string.url_wallpaper_categories) + "?lang=en";

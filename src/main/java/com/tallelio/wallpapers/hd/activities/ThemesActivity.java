@@ -53,7 +53,7 @@ import org.json.JSONArray;
 public class ThemesActivity extends BaseAppCompatActivity implements ThemesAdapter.OnClickListener {
     public static Activity _this = null;
 
-    private String local;
+    private String language;
     private NavigationView navigationView;
     private DrawerLayout mDrawerLayout;
 
@@ -147,7 +147,7 @@ public class ThemesActivity extends BaseAppCompatActivity implements ThemesAdapt
         getSupportActionBar().setTitle(getString(R.string.menu_themes));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        local = (Locale.getDefault()).getLanguage();
+        language = (Locale.getDefault()).getLanguage();
 
         initializationUI();
     }
@@ -220,7 +220,7 @@ public class ThemesActivity extends BaseAppCompatActivity implements ThemesAdapt
 
                         // Only a language code containing "ru" gets Russian category names. Every
                         // other locale falls back to English.
-                        if (local.contains("ru"))
+                        if (language.contains("ru"))
                             url_wallpaper = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                         else
                             url_wallpaper = getString(R.string.url_wallpaper_categories) + "?lang=en";

@@ -73,7 +73,7 @@ public class WallpaperFavoriteActivity extends BaseAppCompatActivity implements 
     private List<WallpaperCategories> allWallpaperCategoriesList;
 
     private ListView sortCotegories;
-    private String local;
+    private String language;
 
     private List<WallpaperCategories> onlyRingtonesCategoriesList = new ArrayList<>();
 
@@ -164,7 +164,7 @@ public class WallpaperFavoriteActivity extends BaseAppCompatActivity implements 
 
         // Read once at creation; the drawer listener uses this value when it builds the categories
         // URL.
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         initializationUI();
     }
@@ -246,7 +246,7 @@ public class WallpaperFavoriteActivity extends BaseAppCompatActivity implements 
                         // The language code only chooses between two category lists: any code
                         // containing "ru" gets the Russian list, and every other language gets the
                         // English one.
-                        if (local.contains("ru")) {
+                        if (language.contains("ru")) {
                             urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                         } else {
                             urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=en";

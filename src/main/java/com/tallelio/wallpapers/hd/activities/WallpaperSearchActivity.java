@@ -82,7 +82,7 @@ public class WallpaperSearchActivity extends BaseAppCompatActivity implements Wa
     private boolean canLoad = true;
     private int offset = 0;
 
-    private String local;
+    private String language;
 
     private String value = "";
 
@@ -150,7 +150,7 @@ public class WallpaperSearchActivity extends BaseAppCompatActivity implements Wa
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
         sharedPreferencesFile = new SharedPreferencesFile(this);
 
         pd = new ProgressDialog(this);
@@ -235,7 +235,7 @@ public class WallpaperSearchActivity extends BaseAppCompatActivity implements Wa
 
                         // Any language code containing "ru" gets Russian category names. Every
                         // other locale gets English.
-                        if (local.contains("ru")) {
+                        if (language.contains("ru")) {
                             urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                             aqCategories = new AQuery(WallpaperSearchActivity.this);
                         } else {

@@ -354,11 +354,11 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
             warningLinearLayout.setVisibility(View.GONE);
             this.downloadWallpaper = downloadWallpaper;
             Intent intent = new Intent(this, WallpaperInfoActivity.class);
-            String string = downloadWallpaper.getName();
+            String fileName = downloadWallpaper.getName();
             // The id is the first run of digits in the name, so "wallpaper_4521.jpg" and
             // "4521 (1).jpg" give 4521. A name without one, or with one too long for an id, is no
             // saved wallpaper, and the tap opens nothing.
-            String result = (string.replaceFirst("(?s)^\\D*(\\d*).*$", "$1"));
+            String result = (fileName.replaceFirst("(?s)^\\D*(\\d*).*$", "$1"));
             try {
                 intent.putExtra("image_id", Integer.parseInt(result));
             } catch (NumberFormatException e) {

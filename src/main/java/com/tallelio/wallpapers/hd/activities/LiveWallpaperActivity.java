@@ -213,7 +213,7 @@ public class LiveWallpaperActivity extends BaseAppCompatActivity implements Inte
                     }
 
                     final AQuery aqCategories = new AQuery(LiveWallpaperActivity.this);
-                    final String s = urlCategories;
+                    final String categoriesUrl = urlCategories;
                     // The four requests run one after another: rating, then downloads, then
                     // updated, then categories. Each one starts inside the previous callback
                     // whether or not that one succeeded. A null or unparsable response leaves its
@@ -252,7 +252,7 @@ public class LiveWallpaperActivity extends BaseAppCompatActivity implements Inte
                                                 }
                                             }
 
-                                            aqCategories.ajax(s, JSONArray.class, new AjaxCallback<JSONArray>() {
+                                            aqCategories.ajax(categoriesUrl, JSONArray.class, new AjaxCallback<JSONArray>() {
                                                 @Override
                                                 public void callback(String urlDownload, JSONArray json, com.androidquery.callback.AjaxStatus status) {
 

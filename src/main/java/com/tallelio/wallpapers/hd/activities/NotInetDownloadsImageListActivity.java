@@ -179,13 +179,13 @@ public class NotInetDownloadsImageListActivity extends BaseAppCompatActivity imp
                                 final AQuery aqDownload = new AQuery(NotInetDownloadsImageListActivity.this);
                                 final AQuery aqUpdated = new AQuery(NotInetDownloadsImageListActivity.this);
 
-                                final String s;
+                                final String categoriesUrl;
                                 // Any language code containing "ru" selects Russian categories;
                                 // every other language falls back to English.
                                 if (language.contains("ru")) {
-                                    s = getString(R.string.url_wallpaper_categories) + "?lang=ru";
+                                    categoriesUrl = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                                 } else {
-                                    s = getString(R.string.url_wallpaper_categories) + "?lang=en";
+                                    categoriesUrl = getString(R.string.url_wallpaper_categories) + "?lang=en";
                                 }
 
                                 final Class c = JSONArray.class;
@@ -226,7 +226,7 @@ public class NotInetDownloadsImageListActivity extends BaseAppCompatActivity imp
                                                                 e.printStackTrace();
                                                             }
                                                         }
-                                                        aqCategories.ajax(s, c, new AjaxCallback<JSONArray>() {
+                                                        aqCategories.ajax(categoriesUrl, c, new AjaxCallback<JSONArray>() {
                                                             @Override
                                                             public void callback(String urlDownload, JSONArray json, AjaxStatus status) {
                                                                 // The ringtones screen opens only when the category

@@ -83,7 +83,7 @@ public class ThemesActivity extends BaseAppCompatActivity implements ThemesAdapt
     private LinearLayout warningLinearLayout;
     private ThemesAdapter themesAdapter;
 
-    private static List<WallpaperInfo> wallpaperFavoriteList;
+    private static List<WallpaperInfo> themeList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,7 +225,7 @@ public class ThemesActivity extends BaseAppCompatActivity implements ThemesAdapt
                         else
                             url_wallpaper = getString(R.string.url_wallpaper_categories) + "?lang=en";
 
-                        final String s = url_wallpaper;
+                        final String categoriesUrl = url_wallpaper;
 
                         final AQuery queryCategories = new AQuery(ThemesActivity.this);
 
@@ -265,7 +265,7 @@ public class ThemesActivity extends BaseAppCompatActivity implements ThemesAdapt
                                                         e.printStackTrace();
                                                     }
                                                 }
-                                                queryCategories.ajax(s, JSONArray.class, new AjaxCallback<JSONArray>() {
+                                                queryCategories.ajax(categoriesUrl, JSONArray.class, new AjaxCallback<JSONArray>() {
                                                     @Override
                                                     public void callback(String url, JSONArray json, AjaxStatus status) {
 
@@ -531,21 +531,21 @@ public class ThemesActivity extends BaseAppCompatActivity implements ThemesAdapt
             final TextView textView2 = (TextView) findViewById(R.id.favorite_wallpaper_text_2);
             final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.favorite_layout_text);
 
-            wallpaperFavoriteList = new ArrayList<>();
+            themeList = new ArrayList<>();
             // Two fixed entries make up the list. Their ids, 0 and 1, are what onClick branches
             // on.
-            wallpaperFavoriteList.add(new WallpaperInfo(
+            themeList.add(new WallpaperInfo(
                     0,
                     "Default",
                     "",
                     0, "", "", 0, "", "", 0, 0, 0D, 0, 0, 0, 0, 0, 0, false, false, "", "", ""));
-            wallpaperFavoriteList.add(new WallpaperInfo(
+            themeList.add(new WallpaperInfo(
                     1,
                     "Christmas",
                     "",
                     0, "", "", 0, "", "", 0, 0, 0D, 0, 0, 0, 0, 0, 0, false, false, "", "", ""));
 
-            themesAdapter.setLists(wallpaperFavoriteList);
+            themesAdapter.setLists(themeList);
             themesAdapter.notifyDataSetChanged();
 
             // The favourite-wallpaper hint views share this layout and are hidden on this screen.

@@ -45,11 +45,11 @@ public class WallpaperFullScreenActivity extends BaseActivity {
         private Future longRunningTaskFuture;
         private final Runnable longRunningTask;
 
-        private Bitmap b1;
+        private Bitmap image;
 
 
         public ScaleImage(Bitmap b){
-            b1=b;
+            image=b;
             // Shows the loading frame as soon as a scale job is created. setImage hides it again
             // when the job finishes.
             frameLayout.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class WallpaperFullScreenActivity extends BaseActivity {
 
         // Nearest-neighbour scaling of the image to the desired wallpaper size
         protected void doInBackground() {
-            Bitmap bitmap=b1;
+            Bitmap bitmap=image;
 
 
             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(WallpaperFullScreenActivity.this);
@@ -104,9 +104,9 @@ public class WallpaperFullScreenActivity extends BaseActivity {
                     zoomBitmap.setPixel(x, y, bitmap.getPixel((int)(x*(FactorX)), (int)(y*(FactorY))));
                 }
             }
-            b1=zoomBitmap;
+            image=zoomBitmap;
             // This runs on the executor thread, so setImage hands the view work to the UI thread.
-            setImage(b1);
+            setImage(image);
         }
 
 

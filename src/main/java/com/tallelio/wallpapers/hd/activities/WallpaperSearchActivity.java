@@ -193,7 +193,7 @@ public class WallpaperSearchActivity extends BaseAppCompatActivity implements Wa
             }
         });
 
-        searchByNameAdapter = new WallpaperSearchAdapter(this, (WallpaperSearchAdapter.OnClickListener)this);
+        searchByNameAdapter = new WallpaperSearchAdapter(this, this);
         recyclerView.setAdapter(searchByNameAdapter);
 
 

@@ -60,7 +60,7 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
     private List<WallpaperCategories> allWallpaperCategoriesList, onlyRingtonesCategoriesList = new ArrayList<>(), onlyWallpaperCategoriesList;
     private List<Categories> allCategoriesList;;
     private File downloadWallpaper;
-    private String local;
+    private String language;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
         getSupportActionBar().setTitle(getString(R.string.downloads));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         initializationUI();
     }
@@ -141,17 +141,16 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
                         // Any language code containing "ru" requests Russian categories and every
                         // other code requests English. For example, "ru" gives ?lang=ru and "de"
                         // gives ?lang=en.
-                        if (local.contains("ru")){
+                        if (language.contains("ru")){
                             url = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                             categoriesUrl = url;
                         }else {
                             url = getString(R.string.url_wallpaper_categories) + "?lang=en";
                             categoriesUrl = url;
                         }
-                        Class jsonArrayClass = JSONArray.class;
                         final AQuery aqCategories = new AQuery(DownloadsImageListActivity.this);
                         // Load rating, downloads, updated and categories one after another, then open ringtones
-                        aq.ajax(urlRating, jsonArrayClass, new AjaxCallback<JSONArray>() {
+                        aq.ajax(urlRating, JSONArray.class, new AjaxCallback<JSONArray>() {
                             @Override
                             public void callback(String url, JSONArray json, AjaxStatus status) {
                                 if (json != null) {
@@ -355,11 +354,11 @@ public class DownloadsImageListActivity extends BaseAppCompatActivity implements
             warningLinearLayout.setVisibility(View.GONE);
             this.downloadWallpaper = downloadWallpaper;
             Intent intent = new Intent(this, WallpaperInfoActivity.class);
-            String string = downloadWallpaper.getName();
+            String fileName = downloadWallpaper.getName();
             // The id is the first run of digits in the name, so "wallpaper_4521.jpg" and
             // "4521 (1).jpg" give 4521. A name without one, or with one too long for an id, is no
             // saved wallpaper, and the tap opens nothing.
-            String result = (string.replaceFirst("(?s)^\\D*(\\d*).*$", "$1"));
+            String result = (fileName.replaceFirst("(?s)^\\D*(\\d*).*$", "$1"));
             try {
                 intent.putExtra("image_id", Integer.parseInt(result));
             } catch (NumberFormatException e) {

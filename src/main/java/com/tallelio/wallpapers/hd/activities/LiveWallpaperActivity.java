@@ -74,7 +74,7 @@ public class LiveWallpaperActivity extends BaseAppCompatActivity implements Inte
     private int numAd = 0;
 
     public static Activity _this = null;
-    private String local;
+    private String language;
 
     private BannerView bannerView;
 
@@ -102,7 +102,7 @@ public class LiveWallpaperActivity extends BaseAppCompatActivity implements Inte
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         sharedPreferencesFile = new SharedPreferencesFile(getApplicationContext());
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
         // The theme must be set before setContentView so the inflated views use it. Any value
         // other than 0 or 1 keeps the manifest theme and also skips the colour setup below.
         if (sharedPreferencesFile.getThemeNumber() == 0) {
@@ -206,14 +206,14 @@ public class LiveWallpaperActivity extends BaseAppCompatActivity implements Inte
 
                     // This is a substring test on the default language code: "ru" gives ?lang=ru,
                     // and every other language gives ?lang=en.
-                    if (local.contains("ru")) {
+                    if (language.contains("ru")) {
                         urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                     } else {
                         urlCategories = getString(R.string.url_wallpaper_categories) + "?lang=en";
                     }
 
                     final AQuery aqCategories = new AQuery(LiveWallpaperActivity.this);
-                    final String s = urlCategories;
+                    final String categoriesUrl = urlCategories;
                     // The four requests run one after another: rating, then downloads, then
                     // updated, then categories. Each one starts inside the previous callback
                     // whether or not that one succeeded. A null or unparsable response leaves its
@@ -252,7 +252,7 @@ public class LiveWallpaperActivity extends BaseAppCompatActivity implements Inte
                                                 }
                                             }
 
-                                            aqCategories.ajax(s, JSONArray.class, new AjaxCallback<JSONArray>() {
+                                            aqCategories.ajax(categoriesUrl, JSONArray.class, new AjaxCallback<JSONArray>() {
                                                 @Override
                                                 public void callback(String urlDownload, JSONArray json, com.androidquery.callback.AjaxStatus status) {
 

@@ -63,7 +63,7 @@ public class NotInetDownloadsImageListActivity extends BaseAppCompatActivity imp
     private LinearLayout warningLinearLayout;
     private DownloadsImageAdapter downloadsImageAdapter;
     private SharedPreferencesFile sharedPreferencesFile;
-    private String local;
+    private String language;
     private final int numberNV = 5;
     private NavigationView navigationView;
 
@@ -122,7 +122,7 @@ public class NotInetDownloadsImageListActivity extends BaseAppCompatActivity imp
 
         // Language code such as "ru" or "en", read once here and used later to pick the category
         // language.
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         initializationUI();
     }
@@ -179,13 +179,13 @@ public class NotInetDownloadsImageListActivity extends BaseAppCompatActivity imp
                                 final AQuery aqDownload = new AQuery(NotInetDownloadsImageListActivity.this);
                                 final AQuery aqUpdated = new AQuery(NotInetDownloadsImageListActivity.this);
 
-                                final String s;
+                                final String categoriesUrl;
                                 // Any language code containing "ru" selects Russian categories;
                                 // every other language falls back to English.
-                                if (local.contains("ru")) {
-                                    s = getString(R.string.url_wallpaper_categories) + "?lang=ru";
+                                if (language.contains("ru")) {
+                                    categoriesUrl = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                                 } else {
-                                    s = getString(R.string.url_wallpaper_categories) + "?lang=en";
+                                    categoriesUrl = getString(R.string.url_wallpaper_categories) + "?lang=en";
                                 }
 
                                 final Class c = JSONArray.class;
@@ -226,7 +226,7 @@ public class NotInetDownloadsImageListActivity extends BaseAppCompatActivity imp
                                                                 e.printStackTrace();
                                                             }
                                                         }
-                                                        aqCategories.ajax(s, c, new AjaxCallback<JSONArray>() {
+                                                        aqCategories.ajax(categoriesUrl, c, new AjaxCallback<JSONArray>() {
                                                             @Override
                                                             public void callback(String urlDownload, JSONArray json, AjaxStatus status) {
                                                                 // The ringtones screen opens only when the category

@@ -214,7 +214,7 @@ public class SplashActivity extends Activity {
         aq_categories.ajax(url_categories, JSONArray.class, new AjaxCallback<JSONArray>() {
 
             @Override
-            public void callback(String url1, JSONArray json, AjaxStatus status) {
+            public void callback(String url, JSONArray json, AjaxStatus status) {
 
                 if (json != null) {
                     try {
@@ -228,7 +228,7 @@ public class SplashActivity extends Activity {
                 aq_rating.ajax(url_rating, JSONArray.class, new AjaxCallback<JSONArray>() {
 
                     @Override
-                    public void callback(String url1, JSONArray json, AjaxStatus status) {
+                    public void callback(String url, JSONArray json, AjaxStatus status) {
 
                         if (json != null) {
                             try {
@@ -243,7 +243,7 @@ public class SplashActivity extends Activity {
                         aq_updated.ajax(url_updated, JSONArray.class, new AjaxCallback<JSONArray>() {
 
                             @Override
-                            public void callback(String url1, JSONArray json, AjaxStatus status) {
+                            public void callback(String url, JSONArray json, AjaxStatus status) {
                                 if (json != null) {
                                     try {
                                         allWallpaperUpdatedList = JsonParserWallpaperUpdated.parseJSON(json);
@@ -255,7 +255,7 @@ public class SplashActivity extends Activity {
                                 aq_download.ajax(url_download, JSONArray.class, new AjaxCallback<JSONArray>() {
 
                                     @Override
-                                    public void callback(String url1, JSONArray json, AjaxStatus status) {
+                                    public void callback(String url, JSONArray json, AjaxStatus status) {
                                         if (json != null) {
                                             try {
                                                 // Downloads reuse the parser and model of the
@@ -269,7 +269,7 @@ public class SplashActivity extends Activity {
                                         aq_collection.ajax(url_collection, JSONArray.class, new AjaxCallback<JSONArray>() {
 
                                             @Override
-                                            public void callback(String url1, JSONArray json, AjaxStatus status) {
+                                            public void callback(String url, JSONArray json, AjaxStatus status) {
 
                                                 if (json != null) {
                                                     try {

@@ -49,8 +49,8 @@ public class BaseActivity extends Activity {
                     Log.d("TestTimer",  "FullScreen is ready First + "+ ad.getRefreshRate() );
                     // Cleared before scheduling, so every later ready event shows the ad at once.
                     SharedPreferencesFile.setFullscreenFirst(false);
-                    Handler handler1 = new Handler();
-                    Runnable runnable1 = new Runnable() {
+                    Handler firstAdHandler = new Handler();
+                    Runnable showFirstAd = new Runnable() {
                         @Override
                         public void run() {
                             Log.d("TestTimer", "TestTimer1 + " + SharedPreferencesFile.getRefreshRate());
@@ -60,7 +60,7 @@ public class BaseActivity extends Activity {
                         }
                     };
                     // The first ad is shown after half of the refresh interval
-                    handler1.postDelayed(runnable1, SharedPreferencesFile.getRefreshRate()/2);
+                    firstAdHandler.postDelayed(showFirstAd, SharedPreferencesFile.getRefreshRate()/2);
                 } else {
                     Log.d("TestTimer",  "FullScreen is ready Second + "+ ad.getRefreshRate() + " "+ SharedPreferencesFile.getFullscreenFirst() );
                     if (resumed != null) {

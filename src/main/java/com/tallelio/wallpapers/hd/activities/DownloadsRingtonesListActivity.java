@@ -57,7 +57,7 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
     private ArrayList<WallpaperCategories> wallpaperCategoriesList;
 
     private NavigationView navigationView;
-    private String local;
+    private String language;
     private final int numberNV = 5;
     private ProgressDialog pd;
     private ViewPager pager;
@@ -140,7 +140,7 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
 
         // Only the language part of the default locale is kept. It is later used to pick the
         // category language.
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
         pd = new ProgressDialog(this);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setIndeterminate(true);
@@ -214,7 +214,7 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
                         String url_categories;
                         // A locale language containing "ru" requests Russian category names. Every
                         // other language falls back to English.
-                        if (local.contains("ru")) {
+                        if (language.contains("ru")) {
                             url_categories = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                         } else {
                             url_categories = getString(R.string.url_wallpaper_categories) + "?lang=en";

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class FavoriteRingtonesListActivity extends BaseAppCompatActivity implements RingtonesFavoriteAdapter.OnClickListener {
 
-    private String local;
+    private String language;
     private DrawerLayout mDrawerLayout;
     private NavigationView navigationView;
     private File ringtonesRating;
@@ -148,7 +148,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This is the bare language code, e.g. "ru" or "en", with no country part.
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         pd = new ProgressDialog(this);
         // Indeterminate mode with null number and percent formats shows a moving bar with no
@@ -234,7 +234,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
                                 String categoriesURL;
                                 // contains() on the language code from 149 picks Russian
                                 // categories for "ru". Every other language gets English.
-                                if (local.contains("ru")) {
+                                if (language.contains("ru")) {
                                     categoriesURL = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                                 } else {
                                     categoriesURL = getString(R.string.url_wallpaper_categories) + "?lang=en";

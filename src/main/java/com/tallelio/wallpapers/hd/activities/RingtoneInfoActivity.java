@@ -123,7 +123,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
     private SharedPreferencesFile sharedPreferencesFile;
     private int imageId;
     private int numberNV;
-    private String local;
+    private String language;
     /**
      * Static and shared by every instance. It decides whether a tap on the download row starts a
      * download or opens the set-ring menu.
@@ -394,7 +394,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
 
         CrashReportHandler.attach(this);
         sharedPreferencesFile = new SharedPreferencesFile(getApplicationContext());
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         Bundle bundle = this.getIntent().getExtras();
 
@@ -701,7 +701,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
         }
         // Any language code containing "ru" gets a leading space, matching the " " prefix used on
         // the download label.
-        if (local.contains("ru")) {
+        if (language.contains("ru")) {
             likeButton.setText(" " + getString(R.string.favorite_button));
 
         } else {
@@ -1076,14 +1076,14 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
 
             // Russian and default title arrays are indexed by the same position, so both must
             // cover every page.
-            return local.contains("ru") ? Constants.IMAGE_INFO_BLOCK_LIST_RU[position] : Constants.IMAGE_INFO_BLOCK_LIST[position];
+            return language.contains("ru") ? Constants.IMAGE_INFO_BLOCK_LIST_RU[position] : Constants.IMAGE_INFO_BLOCK_LIST[position];
 
         }
 
         @Override
         public int getCount() {
 
-            return local.contains("ru") ? Constants.IMAGE_INFO_BLOCK_LIST_RU.length : Constants.IMAGE_INFO_BLOCK_LIST.length;
+            return language.contains("ru") ? Constants.IMAGE_INFO_BLOCK_LIST_RU.length : Constants.IMAGE_INFO_BLOCK_LIST.length;
         }
 
         @Override

@@ -82,7 +82,7 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
     private TabLayout tabLayout;
     private ViewPager pager;
     private BannerView bannerView;
-    private String local;
+    private String language;
     private int wftScroll = 5;
     private boolean isFirst = false, isSecond = false, isThird = false;
     private boolean isStart = false, isStop = false;
@@ -123,7 +123,7 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         sharedPreferencesFile = new SharedPreferencesFile(getApplicationContext());
 
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         // ValidRun is 0 only when this screen was started without CreateNewInstance, for example
         // when the system recreates it. Then SplashActivity.OnSomeCrash runs. A normal launch sees
@@ -674,7 +674,7 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
 
             // getLanguage gives a bare code such as "ru", so a Russian locale picks the RU titles.
             // Every other language gets the default titles.
-            return local.contains("ru") ? Constants.RINGTONES_HOME_BLOCK_LIST_RU[position] : Constants.RINGTONES_HOME_BLOCK_LIST[position];
+            return language.contains("ru") ? Constants.RINGTONES_HOME_BLOCK_LIST_RU[position] : Constants.RINGTONES_HOME_BLOCK_LIST[position];
         }
 
         @Override
@@ -682,7 +682,7 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
 
             // The page count comes from the title arrays, not from the enum. That is why the
             // arrays must not be longer than the enum.
-            return local.contains("ru") ? Constants.RINGTONES_HOME_BLOCK_LIST_RU.length : Constants.RINGTONES_HOME_BLOCK_LIST.length;
+            return language.contains("ru") ? Constants.RINGTONES_HOME_BLOCK_LIST_RU.length : Constants.RINGTONES_HOME_BLOCK_LIST.length;
         }
     }
 }

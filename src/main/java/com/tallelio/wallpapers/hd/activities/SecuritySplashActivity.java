@@ -31,7 +31,7 @@ import java.util.Locale;
 public class SecuritySplashActivity extends Activity {
 
     private LinearLayout linearSplash;
-    private String local;
+    private String language;
     private List<WallpaperCategories> allWallpaperCategoriesList = new ArrayList<>();
     private List<WallpaperRating> allWallpaperRatingList = new ArrayList<>();
     private List<WallpaperUpdated> allWallpaperUpdatedList = new ArrayList<>();
@@ -80,7 +80,7 @@ public class SecuritySplashActivity extends Activity {
             allWallpaperCollectionList = (List<WallpaperCollection>) bundle.getSerializable("wallpaper_collection_list");
 
         }
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
         linearLayout = (LinearLayout) findViewById(R.id.warning_layout);
         mainLinearLayout = (LinearLayout)findViewById(R.id.main_layout);
         final Button continueButton = (Button) findViewById(R.id.continue_button);

@@ -62,7 +62,7 @@ public class SplashActivity extends Activity {
      */
     private boolean isLoadStarted = false;
 
-    private String local;
+    private String language;
 
     private SharedPreferencesFile sharedPreferencesFile;
 
@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
 
         setContentView(R.layout.splash_layout);
 
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         linearLayout = (LinearLayout) findViewById(R.id.warning_layout);
         linearSplash = (LinearLayout) findViewById(R.id.linearSplash);
@@ -189,7 +189,7 @@ public class SplashActivity extends Activity {
         String url_categories;
         // Only language codes containing "ru" get Russian categories. Every other locale falls
         // back to English.
-        if (local.contains("ru")) {
+        if (language.contains("ru")) {
             url_categories = getString(R.string.url_wallpaper_categories) + "?lang=ru";
         } else {
             url_categories = getString(R.string.url_wallpaper_categories) + "?lang=en";

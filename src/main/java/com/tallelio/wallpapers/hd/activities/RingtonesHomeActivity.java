@@ -83,11 +83,11 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
     private ViewPager pager;
     private BannerView bannerView;
     private String language;
-    private int wftScroll = 5;
+    private int indicatorSyncsLeft = 5;
     private boolean isFirst = false, isSecond = false, isThird = false;
     private boolean isStart = false, isStop = false;
     private int tabCountPosition = 2;
-    private boolean isClick = false, isClick1 = false;
+    private boolean isClick = false, isReselectPending = false;
     private boolean isCleaner = true;
     private SharedPreferencesFile sharedPreferencesFile;
 
@@ -239,10 +239,10 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
                 new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                        if (isClick1) {
+                        if (isReselectPending) {
                             tabLayout.setScrollPosition(0, 0, true);
                             isClick = true;
-                            isClick1 = false;
+                            isReselectPending = false;
                         } else if ((isFirst || isSecond || isThird) && tabCountPosition > 0) {
                             tabLayout.setScrollPosition(position, 0, true);
                         } else {
@@ -250,12 +250,12 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
                                 tabLayout.setScrollPosition(2, 0, true);
                                 isStart = false;
                                 isStop = true;
-                            } else if (wftScroll-- > 0) {
+                            } else if (indicatorSyncsLeft-- > 0) {
                                 tabLayout.setScrollPosition(position, 0, true);
                                 if (!isStop) {
                                     isStart = true;
                                 }
-                            } else if (wftScroll-- > 0) {
+                            } else if (indicatorSyncsLeft-- > 0) {
                                 tabLayout.setScrollPosition(position, 0, true);
                             }
                         }
@@ -303,7 +303,7 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
                         // the first reselect moves the pager.
                         if (!isClick) {
                             pager.setCurrentItem(tab.getPosition());
-                            isClick1 = true;
+                            isReselectPending = true;
                         }
                     }
                 }

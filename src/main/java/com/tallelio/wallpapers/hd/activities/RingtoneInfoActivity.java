@@ -249,9 +249,9 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                                 if (internetEnabled()) {
                                     downloadLinearLayout.setClickable(true);
                                     // проверка: сохранён ли рингтон на устройстве
-                                    File wallpaper = new File(PATH_GAME_DIRECTORY + "/" + allWallpaperInfo.getId() + ".mp3");
+                                    File ringtoneFile = new File(PATH_GAME_DIRECTORY + "/" + allWallpaperInfo.getId() + ".mp3");
 
-                                    if (!wallpaper.exists()) {
+                                    if (!ringtoneFile.exists()) {
                                         downloadButton.setText(" " + getString(R.string.download));
                                         // Reset explicitly because the flag is static and may
                                         // still hold the value from another ringtone.
@@ -593,8 +593,8 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                         else
                             menuItem.setChecked(true);
 
-                        Intent intent1 = new Intent(RingtoneInfoActivity.this, AllFavoriteActivity.class);
-                        startActivity(intent1);
+                        Intent intentFavorite = new Intent(RingtoneInfoActivity.this, AllFavoriteActivity.class);
+                        startActivity(intentFavorite);
 
                         return true;
 
@@ -757,12 +757,12 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
     }
 
     // Check user DB
-    private boolean isExists(int name) {
+    private boolean isExists(int wallpaperId) {
 
         List<Item> items = new ArrayList<>();
 
         try {
-            items = HelperFactory.getHelper().getItemDAO().getItemByName(name);
+            items = HelperFactory.getHelper().getItemDAO().getItemByName(wallpaperId);
         } catch (SQLException e) {
             e.printStackTrace();
         }

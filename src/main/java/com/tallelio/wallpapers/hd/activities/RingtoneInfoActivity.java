@@ -286,7 +286,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                                                 if (internetEnabled()) {
                                                     downloadLinearLayout.setClickable(true);
                                                     String url = allWallpaperInfo.getFile();
-                                                    RingtoneDownloader downloader = new RingtoneDownloader(RingtoneInfoActivity.this, url, String.valueOf(imageId + ".mp3"));
+                                                    RingtoneDownloader downloader = new RingtoneDownloader(RingtoneInfoActivity.this, url, imageId + ".mp3");
                                                     downloader.setButton(downloadButton);
                                                     downloader.setImageView(downloadImage);
                                                     downloader.setProgressBar(progressBarDownload);

@@ -194,9 +194,9 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                Intent RingtonesSearchActivity = new Intent(RingtonesListActivity.this, RingtonesSearchActivity.class);
-                RingtonesSearchActivity.putExtra("value_ringtone", query);
-                startActivity(RingtonesSearchActivity);
+                Intent intent = new Intent(RingtonesListActivity.this, RingtonesSearchActivity.class);
+                intent.putExtra("value_ringtone", query);
+                startActivity(intent);
                 // Returning false also lets the SearchView run its default submit for the
                 // searchable info set above.
                 return false;

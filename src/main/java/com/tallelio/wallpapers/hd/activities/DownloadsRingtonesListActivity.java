@@ -79,7 +79,7 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
     private MediaPlayer mediaPlayer;
     private int mediaId = 0;
     private boolean isPlaying = false;
-    private File ringtonesRating;
+    private File previewFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -250,7 +250,7 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
 
                                         aqUpdated.ajax(url_ringtones_updated, JSONArray.class, new AjaxCallback<JSONArray>() {
                                             @Override
-                                            public void callback(String urlDownload, JSONArray json, AjaxStatus status) {
+                                            public void callback(String url, JSONArray json, AjaxStatus status) {
                                                 if (json != null) {
                                                     try {
                                                         allRingtonesUpdatedList = JsonParserRingtonesRating.parseJSON(json);
@@ -261,7 +261,7 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
 
                                                 aqCategories.ajax(finalUrl_categories, JSONArray.class, new AjaxCallback<JSONArray>() {
                                                     @Override
-                                                    public void callback(String urlDownload, JSONArray json, AjaxStatus status) {
+                                                    public void callback(String url, JSONArray json, AjaxStatus status) {
                                                         // The ringtones screen is opened only from inside
                                                         // this branch, so it needs a non-null categories
                                                         // response to be reached.
@@ -413,18 +413,18 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
         warningLinearLayout.setVisibility(LinearLayout.GONE);
         // The file name must be a whole number followed by a four-character extension, e.g.
         // "1234.mp3" gives 1234. Any other name is no saved ringtone, and the tap opens nothing.
-        String ratingUrl = ringtoneFile.getName();
-        Integer ratingid;
+        String fileName = ringtoneFile.getName();
+        Integer ringtoneId;
         // The file name without its extension is the ringtone id.
         try {
-            ratingid = Integer.parseInt(ratingUrl.substring(0, ratingUrl.length() - 4));
+            ringtoneId = Integer.parseInt(fileName.substring(0, fileName.length() - 4));
         } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
             return;
         }
 
         sharedPreferencesFile.setColorNumberPlay(0);
         Intent intent = new Intent(this, RingtoneInfoActivity.class);
-        intent.putExtra("image_id", ratingid);
+        intent.putExtra("image_id", ringtoneId);
         // The drawer index is passed on so the info screen can highlight the same drawer item.
         intent.putExtra("number_NV", numberNV);
         startActivity(intent);
@@ -469,25 +469,25 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
      */
     @Override
     public void onClickPlay(File ringtoneFile) {
-        ringtonesRating = ringtoneFile;
+        previewFile = ringtoneFile;
         warningLinearLayout.setVisibility(LinearLayout.GONE);
-        String ratingUrl = ringtonesRating.getName();
-        Integer ratingid;
+        String fileName = previewFile.getName();
+        Integer ringtoneId;
         // The id is parsed from the name the same way as in onClick, and it has the same naming
         // rule: another name plays nothing.
         try {
-            ratingid = Integer.parseInt(ratingUrl.substring(0, ratingUrl.length() - 4));
+            ringtoneId = Integer.parseInt(fileName.substring(0, fileName.length() - 4));
         } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
             return;
         }
-        if (mediaId != ratingid) {
-            mediaId = ratingid;
+        if (mediaId != ringtoneId) {
+            mediaId = ringtoneId;
             if (mediaPlayer != null) {
                 mediaPlayer.release();
             }
             mediaPlayer = new MediaPlayer();
             try {
-                mediaPlayer.setDataSource(ringtonesRating.getAbsolutePath());
+                mediaPlayer.setDataSource(previewFile.getAbsolutePath());
                 mediaPlayer.setAudioStreamType(
                         AudioManager.STREAM_MUSIC);
                 // prepare() is synchronous, which is fine for a local file. If it throws, the new

@@ -186,10 +186,10 @@ public class AllDownloadsActivity extends BaseAppCompatActivity implements Setti
        return map;
     }
 
-    private void openDownloads(String Name) {
+    private void openDownloads(String name) {
         // The match uses the same string resource as the map key. Any other key, not only the
         // ringtones name, opens the ringtones list.
-        if (Name.equals(getString(R.string.all_downloads_wallpapers_name))) {
+        if (name.equals(getString(R.string.all_downloads_wallpapers_name))) {
             Intent intentD = new Intent(this, NotInetDownloadsImageListActivity.class);
             startActivity(intentD);
         } else {

@@ -171,14 +171,14 @@ public class AllFavoriteActivity extends BaseAppCompatActivity implements Settin
         // A tap while offline only shows the warning and opens nothing.
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
-            openDownloads(settingsItem.getKey());
+            openFavorites(settingsItem.getKey());
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }
     }
 
     private Map<String,String> addSettings(){
-        // The row keys reuse the download-screen name strings, and openDownloads matches on them.
+        // The row keys reuse the download-screen name strings, and openFavorites matches on them.
         // LinkedHashMap keeps wallpapers first and ringtones second.
         Map<String,String> map = new LinkedHashMap<>();
         map.put(getString(R.string.all_downloads_wallpapers_name),getString(R.string.all_downloads_wallpapers_desc));
@@ -186,9 +186,9 @@ public class AllFavoriteActivity extends BaseAppCompatActivity implements Settin
        return map;
     }
 
-    private void openDownloads(String Name) {
+    private void openFavorites(String name) {
         // Any key other than the wallpapers name opens the ringtone favorites.
-        if (Name.equals(getString(R.string.all_downloads_wallpapers_name))) {
+        if (name.equals(getString(R.string.all_downloads_wallpapers_name))) {
             Intent intentD = new Intent(this, WallpaperFavoriteActivity.class);
             startActivity(intentD);
         } else {

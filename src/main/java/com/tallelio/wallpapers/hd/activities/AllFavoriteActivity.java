@@ -107,7 +107,7 @@ public class AllFavoriteActivity extends BaseAppCompatActivity implements Settin
         settingsAdapter.setLists(addSettings());
 
         settingsAdapter.notifyDataSetChanged();
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         // This sets the warning's initial state. After this, only the retry button or a row tap
         // updates it.

@@ -175,9 +175,9 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         warningLinearLayout = (LinearLayout) findViewById(R.id.warning_layout);
-        // The last argument passed to DividerItemDecoration is 0, and the layout manager above
-        // lists items vertically.
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        // The divider orientation is HORIZONTAL, while the layout manager above lists items
+        // vertically.
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.navigation);
 

@@ -182,7 +182,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
 
         warningLinearLayout = (LinearLayout) findViewById(R.id.warning_layout);
 
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, 0);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL);
         recyclerView.addItemDecoration(itemDecoration);
 
         //NavigationView Code

@@ -235,7 +235,7 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
 
         wallpaperRatingAdapter = new RingtonesRatingAdapter(this, this);
         recyclerView.setAdapter(wallpaperRatingAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
 
         navigationView = (NavigationView) findViewById(R.id.navigation);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {

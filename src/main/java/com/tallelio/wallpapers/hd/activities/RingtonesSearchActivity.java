@@ -166,7 +166,7 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
         wallpaperRatingAdapter = new RingtonesRatingAdapter(this, this);
         recyclerView.setAdapter(wallpaperRatingAdapter);
         recyclerView.addItemDecoration(
-                new DividerItemDecoration(this, 0));
+                new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
 
         // The drawer view is looked up again here, because the themed branches in onCreate assign
         // it only for theme numbers 0 and 1.

@@ -106,7 +106,7 @@ public class SettingsActivity extends BaseAppCompatActivity implements SettingsA
         settingsAdapter.setLists(addSettings());
 
         settingsAdapter.notifyDataSetChanged();
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         // The offline warning is decided once here and updated only by the retry button or a row
         // click.
         if(internetEnabled())

@@ -232,7 +232,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
                                 // Если главный язык устройства Русский, то берем категории рингтонов из базы на
                                 // русском языке, иначе на анлийском
                                 String categoriesURL;
-                                // contains() on the language code from 149 picks Russian
+                                // contains() on the language code picks Russian
                                 // categories for "ru". Every other language gets English.
                                 if (language.contains("ru")) {
                                     categoriesURL = getString(R.string.url_wallpaper_categories) + "?lang=ru";
@@ -429,7 +429,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
                 });
 
         // The menu item at index 4 is marked as the current screen. Reordering the drawer menu
-        // changes which item is highlighted here and at 532.
+        // changes which item is highlighted here and in onResume.
         navigationView.getMenu().getItem(4).setChecked(true);
     }
 
@@ -443,7 +443,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
     @Override
     public void onPause() {
         // hide() keeps the dialog so onClick can show it again. Opening RingtoneInfoActivity
-        // pauses this screen, and that removes the dialog shown at 456.
+        // pauses this screen, and that removes the dialog shown in onClick.
         pd.hide();
         // Stopping in onPause silences playback when another screen opens, including
         // RingtoneInfoActivity. The player is released and its row forgotten, so the next tap

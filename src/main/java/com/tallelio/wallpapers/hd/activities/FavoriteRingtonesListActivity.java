@@ -430,7 +430,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
 
         // The menu item at index 4 is marked as the current screen. Reordering the drawer menu
         // changes which item is highlighted here and in onResume.
-        navigationView.getMenu().getItem(4).setChecked(true);
+        navigationView.getMenu().getItem(numberNV).setChecked(true);
     }
 
     @Override
@@ -583,7 +583,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
     @Override
     public void onResume() {
         // Это событие вызывается каждый раз, когда данное Activity получает фокус на вход.
-        navigationView.getMenu().getItem(4).setChecked(true);
+        navigationView.getMenu().getItem(numberNV).setChecked(true);
 
         // A new adapter is set on every resume, so the list starts empty and is rebuilt from the
         // replies each time the screen returns.

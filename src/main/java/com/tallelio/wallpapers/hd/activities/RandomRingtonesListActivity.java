@@ -292,7 +292,7 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
                 });
         // Index 1 of the navigation menu marks this section. onResume and onBackPressed set it
         // again because item clicks above change the checked state.
-        navigationView.getMenu().getItem(1).setChecked(true);
+        navigationView.getMenu().getItem(numberNV).setChecked(true);
 
 
         if (internetEnabled()) {
@@ -394,7 +394,7 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
             Intent intent = new Intent(this, RingtoneInfoActivity.class);
             intent.putExtra("image_id", wallpaperRating.getId());
             // number_NV is always passed as 1 from this screen.
-            intent.putExtra("number_NV", 1);
+            intent.putExtra("number_NV", numberNV);
             startActivity(intent);
 
         } else {
@@ -428,13 +428,13 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
     public void onBackPressed() {
         // Re-marks this section in the drawer before leaving, so the previous screen's shared
         // drawer state is not left on another item.
-        navigationView.getMenu().getItem(1).setChecked(true);
+        navigationView.getMenu().getItem(numberNV).setChecked(true);
         super.onBackPressed();
     }
 
     @Override
     public void onResume() {
-        navigationView.getMenu().getItem(1).setChecked(true);
+        navigationView.getMenu().getItem(numberNV).setChecked(true);
         super.onResume();
     }
 

@@ -269,7 +269,7 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
 
         // Menu index 1 is the Ringtones entry. It is re-checked in onResume and onBackPressed
         // because drawer taps change the check state.
-        navigationView.getMenu().getItem(1).setChecked(true);
+        navigationView.getMenu().getItem(numberNV).setChecked(true);
 
 
         //checking the connection to the Internet
@@ -454,14 +454,14 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
     @Override
     public void onBackPressed() {
         // The Ringtones entry is re-checked before super, which may finish the activity.
-        navigationView.getMenu().getItem(1).setChecked(true);
+        navigationView.getMenu().getItem(numberNV).setChecked(true);
 
         super.onBackPressed();
     }
 
     @Override
     public void onResume() {
-        navigationView.getMenu().getItem(1).setChecked(true);
+        navigationView.getMenu().getItem(numberNV).setChecked(true);
         super.onResume();
 
     }

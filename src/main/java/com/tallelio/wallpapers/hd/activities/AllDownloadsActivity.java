@@ -107,7 +107,7 @@ public class AllDownloadsActivity extends BaseAppCompatActivity implements Setti
         settingsAdapter.setLists(addSettings());
 
         settingsAdapter.notifyDataSetChanged();
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         // This sets the warning's initial state. After this, only the retry button or a row tap
         // updates it.
@@ -186,10 +186,10 @@ public class AllDownloadsActivity extends BaseAppCompatActivity implements Setti
        return map;
     }
 
-    private void openDownloads(String Name) {
+    private void openDownloads(String name) {
         // The match uses the same string resource as the map key. Any other key, not only the
         // ringtones name, opens the ringtones list.
-        if (Name.equals(getString(R.string.all_downloads_wallpapers_name))) {
+        if (name.equals(getString(R.string.all_downloads_wallpapers_name))) {
             Intent intentD = new Intent(this, NotInetDownloadsImageListActivity.class);
             startActivity(intentD);
         } else {

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class FavoriteRingtonesListActivity extends BaseAppCompatActivity implements RingtonesFavoriteAdapter.OnClickListener {
 
-    private String local;
+    private String language;
     private DrawerLayout mDrawerLayout;
     private NavigationView navigationView;
     private File ringtonesRating;
@@ -148,7 +148,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This is the bare language code, e.g. "ru" or "en", with no country part.
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         pd = new ProgressDialog(this);
         // Indeterminate mode with null number and percent formats shows a moving bar with no
@@ -182,7 +182,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
 
         warningLinearLayout = (LinearLayout) findViewById(R.id.warning_layout);
 
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, 0);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL);
         recyclerView.addItemDecoration(itemDecoration);
 
         //NavigationView Code
@@ -232,9 +232,9 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
                                 // Если главный язык устройства Русский, то берем категории рингтонов из базы на
                                 // русском языке, иначе на анлийском
                                 String categoriesURL;
-                                // contains() on the language code from 149 picks Russian
+                                // contains() on the language code picks Russian
                                 // categories for "ru". Every other language gets English.
-                                if (local.contains("ru")) {
+                                if (language.contains("ru")) {
                                     categoriesURL = getString(R.string.url_wallpaper_categories) + "?lang=ru";
                                 } else {
                                     categoriesURL = getString(R.string.url_wallpaper_categories) + "?lang=en";
@@ -429,8 +429,8 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
                 });
 
         // The menu item at index 4 is marked as the current screen. Reordering the drawer menu
-        // changes which item is highlighted here and at 532.
-        navigationView.getMenu().getItem(4).setChecked(true);
+        // changes which item is highlighted here and in onResume.
+        navigationView.getMenu().getItem(numberNV).setChecked(true);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
     @Override
     public void onPause() {
         // hide() keeps the dialog so onClick can show it again. Opening RingtoneInfoActivity
-        // pauses this screen, and that removes the dialog shown at 456.
+        // pauses this screen, and that removes the dialog shown in onClick.
         pd.hide();
         // Stopping in onPause silences playback when another screen opens, including
         // RingtoneInfoActivity. The player is released and its row forgotten, so the next tap
@@ -583,7 +583,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
     @Override
     public void onResume() {
         // Это событие вызывается каждый раз, когда данное Activity получает фокус на вход.
-        navigationView.getMenu().getItem(4).setChecked(true);
+        navigationView.getMenu().getItem(numberNV).setChecked(true);
 
         // A new adapter is set on every resume, so the list starts empty and is rebuilt from the
         // replies each time the screen returns.

@@ -123,7 +123,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
     private SharedPreferencesFile sharedPreferencesFile;
     private int imageId;
     private int numberNV;
-    private String local;
+    private String language;
     /**
      * Static and shared by every instance. It decides whether a tap on the download row starts a
      * download or opens the set-ring menu.
@@ -249,9 +249,9 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                                 if (internetEnabled()) {
                                     downloadLinearLayout.setClickable(true);
                                     // проверка: сохранён ли рингтон на устройстве
-                                    File wallpaper = new File(PATH_GAME_DIRECTORY + "/" + allWallpaperInfo.getId() + ".mp3");
+                                    File ringtoneFile = new File(PATH_GAME_DIRECTORY + "/" + allWallpaperInfo.getId() + ".mp3");
 
-                                    if (!wallpaper.exists()) {
+                                    if (!ringtoneFile.exists()) {
                                         downloadButton.setText(" " + getString(R.string.download));
                                         // Reset explicitly because the flag is static and may
                                         // still hold the value from another ringtone.
@@ -286,7 +286,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                                                 if (internetEnabled()) {
                                                     downloadLinearLayout.setClickable(true);
                                                     String url = allWallpaperInfo.getFile();
-                                                    RingtoneDownloader downloader = new RingtoneDownloader(RingtoneInfoActivity.this, url, String.valueOf(imageId + ".mp3"));
+                                                    RingtoneDownloader downloader = new RingtoneDownloader(RingtoneInfoActivity.this, url, imageId + ".mp3");
                                                     downloader.setButton(downloadButton);
                                                     downloader.setImageView(downloadImage);
                                                     downloader.setProgressBar(progressBarDownload);
@@ -394,7 +394,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
 
         CrashReportHandler.attach(this);
         sharedPreferencesFile = new SharedPreferencesFile(getApplicationContext());
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         Bundle bundle = this.getIntent().getExtras();
 
@@ -593,8 +593,8 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                         else
                             menuItem.setChecked(true);
 
-                        Intent intent1 = new Intent(RingtoneInfoActivity.this, AllFavoriteActivity.class);
-                        startActivity(intent1);
+                        Intent intentFavorite = new Intent(RingtoneInfoActivity.this, AllFavoriteActivity.class);
+                        startActivity(intentFavorite);
 
                         return true;
 
@@ -701,7 +701,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
         }
         // Any language code containing "ru" gets a leading space, matching the " " prefix used on
         // the download label.
-        if (local.contains("ru")) {
+        if (language.contains("ru")) {
             likeButton.setText(" " + getString(R.string.favorite_button));
 
         } else {
@@ -757,12 +757,12 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
     }
 
     // Check user DB
-    private boolean isExists(int name) {
+    private boolean isExists(int wallpaperId) {
 
         List<Item> items = new ArrayList<>();
 
         try {
-            items = HelperFactory.getHelper().getItemDAO().getItemByName(name);
+            items = HelperFactory.getHelper().getItemDAO().getItemByName(wallpaperId);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -1076,14 +1076,14 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
 
             // Russian and default title arrays are indexed by the same position, so both must
             // cover every page.
-            return local.contains("ru") ? Constants.IMAGE_INFO_BLOCK_LIST_RU[position] : Constants.IMAGE_INFO_BLOCK_LIST[position];
+            return language.contains("ru") ? Constants.IMAGE_INFO_BLOCK_LIST_RU[position] : Constants.IMAGE_INFO_BLOCK_LIST[position];
 
         }
 
         @Override
         public int getCount() {
 
-            return local.contains("ru") ? Constants.IMAGE_INFO_BLOCK_LIST_RU.length : Constants.IMAGE_INFO_BLOCK_LIST.length;
+            return language.contains("ru") ? Constants.IMAGE_INFO_BLOCK_LIST_RU.length : Constants.IMAGE_INFO_BLOCK_LIST.length;
         }
 
         @Override

@@ -82,12 +82,12 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
     private TabLayout tabLayout;
     private ViewPager pager;
     private BannerView bannerView;
-    private String local;
-    private int wftScroll = 5;
+    private String language;
+    private int indicatorSyncsLeft = 5;
     private boolean isFirst = false, isSecond = false, isThird = false;
     private boolean isStart = false, isStop = false;
     private int tabCountPosition = 2;
-    private boolean isClick = false, isClick1 = false;
+    private boolean isClick = false, isReselectPending = false;
     private boolean isCleaner = true;
     private SharedPreferencesFile sharedPreferencesFile;
 
@@ -123,7 +123,7 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         sharedPreferencesFile = new SharedPreferencesFile(getApplicationContext());
 
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         // ValidRun is 0 only when this screen was started without CreateNewInstance, for example
         // when the system recreates it. Then SplashActivity.OnSomeCrash runs. A normal launch sees
@@ -239,10 +239,10 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
                 new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                        if (isClick1) {
+                        if (isReselectPending) {
                             tabLayout.setScrollPosition(0, 0, true);
                             isClick = true;
-                            isClick1 = false;
+                            isReselectPending = false;
                         } else if ((isFirst || isSecond || isThird) && tabCountPosition > 0) {
                             tabLayout.setScrollPosition(position, 0, true);
                         } else {
@@ -250,12 +250,12 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
                                 tabLayout.setScrollPosition(2, 0, true);
                                 isStart = false;
                                 isStop = true;
-                            } else if (wftScroll-- > 0) {
+                            } else if (indicatorSyncsLeft-- > 0) {
                                 tabLayout.setScrollPosition(position, 0, true);
                                 if (!isStop) {
                                     isStart = true;
                                 }
-                            } else if (wftScroll-- > 0) {
+                            } else if (indicatorSyncsLeft-- > 0) {
                                 tabLayout.setScrollPosition(position, 0, true);
                             }
                         }
@@ -303,7 +303,7 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
                         // the first reselect moves the pager.
                         if (!isClick) {
                             pager.setCurrentItem(tab.getPosition());
-                            isClick1 = true;
+                            isReselectPending = true;
                         }
                     }
                 }
@@ -674,7 +674,7 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
 
             // getLanguage gives a bare code such as "ru", so a Russian locale picks the RU titles.
             // Every other language gets the default titles.
-            return local.contains("ru") ? Constants.RINGTONES_HOME_BLOCK_LIST_RU[position] : Constants.RINGTONES_HOME_BLOCK_LIST[position];
+            return language.contains("ru") ? Constants.RINGTONES_HOME_BLOCK_LIST_RU[position] : Constants.RINGTONES_HOME_BLOCK_LIST[position];
         }
 
         @Override
@@ -682,7 +682,7 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
 
             // The page count comes from the title arrays, not from the enum. That is why the
             // arrays must not be longer than the enum.
-            return local.contains("ru") ? Constants.RINGTONES_HOME_BLOCK_LIST_RU.length : Constants.RINGTONES_HOME_BLOCK_LIST.length;
+            return language.contains("ru") ? Constants.RINGTONES_HOME_BLOCK_LIST_RU.length : Constants.RINGTONES_HOME_BLOCK_LIST.length;
         }
     }
 }

@@ -166,7 +166,7 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
         wallpaperRatingAdapter = new RingtonesRatingAdapter(this, this);
         recyclerView.setAdapter(wallpaperRatingAdapter);
         recyclerView.addItemDecoration(
-                new DividerItemDecoration(this, 0));
+                new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
 
         // The drawer view is looked up again here, because the themed branches in onCreate assign
         // it only for theme numbers 0 and 1.
@@ -269,7 +269,7 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
 
         // Menu index 1 is the Ringtones entry. It is re-checked in onResume and onBackPressed
         // because drawer taps change the check state.
-        navigationView.getMenu().getItem(1).setChecked(true);
+        navigationView.getMenu().getItem(numberNV).setChecked(true);
 
 
         //checking the connection to the Internet
@@ -454,14 +454,14 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
     @Override
     public void onBackPressed() {
         // The Ringtones entry is re-checked before super, which may finish the activity.
-        navigationView.getMenu().getItem(1).setChecked(true);
+        navigationView.getMenu().getItem(numberNV).setChecked(true);
 
         super.onBackPressed();
     }
 
     @Override
     public void onResume() {
-        navigationView.getMenu().getItem(1).setChecked(true);
+        navigationView.getMenu().getItem(numberNV).setChecked(true);
         super.onResume();
 
     }

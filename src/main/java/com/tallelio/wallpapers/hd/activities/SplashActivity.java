@@ -62,7 +62,7 @@ public class SplashActivity extends Activity {
      */
     private boolean isLoadStarted = false;
 
-    private String local;
+    private String language;
 
     private SharedPreferencesFile sharedPreferencesFile;
 
@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
 
         setContentView(R.layout.splash_layout);
 
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         linearLayout = (LinearLayout) findViewById(R.id.warning_layout);
         linearSplash = (LinearLayout) findViewById(R.id.linearSplash);
@@ -189,7 +189,7 @@ public class SplashActivity extends Activity {
         String url_categories;
         // Only language codes containing "ru" get Russian categories. Every other locale falls
         // back to English.
-        if (local.contains("ru")) {
+        if (language.contains("ru")) {
             url_categories = getString(R.string.url_wallpaper_categories) + "?lang=ru";
         } else {
             url_categories = getString(R.string.url_wallpaper_categories) + "?lang=en";
@@ -214,7 +214,7 @@ public class SplashActivity extends Activity {
         aq_categories.ajax(url_categories, JSONArray.class, new AjaxCallback<JSONArray>() {
 
             @Override
-            public void callback(String url1, JSONArray json, AjaxStatus status) {
+            public void callback(String url, JSONArray json, AjaxStatus status) {
 
                 if (json != null) {
                     try {
@@ -228,7 +228,7 @@ public class SplashActivity extends Activity {
                 aq_rating.ajax(url_rating, JSONArray.class, new AjaxCallback<JSONArray>() {
 
                     @Override
-                    public void callback(String url1, JSONArray json, AjaxStatus status) {
+                    public void callback(String url, JSONArray json, AjaxStatus status) {
 
                         if (json != null) {
                             try {
@@ -243,7 +243,7 @@ public class SplashActivity extends Activity {
                         aq_updated.ajax(url_updated, JSONArray.class, new AjaxCallback<JSONArray>() {
 
                             @Override
-                            public void callback(String url1, JSONArray json, AjaxStatus status) {
+                            public void callback(String url, JSONArray json, AjaxStatus status) {
                                 if (json != null) {
                                     try {
                                         allWallpaperUpdatedList = JsonParserWallpaperUpdated.parseJSON(json);
@@ -255,7 +255,7 @@ public class SplashActivity extends Activity {
                                 aq_download.ajax(url_download, JSONArray.class, new AjaxCallback<JSONArray>() {
 
                                     @Override
-                                    public void callback(String url1, JSONArray json, AjaxStatus status) {
+                                    public void callback(String url, JSONArray json, AjaxStatus status) {
                                         if (json != null) {
                                             try {
                                                 // Downloads reuse the parser and model of the
@@ -269,7 +269,7 @@ public class SplashActivity extends Activity {
                                         aq_collection.ajax(url_collection, JSONArray.class, new AjaxCallback<JSONArray>() {
 
                                             @Override
-                                            public void callback(String url1, JSONArray json, AjaxStatus status) {
+                                            public void callback(String url, JSONArray json, AjaxStatus status) {
 
                                                 if (json != null) {
                                                     try {

@@ -73,8 +73,7 @@ public class NotInetWallpaperImageFragment extends BaseFragment {
     }
 
     public static NotInetWallpaperImageFragment newInstance(String id) {
-        NotInetWallpaperImageFragment listViewFragment = new NotInetWallpaperImageFragment(id);
-        return listViewFragment;
+        return new NotInetWallpaperImageFragment(id);
     }
 
     @Override

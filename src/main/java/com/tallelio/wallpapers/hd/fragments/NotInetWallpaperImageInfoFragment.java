@@ -49,8 +49,7 @@ public class NotInetWallpaperImageInfoFragment extends BaseFragment {
     }
 
     public static NotInetWallpaperImageInfoFragment newInstance(String id) {
-        NotInetWallpaperImageInfoFragment listViewFragment = new NotInetWallpaperImageInfoFragment(id);
-        return listViewFragment;
+        return new NotInetWallpaperImageInfoFragment(id);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class RingtoneFragment extends BaseFragment {
     }
 
     public static RingtoneFragment newInstance(RingtoneInfo wallpaperInfo, OnClick onClick) {
-        RingtoneFragment listViewFragment = new RingtoneFragment(wallpaperInfo, onClick);
-        return listViewFragment;
+        return new RingtoneFragment(wallpaperInfo, onClick);
     }
 
     @Override

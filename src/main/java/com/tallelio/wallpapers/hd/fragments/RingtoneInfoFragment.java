@@ -49,8 +49,7 @@ public class RingtoneInfoFragment extends BaseFragment {
     }
 
     public static RingtoneInfoFragment newInstance(RingtoneInfo wallpaperInfo) {
-        RingtoneInfoFragment listViewFragment = new RingtoneInfoFragment(wallpaperInfo);
-        return listViewFragment;
+        return new RingtoneInfoFragment(wallpaperInfo);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class RingtonesCategoriesFragment extends BaseFragment implements Rington
     }
 
     public static RingtonesCategoriesFragment newInstance(List<WallpaperCategories> allWallpaperCategoriesList) {
-        RingtonesCategoriesFragment listViewFragment = new RingtonesCategoriesFragment(allWallpaperCategoriesList);
-        return listViewFragment;
+        return new RingtonesCategoriesFragment(allWallpaperCategoriesList);
     }
 
     @Override

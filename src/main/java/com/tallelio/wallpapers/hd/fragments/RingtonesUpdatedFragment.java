@@ -95,8 +95,7 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
     }
 
     public static RingtonesUpdatedFragment newInstance(List<RingtonesRating> allWallpaperRatingList) {
-        RingtonesUpdatedFragment fragment = new RingtonesUpdatedFragment(allWallpaperRatingList);
-        return fragment;
+        return new RingtonesUpdatedFragment(allWallpaperRatingList);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class WallpaperCategoriesFragment extends BaseFragment implements Wallpap
     }
 
     public static WallpaperCategoriesFragment newInstance(List<WallpaperCategories> allWallpaperCategoriesList) {
-        WallpaperCategoriesFragment fragment = new WallpaperCategoriesFragment(allWallpaperCategoriesList);
-        return fragment;
+        return new WallpaperCategoriesFragment(allWallpaperCategoriesList);
     }
 
     @Override

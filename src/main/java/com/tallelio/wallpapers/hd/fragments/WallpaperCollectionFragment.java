@@ -84,8 +84,7 @@ public class WallpaperCollectionFragment extends BaseFragment implements Wallpap
     }
 
     public static WallpaperCollectionFragment newInstance(List<WallpaperCollection> allWallpaperCollectionList) {
-        WallpaperCollectionFragment listViewFragment = new WallpaperCollectionFragment(allWallpaperCollectionList);
-        return listViewFragment;
+        return new WallpaperCollectionFragment(allWallpaperCollectionList);
     }
 
     @Override

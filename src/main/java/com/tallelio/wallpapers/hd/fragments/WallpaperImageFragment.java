@@ -77,8 +77,7 @@ public class WallpaperImageFragment extends BaseFragment {
     }
 
     public static WallpaperImageFragment newInstance(WallpaperInfo wallpaperInfo) {
-        WallpaperImageFragment listViewFragment = new WallpaperImageFragment(wallpaperInfo);
-        return listViewFragment;
+        return new WallpaperImageFragment(wallpaperInfo);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class WallpaperImageInfoFragment extends BaseFragment {
     }
 
     public static WallpaperImageInfoFragment newInstance(WallpaperInfo wallpaperInfo) {
-        WallpaperImageInfoFragment listViewFragment = new WallpaperImageInfoFragment(wallpaperInfo);
-        return listViewFragment;
+        return new WallpaperImageInfoFragment(wallpaperInfo);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class WallpaperPopularFragment extends BaseFragment implements WallpaperU
     }
 
     public static WallpaperPopularFragment newInstance(List<WallpaperUpdated> allWallpaperUpdatedList) {
-        WallpaperPopularFragment listViewFragment = new WallpaperPopularFragment(allWallpaperUpdatedList);
-        return listViewFragment;
+        return new WallpaperPopularFragment(allWallpaperUpdatedList);
     }
 
     @Override

@@ -88,8 +88,7 @@ public class WallpaperRatingFragment extends BaseFragment implements WallpaperRa
     }
 
     public static WallpaperRatingFragment newInstance(List<WallpaperRating> allWallpaperRatingList) {
-        WallpaperRatingFragment listViewFragment = new WallpaperRatingFragment(allWallpaperRatingList);
-        return listViewFragment;
+        return new WallpaperRatingFragment(allWallpaperRatingList);
     }
 
     @Override

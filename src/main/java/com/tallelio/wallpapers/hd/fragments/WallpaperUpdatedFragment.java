@@ -93,8 +93,7 @@ public class WallpaperUpdatedFragment extends BaseFragment implements WallpaperU
 
     // Creates a fragment showing the given wallpapers
     public static WallpaperUpdatedFragment newInstance(List<WallpaperUpdated> allWallpaperUpdatedList) {
-        WallpaperUpdatedFragment listViewFragment = new WallpaperUpdatedFragment(allWallpaperUpdatedList);
-        return listViewFragment;
+        return new WallpaperUpdatedFragment(allWallpaperUpdatedList);
     }
 
     @Override

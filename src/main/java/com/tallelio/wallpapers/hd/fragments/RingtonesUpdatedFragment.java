@@ -51,19 +51,19 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
     private ProgressDialog pd;
     private SharedPreferencesFile sharedPreferencesFile;
     private RecyclerView recyclerView;
-    private RingtonesRatingAdapter wallpaperRatingAdapter;
+    private RingtonesRatingAdapter ringtonesRatingAdapter;
     /**
      * Stored in a static field, so the list passed to the constructor is shared by every instance
      * of this fragment and outlives any one of them. onCreateView reads it from here.
      */
-    private static List<RingtonesRating> allWallpaperRatingList;
-    private static List<RingtonesRating> wallpaperRatingListAdd;
+    private static List<RingtonesRating> allRingtonesRatingList;
+    private static List<RingtonesRating> ringtonesRatingListAdd;
     private LinearLayout warningLinearLayout;
-    private RingtonesRating wallpaperRating;
+    private RingtonesRating ringtonesRating;
     private MediaPlayer mediaPlayer;
     private boolean isPlaying = false;
     private int mediaId = 0;
-    private RingtoneInfo allWallpaperInfo;
+    private RingtoneInfo ringtoneInfo;
     /**
      * Sent as the "number_NV" extra to RingtoneInfoActivity with every click.
      */
@@ -90,12 +90,12 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
     }
 
     @SuppressLint("ValidFragment")
-    public RingtonesUpdatedFragment(List<RingtonesRating> allWallpaperRatingList) {
-        RingtonesUpdatedFragment.allWallpaperRatingList = allWallpaperRatingList;
+    public RingtonesUpdatedFragment(List<RingtonesRating> allRingtonesRatingList) {
+        RingtonesUpdatedFragment.allRingtonesRatingList = allRingtonesRatingList;
     }
 
-    public static RingtonesUpdatedFragment newInstance(List<RingtonesRating> allWallpaperRatingList) {
-        return new RingtonesUpdatedFragment(allWallpaperRatingList);
+    public static RingtonesUpdatedFragment newInstance(List<RingtonesRating> allRingtonesRatingList) {
+        return new RingtonesUpdatedFragment(allRingtonesRatingList);
     }
 
     @Override
@@ -138,15 +138,15 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
                 internetConnection(warningLinearLayout);
             }
         });
-        wallpaperRatingAdapter = new RingtonesRatingAdapter(getActivity(), this);
-        recyclerView.setAdapter(wallpaperRatingAdapter);
+        ringtonesRatingAdapter = new RingtonesRatingAdapter(getActivity(), this);
+        recyclerView.setAdapter(ringtonesRatingAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
         // The list is filled only when a network is available. Otherwise the warning layout is
         // shown and the adapter stays empty.
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
-            wallpaperRatingAdapter.setLists(allWallpaperRatingList);
-            wallpaperRatingAdapter.notifyDataSetChanged();
+            ringtonesRatingAdapter.setLists(allRingtonesRatingList);
+            ringtonesRatingAdapter.notifyDataSetChanged();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }
@@ -218,7 +218,7 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
         // a request.
         if (loadMore && totalCount > 0 && canLoad) {
             offset += 10;
-            wallpaperRatingListAdd = null;
+            ringtonesRatingListAdd = null;
             // Cleared before the asynchronous call so that the scroll events that follow do not
             // send duplicate requests for the same offset.
             canLoad = false;
@@ -230,13 +230,13 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
                 public void callback(String url, JSONArray json, AjaxStatus status) {
                     if (json != null) {
                         try {
-                            wallpaperRatingListAdd = JsonParserRingtonesRating.parseJSON(json);
-                            if (wallpaperRatingListAdd.size() == 0) {
+                            ringtonesRatingListAdd = JsonParserRingtonesRating.parseJSON(json);
+                            if (ringtonesRatingListAdd.size() == 0) {
                                 canLoad = false;
                             } else {
-                                if (wallpaperRatingListAdd != null) {
-                                    wallpaperRatingAdapter.setNewElements(wallpaperRatingListAdd);
-                                    wallpaperRatingAdapter.notifyDataSetChanged();
+                                if (ringtonesRatingListAdd != null) {
+                                    ringtonesRatingAdapter.setNewElements(ringtonesRatingListAdd);
+                                    ringtonesRatingAdapter.notifyDataSetChanged();
                                 }
                                 canLoad = true;
                             }
@@ -256,14 +256,14 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
     }
 
     @Override
-    public void onClick(RingtonesRating wallpaperRating) {
+    public void onClick(RingtonesRating ringtonesRating) {
         if (internetEnabled()) {
-            this.wallpaperRating = wallpaperRating;
+            this.ringtonesRating = ringtonesRating;
             warningLinearLayout.setVisibility(View.GONE);
             HelperFullScreen.showFullscreenAd(getActivity(), sharedPreferencesFile);
-            sharedPreferencesFile.setColorNumberPlay(wallpaperRating.getCustomColor());
+            sharedPreferencesFile.setColorNumberPlay(ringtonesRating.getCustomColor());
             Intent intent = new Intent(getActivity(), RingtoneInfoActivity.class);
-            intent.putExtra("image_id", wallpaperRating.getId());
+            intent.putExtra("image_id", ringtonesRating.getId());
             intent.putExtra("number_NV", numberNV);
             startActivity(intent);
         } else {
@@ -276,23 +276,23 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
      * tap on the same id toggles play and pause on the existing player, once it is ready.
      */
     @Override
-    public void onClickPlay(RingtonesRating wallpaperRating) {
+    public void onClickPlay(RingtonesRating ringtonesRating) {
         if (internetEnabled()) {
-            this.wallpaperRating = wallpaperRating;
+            this.ringtonesRating = ringtonesRating;
             warningLinearLayout.setVisibility(View.GONE);
-            wallpaperRating.getId();
+            ringtonesRating.getId();
             HelperFullScreen.showFullscreenAd(getActivity(), sharedPreferencesFile);
-            if (mediaId != wallpaperRating.getId()) {
+            if (mediaId != ringtonesRating.getId()) {
                 // Updated only once the new player is ready, so a repeat tap on the same id while
                 // this request or its stream is still pending fetches it again.
-                String url = getString(R.string.url_ringtones_detailed) + "?id=" + wallpaperRating.getId();
+                String url = getString(R.string.url_ringtones_detailed) + "?id=" + ringtonesRating.getId();
                 AQuery aq = new AQuery(getActivity());
                 aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
                         try {
                             if (json != null) {
-                                allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
+                                ringtoneInfo = JsonParserRingtoneInfo.parseJSON(json);
                                 // The previous track's player is released before it is replaced, so
                                 // two tracks never play at once from here, and its id forgotten.
                                 if (mediaPlayer != null) {
@@ -301,14 +301,14 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
                                 }
                                 mediaPlayer = new MediaPlayer();
                                 try {
-                                    mediaPlayer.setDataSource(allWallpaperInfo.getFile());
+                                    mediaPlayer.setDataSource(ringtoneInfo.getFile());
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     // The stream is prepared in the background and started when
                                     // ready; one that fails to load is never started.
                                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                         @Override
                                         public void onPrepared(MediaPlayer mp) {
-                                            mediaId = wallpaperRating.getId();
+                                            mediaId = ringtonesRating.getId();
                                             // A newly prepared player is not yet playing, so this
                                             // branch starts it.
                                             if (!mediaPlayer.isPlaying()) {
@@ -345,9 +345,9 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
     @Override
     public void onResume() {
         // Clears the adapter's playing indicator, since onPause has stopped the player.
-        if (wallpaperRatingAdapter != null) {
-            wallpaperRatingAdapter.setIsPlaying(false);
-            wallpaperRatingAdapter.notifyDataSetChanged();
+        if (ringtonesRatingAdapter != null) {
+            ringtonesRatingAdapter.setIsPlaying(false);
+            ringtonesRatingAdapter.notifyDataSetChanged();
         }
         super.onResume();
     }
@@ -362,9 +362,9 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
                 mediaPlayer = null;
                 mediaId = 0;
             }
-        } else if (wallpaperRatingAdapter != null) {
-            wallpaperRatingAdapter.setIsPlaying(false);
-            wallpaperRatingAdapter.notifyDataSetChanged();
+        } else if (ringtonesRatingAdapter != null) {
+            ringtonesRatingAdapter.setIsPlaying(false);
+            ringtonesRatingAdapter.notifyDataSetChanged();
         }
     }
 

@@ -44,7 +44,7 @@ public class RingtoneFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
     }
 
-    private RingtoneInfo wallpaperInfo;
+    private RingtoneInfo ringtoneInfo;
     private ImageView imageView;
     private ImageView imageViewPlay;
     private LinearLayout warningLinearLayout;
@@ -65,27 +65,27 @@ public class RingtoneFragment extends BaseFragment {
     }
 
     /**
-     * This constructor leaves wallpaperInfo and onClick null. onCreateView then throws inside its
+     * This constructor leaves ringtoneInfo and onClick null. onCreateView then throws inside its
      * try, and the catch finishes the activity.
      */
     public RingtoneFragment() {
     }
 
     @SuppressLint("ValidFragment")
-    public RingtoneFragment(RingtoneInfo wallpaperInfo, OnClick onClick) {
-        this.wallpaperInfo = wallpaperInfo;
+    public RingtoneFragment(RingtoneInfo ringtoneInfo, OnClick onClick) {
+        this.ringtoneInfo = ringtoneInfo;
         this.onClick = onClick;
     }
 
-    public static RingtoneFragment newInstance(RingtoneInfo wallpaperInfo, OnClick onClick) {
-        return new RingtoneFragment(wallpaperInfo, onClick);
+    public static RingtoneFragment newInstance(RingtoneInfo ringtoneInfo, OnClick onClick) {
+        return new RingtoneFragment(ringtoneInfo, onClick);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Keeps this instance across configuration changes, so the constructor-set wallpaperInfo
+        // Keeps this instance across configuration changes, so the constructor-set ringtoneInfo
         // and onClick survive rotation.
         setRetainInstance(true);
 
@@ -102,7 +102,7 @@ public class RingtoneFragment extends BaseFragment {
                 // prepareAsync() returns at once, so the remote source is opened in the
                 // background. An IOException is only printed, so the view still builds with an
                 // unprepared player. The player goes with the view (onDestroyView).
-                mediaPlayer.setDataSource(wallpaperInfo.getFile());
+                mediaPlayer.setDataSource(ringtoneInfo.getFile());
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
@@ -154,11 +154,11 @@ public class RingtoneFragment extends BaseFragment {
                 layoutMainImage.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
 
-                File wallpaper = new File(RingtoneFragment.PATH_GAME_DIRECTORY + "/" + wallpaperInfo.getId() + ".mp3");
+                File ringtone = new File(RingtoneFragment.PATH_GAME_DIRECTORY + "/" + ringtoneInfo.getId() + ".mp3");
 
                 // Checked once per view creation. A file written later is not noticed until
                 // onCreateView runs again.
-                if (!wallpaper.exists()) {
+                if (!ringtone.exists()) {
                     isDownloaded = false;
                 } else {
                     isDownloaded = true;

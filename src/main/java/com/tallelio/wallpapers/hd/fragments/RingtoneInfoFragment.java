@@ -30,7 +30,7 @@ import java.util.Map;
 public class RingtoneInfoFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
-    private RingtoneInfoAdapter wallpaperImageInfoAdapter;
+    private RingtoneInfoAdapter ringtoneInfoAdapter;
     private LinearLayout warningLinearLayout;
 
     @Override
@@ -38,25 +38,25 @@ public class RingtoneInfoFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
     }
 
-    private RingtoneInfo wallpaperInfo;
+    private RingtoneInfo ringtoneInfo;
 
     public RingtoneInfoFragment() {
     }
 
     @SuppressLint("ValidFragment")
-    public RingtoneInfoFragment(RingtoneInfo wallpaperInfo) {
-        this.wallpaperInfo = wallpaperInfo;
+    public RingtoneInfoFragment(RingtoneInfo ringtoneInfo) {
+        this.ringtoneInfo = ringtoneInfo;
     }
 
-    public static RingtoneInfoFragment newInstance(RingtoneInfo wallpaperInfo) {
-        return new RingtoneInfoFragment(wallpaperInfo);
+    public static RingtoneInfoFragment newInstance(RingtoneInfo ringtoneInfo) {
+        return new RingtoneInfoFragment(ringtoneInfo);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Retained across configuration changes, so wallpaperInfo from the constructor is not lost
+        // Retained across configuration changes, so ringtoneInfo from the constructor is not lost
         // on rotation.
         setRetainInstance(true);
     }
@@ -85,8 +85,8 @@ public class RingtoneInfoFragment extends BaseFragment {
             if (internetEnabled()) {
                 warningLinearLayout.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
-                wallpaperImageInfoAdapter = new RingtoneInfoAdapter(getActivity(), addInfo(wallpaperInfo));
-                recyclerView.setAdapter(wallpaperImageInfoAdapter);
+                ringtoneInfoAdapter = new RingtoneInfoAdapter(getActivity(), addInfo(ringtoneInfo));
+                recyclerView.setAdapter(ringtoneInfoAdapter);
                 // Added once per onCreateView. Each call inflates a fresh RecyclerView, so
                 // dividers do not stack.
                 recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
@@ -96,7 +96,7 @@ public class RingtoneInfoFragment extends BaseFragment {
 
             }
         } catch (Exception e) {
-            // Any exception, including a null wallpaperInfo from the no-arg constructor, finishes
+            // Any exception, including a null ringtoneInfo from the no-arg constructor, finishes
             // the host activity.
             Log.d("SIZEMAFAKAHOME", "CATCH");
             getActivity().finish();
@@ -139,10 +139,10 @@ public class RingtoneInfoFragment extends BaseFragment {
      * 2500000 gives "2.50 Mb". DecimalFormat uses the default locale, so the separator may be a
      * comma.
      */
-    private Map<String, String> addInfo(RingtoneInfo wallpaperInfo) {
+    private Map<String, String> addInfo(RingtoneInfo ringtoneInfo) {
         String suffix;
         String doubleSize;
-        double size = wallpaperInfo.getSize();
+        double size = ringtoneInfo.getSize();
         if ( size < 1000) {
             suffix = " b";
             doubleSize = String.valueOf(size);
@@ -159,13 +159,13 @@ public class RingtoneInfoFragment extends BaseFragment {
         // LinkedHashMap keeps insertion order, which is the row order. Two labels with the same
         // string collapse into one row, and the later value wins.
         Map<String, String> map = new LinkedHashMap<>();
-        map.put(getString(R.string.info_name), wallpaperInfo.getName());
-        map.put(getString(R.string.info_tags), wallpaperInfo.getTags());
-        map.put(getString(R.string.info_created), wallpaperInfo.getCreated());
-        map.put(getString(R.string.info_updated), wallpaperInfo.getUpdated());
+        map.put(getString(R.string.info_name), ringtoneInfo.getName());
+        map.put(getString(R.string.info_tags), ringtoneInfo.getTags());
+        map.put(getString(R.string.info_created), ringtoneInfo.getCreated());
+        map.put(getString(R.string.info_updated), ringtoneInfo.getUpdated());
         map.put(getString(R.string.info_size), doubleSize + suffix);
-        map.put(getString(R.string.info_viewed), String.valueOf(wallpaperInfo.getViewed()));
-        map.put(getString(R.string.info_downloads), String.valueOf(wallpaperInfo.getDownloads()));
+        map.put(getString(R.string.info_viewed), String.valueOf(ringtoneInfo.getViewed()));
+        map.put(getString(R.string.info_downloads), String.valueOf(ringtoneInfo.getDownloads()));
 
         return map;
     }

@@ -53,7 +53,7 @@ public class WallpaperPopularFragment extends BaseFragment implements WallpaperU
      * constructor runs. It holds every item given to the grid: the first page plus each appended
      * page. The span lookup reads this list.
      */
-    private static List<WallpaperUpdated> bigDaddy;
+    private static List<WallpaperUpdated> gridItems;
 
     private LinearLayout warningLinearLayout;
     private final int numberNV = 0;
@@ -68,10 +68,10 @@ public class WallpaperPopularFragment extends BaseFragment implements WallpaperU
     public WallpaperPopularFragment(List<WallpaperUpdated> allWallpaperUpdatedList) {
         this.allWallpaperUpdatedList = allWallpaperUpdatedList;
 
-        // This is a separate copy, so pages appended later go into bigDaddy without changing the
+        // This is a separate copy, so pages appended later go into gridItems without changing the
         // list the caller passed in.
-        bigDaddy = new ArrayList<WallpaperUpdated>();
-        bigDaddy.addAll(allWallpaperUpdatedList);
+        gridItems = new ArrayList<WallpaperUpdated>();
+        gridItems.addAll(allWallpaperUpdatedList);
     }
 
 
@@ -115,14 +115,14 @@ public class WallpaperPopularFragment extends BaseFragment implements WallpaperU
 
         //Creating the LayoutManager
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-        // The grid layout and its span lookup are installed only when bigDaddy has items to size.
-        if (bigDaddy != null && bigDaddy.size() != 0) {
+        // The grid layout and its span lookup are installed only when gridItems has items to size.
+        if (gridItems != null && gridItems.size() != 0) {
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // Ads fill both columns and wallpapers take one. A position past the end of
-                    // bigDaddy gets one column instead of throwing.
-                    return bigDaddy.size() > position ? bigDaddy.get(position).isAd() ?
+                    // gridItems gets one column instead of throwing.
+                    return gridItems.size() > position ? gridItems.get(position).isAd() ?
                             2 : 1 : 1;
                 }
             });
@@ -233,9 +233,9 @@ public class WallpaperPopularFragment extends BaseFragment implements WallpaperU
                                 } else {
                                     if (wallpaperUpdatedListAdd != null) {
                                         wallpaperUpdatedAdapter.setNewElements(wallpaperUpdatedListAdd);
-                                        // New items are also added to bigDaddy so that getSpanSize
+                                        // New items are also added to gridItems so that getSpanSize
                                         // sees their isAd flags.
-                                        bigDaddy.addAll(wallpaperUpdatedListAdd);
+                                        gridItems.addAll(wallpaperUpdatedListAdd);
                                         wallpaperUpdatedAdapter.notifyDataSetChanged();
                                     }
                                     canLoad = true;

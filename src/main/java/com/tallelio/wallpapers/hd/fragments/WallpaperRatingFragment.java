@@ -60,7 +60,7 @@ public class WallpaperRatingFragment extends BaseFragment implements WallpaperRa
      * Static and shared by all instances. It is replaced whenever the list constructor runs, and
      * it holds every item given to the grid. The span lookup reads this list.
      */
-    private static List<WallpaperRating> bigDaddy;
+    private static List<WallpaperRating> gridItems;
 
     private LinearLayout warningLinearLayout;
     private final int numberNV = 0;
@@ -75,10 +75,10 @@ public class WallpaperRatingFragment extends BaseFragment implements WallpaperRa
     public WallpaperRatingFragment(List<WallpaperRating> allWallpaperRatingList) {
         WallpaperRatingFragment.allWallpaperRatingList = allWallpaperRatingList;
 
-        // This is a separate copy, so appended pages go into bigDaddy without changing the list
+        // This is a separate copy, so appended pages go into gridItems without changing the list
         // the caller passed in.
-        bigDaddy = new ArrayList<WallpaperRating>();
-        bigDaddy.addAll(allWallpaperRatingList);
+        gridItems = new ArrayList<WallpaperRating>();
+        gridItems.addAll(allWallpaperRatingList);
     }
 
 
@@ -94,7 +94,7 @@ public class WallpaperRatingFragment extends BaseFragment implements WallpaperRa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is retained across configuration changes, so offset, canLoad and bigDaddy
+        // The instance is retained across configuration changes, so offset, canLoad and gridItems
         // survive a rotation while onCreateView rebuilds the view.
         setRetainInstance(true);
 
@@ -125,14 +125,14 @@ public class WallpaperRatingFragment extends BaseFragment implements WallpaperRa
 
         //Creating the LayoutManager
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-        // The grid layout and its span lookup are installed only when bigDaddy has items to size.
-        if (bigDaddy != null && bigDaddy.size() != 0) {
+        // The grid layout and its span lookup are installed only when gridItems has items to size.
+        if (gridItems != null && gridItems.size() != 0) {
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Ads span both columns and wallpapers one. Positions past the end of bigDaddy
+                    // Ads span both columns and wallpapers one. Positions past the end of gridItems
                     // get one column.
-                    return bigDaddy.size() > position ? bigDaddy.get(position).isAd() ?
+                    return gridItems.size() > position ? gridItems.get(position).isAd() ?
                             2 : 1 : 1;
                 }
             });
@@ -242,9 +242,9 @@ public class WallpaperRatingFragment extends BaseFragment implements WallpaperRa
                                 } else {
                                     if (wallpaperRatingListAdd != null) {
                                         wallpaperRatingAdapter.setNewElements(wallpaperRatingListAdd);
-                                        // New items are also added to bigDaddy so that getSpanSize
+                                        // New items are also added to gridItems so that getSpanSize
                                         // sees their isAd flags.
-                                        bigDaddy.addAll(wallpaperRatingListAdd);
+                                        gridItems.addAll(wallpaperRatingListAdd);
                                         wallpaperRatingAdapter.notifyDataSetChanged();
                                     }
                                     canLoad = true;

@@ -51,7 +51,7 @@ public class WallpaperUpdatedFragment extends BaseFragment implements WallpaperU
      * Holds a copy of the initial list plus every page appended later. The span lookup indexes it
      * by adapter position.
      */
-    private static List<WallpaperUpdated> bigDaddy;
+    private static List<WallpaperUpdated> gridItems;
     private static List<WallpaperUpdated> wallpaperUpdatedListAdd;
     private ProgressDialog pd;
     private RecyclerView recyclerView;
@@ -82,8 +82,8 @@ public class WallpaperUpdatedFragment extends BaseFragment implements WallpaperU
         super();
         // Assigned to the static field, so fragments built earlier see this list too.
         WallpaperUpdatedFragment.allWallpaperUpdatedList = allWallpaperUpdatedList;
-        bigDaddy = new ArrayList<>();
-        bigDaddy.addAll(allWallpaperUpdatedList);
+        gridItems = new ArrayList<>();
+        gridItems.addAll(allWallpaperUpdatedList);
     }
 
     @Override
@@ -130,14 +130,14 @@ public class WallpaperUpdatedFragment extends BaseFragment implements WallpaperU
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         // The span lookup and layout manager are installed only when there is at least one item.
-        if (bigDaddy != null && bigDaddy.size() != 0) {
+        if (gridItems != null && gridItems.size() != 0) {
             // Ads take the full row, wallpapers take one column
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Positions past the end of bigDaddy get a single column.
-                    if (bigDaddy.size() > position) {
-                        return bigDaddy.get(position).isAd() ? 2 : 1;
+                    // Positions past the end of gridItems get a single column.
+                    if (gridItems.size() > position) {
+                        return gridItems.get(position).isAd() ? 2 : 1;
 
                     } else
                         return 1;
@@ -252,7 +252,7 @@ public class WallpaperUpdatedFragment extends BaseFragment implements WallpaperU
                                     wallpaperUpdatedAdapter.setNewElements(wallpaperUpdatedListAdd);
                                     // Appended together with the adapter's new elements so the
                                     // span lookup also covers the new positions.
-                                    bigDaddy.addAll(wallpaperUpdatedListAdd);
+                                    gridItems.addAll(wallpaperUpdatedListAdd);
                                     wallpaperUpdatedAdapter.notifyDataSetChanged();
                                 }
                                 canLoad = true;

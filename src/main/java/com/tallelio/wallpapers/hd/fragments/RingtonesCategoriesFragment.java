@@ -37,7 +37,7 @@ public class RingtonesCategoriesFragment extends BaseFragment implements Rington
     }
 
     private RecyclerView recyclerView;
-    private RingtonesCategoriesAdapter wallpaperCategoriesAdapter;
+    private RingtonesCategoriesAdapter ringtonesCategoriesAdapter;
     private WallpaperCategories wallpaperCategories;
     private SharedPreferencesFile sharedPreferencesFile;
     /**
@@ -110,16 +110,16 @@ public class RingtonesCategoriesFragment extends BaseFragment implements Rington
 
         // The adapter is attached even offline. It only receives the list when a network is
         // present here.
-        wallpaperCategoriesAdapter = new RingtonesCategoriesAdapter(getActivity(), this);
+        ringtonesCategoriesAdapter = new RingtonesCategoriesAdapter(getActivity(), this);
 
-        recyclerView.setAdapter(wallpaperCategoriesAdapter);
+        recyclerView.setAdapter(ringtonesCategoriesAdapter);
 
         // Offline, the list is not loaded until the view is recreated, as the retry button does
         // once online.
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
-            wallpaperCategoriesAdapter.setLists(allWallpaperCategoriesList);
-            wallpaperCategoriesAdapter.notifyDataSetChanged();
+            ringtonesCategoriesAdapter.setLists(allWallpaperCategoriesList);
+            ringtonesCategoriesAdapter.notifyDataSetChanged();
         } else {
             warningLinearLayout.setVisibility(View.VISIBLE);
         }

@@ -156,7 +156,7 @@ public class WallpaperPopularFragment extends BaseFragment implements WallpaperU
 
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int stateList) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }
 
             @Override

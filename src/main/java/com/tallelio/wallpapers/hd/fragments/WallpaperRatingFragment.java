@@ -166,7 +166,7 @@ public class WallpaperRatingFragment extends BaseFragment implements WallpaperRa
 
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int stateList) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }
 
             @Override

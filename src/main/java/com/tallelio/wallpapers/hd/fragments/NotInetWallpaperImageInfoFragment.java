@@ -80,7 +80,7 @@ public class NotInetWallpaperImageInfoFragment extends BaseFragment {
             wallpaperImageInfoAdapter = new WallpaperImageInfoAdapter(getActivity(), addInfo(imageId));
             recyclerView.setAdapter(wallpaperImageInfoAdapter);
             recyclerView.addItemDecoration(
-                    new DividerItemDecoration(getActivity(), 1));
+                    new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
         }catch (Exception e){
             // Any failure finishes the activity and returns an empty View in place of the layout.

@@ -119,7 +119,7 @@ public class RingtonesRatingFragment extends BaseFragment implements RingtonesRa
         });
         ringtonesRatingAdapter = new RingtonesRatingAdapter(getActivity(), this);
         recyclerView.setAdapter(ringtonesRatingAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
             ringtonesRatingAdapter.setLists(allRingtonesRatingList);

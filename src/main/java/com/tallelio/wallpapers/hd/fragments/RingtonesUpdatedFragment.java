@@ -140,7 +140,7 @@ public class RingtonesUpdatedFragment extends BaseFragment implements RingtonesR
         });
         ringtonesRatingAdapter = new RingtonesRatingAdapter(getActivity(), this);
         recyclerView.setAdapter(ringtonesRatingAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
         // The list is filled only when a network is available. Otherwise the warning layout is
         // shown and the adapter stays empty.
         if (internetEnabled()) {

@@ -131,8 +131,8 @@ public class WallpaperCollectionAdapter extends RecyclerView.Adapter<WallpaperCo
             ratingBar.setRating(5f);
 
             // For ad items, getWallpapers() is the key into NativePubHelper.getAds(). It must lead
-            // to a NativeAdModel, or this cast or the next call throws.
-            NativeAdModel model = (NativeAdModel) NativePubHelper.getAds().get(itemsList.get(position).getWallpapers());
+            // to an ad there, or this lookup or the next call throws.
+            NativeAdModel model = NativePubHelper.getAds().get(itemsList.get(position).getWallpapers());
             // The impression is reported against the image frame view of this row.
             model.confirmImpressionAutomatically(context, layoutMainImage);
 

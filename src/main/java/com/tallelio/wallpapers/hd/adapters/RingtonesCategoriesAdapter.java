@@ -68,20 +68,20 @@ public class RingtonesCategoriesAdapter extends RecyclerView.Adapter<RingtonesCa
         // is bound.
         sharedPreferencesFile = new SharedPreferencesFile(context);
 
-        TextView app = (TextView) view.findViewById(R.id.name_category);
+        TextView nameCategory = (TextView) view.findViewById(R.id.name_category);
 
         LinearLayout layoutMainImage = (LinearLayout) view.findViewById(R.id.categories_layout);
         // Each row is a twelfth of the screen height. For example, 1920 px gives 160 px.
         layoutMainImage.getLayoutParams().height = this.displayHeight / 12;
 
-        app.setText(itemsList.get(position).getName());
+        nameCategory.setText(itemsList.get(position).getName());
 
         // Only themes 0 and 1 set a text color. Any other value leaves the color from the layout
         // or a previous bind.
         if (sharedPreferencesFile.getThemeNumber() == 0){
-            app.setTextColor(context.getResources().getColor(R.color.wallpaper_categories_text_color));
+            nameCategory.setTextColor(context.getResources().getColor(R.color.wallpaper_categories_text_color));
         } else  if (sharedPreferencesFile.getThemeNumber() == 1) {
-            app.setTextColor(context.getResources().getColor(R.color.wallpaper_categories_text_color_theme_christmas));
+            nameCategory.setTextColor(context.getResources().getColor(R.color.wallpaper_categories_text_color_theme_christmas));
         }
 
         // The position is captured at bind time, and the category is read at that index when

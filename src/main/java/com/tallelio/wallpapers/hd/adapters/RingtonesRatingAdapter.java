@@ -173,8 +173,8 @@ public class RingtonesRatingAdapter extends RecyclerView.Adapter<RingtonesRating
      * onClickPlay is used both to start and to stop playback; getIsPlaying() tells the two apart.
      */
     public interface OnClickListener {
-        void onClick(RingtonesRating categories);
-        void onClickPlay(RingtonesRating categories);
+        void onClick(RingtonesRating ringtone);
+        void onClickPlay(RingtonesRating ringtone);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -133,7 +133,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
     }
 
     public interface OnClickListener {
-        void onClick(Map.Entry<String, String> categories);
+        void onClick(Map.Entry<String, String> setting);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

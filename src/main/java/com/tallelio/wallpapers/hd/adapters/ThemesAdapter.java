@@ -116,7 +116,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ViewHolder
     }
 
     public interface OnClickListener {
-        void onClick(WallpaperInfo categories);
+        void onClick(WallpaperInfo theme);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

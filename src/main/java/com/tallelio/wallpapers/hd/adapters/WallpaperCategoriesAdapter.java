@@ -72,20 +72,20 @@ public class WallpaperCategoriesAdapter extends RecyclerView.Adapter<WallpaperCa
 
         sharedPreferencesFile = new SharedPreferencesFile(context);
 
-        final TextView app = (TextView) view.findViewById(R.id.name_category);
+        final TextView nameCategory = (TextView) view.findViewById(R.id.name_category);
         LinearLayout layoutMainImage = (LinearLayout) view.findViewById(R.id.categories_layout);
 
         // Row height is one twelfth of the screen height, e.g. 1920 px gives 160 px.
         layoutMainImage.getLayoutParams().height = displayHeight/12;
 
-        app.setText(itemsList.get(position).getName());
+        nameCategory.setText(itemsList.get(position).getName());
 
         // Only themes 0 and 1 set a text colour. Other values keep the colour from the row's
         // previous binding.
         if (SharedPreferencesFile.getThemeNumber() == 0) {
-            app.setTextColor(context.getResources().getColor(R.color.wallpaper_categories_text_color));
+            nameCategory.setTextColor(context.getResources().getColor(R.color.wallpaper_categories_text_color));
         } else if (SharedPreferencesFile.getThemeNumber() == 1) {
-            app.setTextColor(context.getResources().getColor(R.color.wallpaper_categories_text_color_theme_christmas));
+            nameCategory.setTextColor(context.getResources().getColor(R.color.wallpaper_categories_text_color_theme_christmas));
         }
 
         view.setOnClickListener(new View.OnClickListener() {

@@ -191,7 +191,7 @@ public class WallpaperCollectionAdapter extends RecyclerView.Adapter<WallpaperCo
     }
 
     public interface OnClickListener {
-        void onClick(WallpaperCollection categories);
+        void onClick(WallpaperCollection collection);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

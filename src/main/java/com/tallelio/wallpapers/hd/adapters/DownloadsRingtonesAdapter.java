@@ -73,9 +73,9 @@ public class DownloadsRingtonesAdapter extends RecyclerView.Adapter<DownloadsRin
 
         TextView textView = (TextView) view.findViewById(R.id.text_name);
 
-        LinearLayout layoutMainImage = (LinearLayout) view.findViewById(R.id.layout_ringtone);
+        LinearLayout layoutRingtone = (LinearLayout) view.findViewById(R.id.layout_ringtone);
         // Each row is a seventh of the screen height. For example, 1920 px gives 274 px.
-        layoutMainImage.getLayoutParams().height = this.displayHeight / 7;
+        layoutRingtone.getLayoutParams().height = this.displayHeight / 7;
 
         // The title comes from the database, matched by file name. If the query throws or finds
         // nothing, this bind sets no text, so a recycled row keeps its earlier text.

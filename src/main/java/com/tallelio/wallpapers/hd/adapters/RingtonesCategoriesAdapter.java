@@ -70,9 +70,9 @@ public class RingtonesCategoriesAdapter extends RecyclerView.Adapter<RingtonesCa
 
         TextView nameCategory = (TextView) view.findViewById(R.id.name_category);
 
-        LinearLayout layoutMainImage = (LinearLayout) view.findViewById(R.id.categories_layout);
+        LinearLayout categoriesLayout = (LinearLayout) view.findViewById(R.id.categories_layout);
         // Each row is a twelfth of the screen height. For example, 1920 px gives 160 px.
-        layoutMainImage.getLayoutParams().height = this.displayHeight / 12;
+        categoriesLayout.getLayoutParams().height = this.displayHeight / 12;
 
         nameCategory.setText(itemsList.get(position).getName());
 

@@ -77,9 +77,9 @@ public class RingtonesFavoriteAdapter extends RecyclerView.Adapter<RingtonesFavo
         TextView textView = (TextView) view.findViewById(R.id.text_name);
         FrameLayout frameLayoutMainImage = (FrameLayout) view.findViewById(R.id.layout_main_image);
 
-        LinearLayout layoutMainImage = (LinearLayout) view.findViewById(R.id.layout_ringtone);
+        LinearLayout layoutRingtone = (LinearLayout) view.findViewById(R.id.layout_ringtone);
         // Each row is a seventh of the screen height. For example, 1920 px gives 274 px.
-        layoutMainImage.getLayoutParams().height = this.displayHeight / 7;
+        layoutRingtone.getLayoutParams().height = this.displayHeight / 7;
 
         textView.setText(itemsList.get(position).getName());
 

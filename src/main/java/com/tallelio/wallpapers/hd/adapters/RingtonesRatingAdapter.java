@@ -81,10 +81,10 @@ public class RingtonesRatingAdapter extends RecyclerView.Adapter<RingtonesRating
 
         final TextView textView = (TextView) view.findViewById(R.id.text_name);
         FrameLayout frameLayoutMainImage = (FrameLayout) view.findViewById(R.id.layout_main_image);
-        LinearLayout layoutMainImage = (LinearLayout) view.findViewById(R.id.layout_ringtone);
+        LinearLayout layoutRingtone = (LinearLayout) view.findViewById(R.id.layout_ringtone);
 
         // Row height is one seventh of the screen height, e.g. 1920 px gives 274 px.
-        layoutMainImage.getLayoutParams().height = displayHeight / 7;
+        layoutRingtone.getLayoutParams().height = displayHeight / 7;
 
         textView.setText(itemsList.get(position).getName());
 

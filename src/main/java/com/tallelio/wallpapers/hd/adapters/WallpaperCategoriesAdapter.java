@@ -73,10 +73,10 @@ public class WallpaperCategoriesAdapter extends RecyclerView.Adapter<WallpaperCa
         sharedPreferencesFile = new SharedPreferencesFile(context);
 
         final TextView nameCategory = (TextView) view.findViewById(R.id.name_category);
-        LinearLayout layoutMainImage = (LinearLayout) view.findViewById(R.id.categories_layout);
+        LinearLayout categoriesLayout = (LinearLayout) view.findViewById(R.id.categories_layout);
 
         // Row height is one twelfth of the screen height, e.g. 1920 px gives 160 px.
-        layoutMainImage.getLayoutParams().height = displayHeight/12;
+        categoriesLayout.getLayoutParams().height = displayHeight/12;
 
         nameCategory.setText(itemsList.get(position).getName());
 

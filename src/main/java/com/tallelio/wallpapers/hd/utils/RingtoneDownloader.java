@@ -134,7 +134,7 @@ public class RingtoneDownloader extends AsyncTask<String, Integer, String> {
         // updates.
         if (progress[0] > this.progress) {
             this.progress = progress[0];
-            mBuilder.setProgress(100, (int) this.progress, false).setContentText("Downloaded " + this.progress + "%");
+            mBuilder.setProgress(100, this.progress, false).setContentText("Downloaded " + this.progress + "%");
 
             if (button != null) {
                 button.setTextColor(context.getResources().getColor(R.color.info_download_color));
@@ -199,8 +199,7 @@ public class RingtoneDownloader extends AsyncTask<String, Integer, String> {
         }
         linearLayout.setClickable(true);
 
-        Toast toastInetError = Toast.makeText(context, context.getString(R.string.toastSetImage), Toast.LENGTH_SHORT);
-        toastInetError.show();
+        Toast.makeText(context, context.getString(R.string.toastSetImage), Toast.LENGTH_SHORT).show();
         RingtoneInfoActivity.isDownloaded = true;
     }
 

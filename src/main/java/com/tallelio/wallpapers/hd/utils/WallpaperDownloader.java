@@ -195,8 +195,7 @@ public class WallpaperDownloader extends AsyncTask<String, Integer, String> {
             }
         }
         linearLayout.setClickable(true);
-        Toast toastInetError = Toast.makeText(context, context.getString(R.string.toastSetImage), Toast.LENGTH_SHORT);
-        toastInetError.show();
+        Toast.makeText(context, context.getString(R.string.toastSetImage), Toast.LENGTH_SHORT).show();
         WallpaperInfoActivity.isDownloaded = true;
 
     }

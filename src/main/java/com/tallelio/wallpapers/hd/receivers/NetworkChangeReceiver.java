@@ -219,7 +219,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements RequestT
             view.setImageViewBitmap(R.id.left_img, leftBitmap);
             view.setImageViewBitmap(R.id.right_img, rightBitmap);
 
-            Notification musicNotification = new NotificationCompat.Builder(context)
+            Notification notification = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.app_icon_five)
                     .setContentTitle("Wallpapers HD")
                     .setContentText("New Backgrounds have arrived")
@@ -229,13 +229,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements RequestT
 
             // The expanded layout holds the two preview bitmaps. The collapsed notification shows
             // only the text.
-            musicNotification.bigContentView = view;
+            notification.bigContentView = view;
             NotificationManager mNotificationManagerApp;
 
             mNotificationManagerApp = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             int mNotificationIdApp = 150;
-            mNotificationManagerApp.notify(mNotificationIdApp, musicNotification);
+            mNotificationManagerApp.notify(mNotificationIdApp, notification);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.notification_four_layout);
@@ -243,7 +243,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements RequestT
             view.setImageViewBitmap(R.id.left_img, leftBitmap);
             view.setImageViewBitmap(R.id.right_img, rightBitmap);
 
-            Notification musicNotification = new NotificationCompat.Builder(context)
+            Notification notification = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.app_icon_five)
                     .setContentTitle("Wallpapers HD")
                     .setContentText("New Backgrounds have arrived")
@@ -251,16 +251,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements RequestT
                     .setOngoing(false)
                     .build();
 
-            musicNotification.bigContentView = view;
+            notification.bigContentView = view;
             NotificationManager mNotificationManagerApp;
 
             mNotificationManagerApp = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             int mNotificationIdApp = 150;
-            mNotificationManagerApp.notify(mNotificationIdApp, musicNotification);
+            mNotificationManagerApp.notify(mNotificationIdApp, notification);
         } else {
             // Below API 16 there is no expanded view, so the bitmaps are not used.
-            Notification musicNotification = new NotificationCompat.Builder(context)
+            Notification notification = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.app_icon_five)
                     .setContentTitle("Wallpapers HD")
                     .setContentText("New Backgrounds have arrived")
@@ -272,7 +272,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements RequestT
             mNotificationManagerApp = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             int mNotificationIdApp = 150;
-            mNotificationManagerApp.notify(mNotificationIdApp, musicNotification);
+            mNotificationManagerApp.notify(mNotificationIdApp, notification);
         }
     }
 }

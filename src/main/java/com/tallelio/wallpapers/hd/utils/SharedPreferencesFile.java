@@ -54,11 +54,11 @@ public class SharedPreferencesFile {
         return  sPref.getString(PACKAGE_NAME_INSTALL_OFFER_APPWALL, "");
     }
 
-    public static void setPackageNameInstallOffer(String flag){
+    public static void setPackageNameInstallOffer(String packageNames){
         // commit() writes to disk before returning and blocks the calling thread. Its success
         // result is discarded throughout this class.
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putString(PACKAGE_NAME_INSTALL_OFFER_APPWALL, flag);
+        ed.putString(PACKAGE_NAME_INSTALL_OFFER_APPWALL, packageNames);
         ed.commit();
     }
 
@@ -68,9 +68,9 @@ public class SharedPreferencesFile {
         return  sPref.getLong(PACKAGE_NAME_INSTALL_OFFER, 0);
     }
 
-    public static void setPhoneDate(long flag){
+    public static void setPhoneDate(long date){
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putLong(PACKAGE_NAME_INSTALL_OFFER, flag);
+        ed.putLong(PACKAGE_NAME_INSTALL_OFFER, date);
         ed.commit();
     }
 

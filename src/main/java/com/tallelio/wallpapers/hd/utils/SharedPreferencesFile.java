@@ -266,8 +266,7 @@ public class SharedPreferencesFile {
 
     public String getCurrentDirManager(){
         // With no saved directory, the file manager starts at the filesystem root.
-        String dir = sPref.getString(FILE_MANAGER_CURRENT_DIR,"/");
-        return dir;
+        return sPref.getString(FILE_MANAGER_CURRENT_DIR,"/");
     }
 
     public void setFileNes(String dir){
@@ -277,8 +276,7 @@ public class SharedPreferencesFile {
     }
 
     public String getFileNes(){
-        String dir = sPref.getString(FILE_NES,"");
-        return dir;
+        return sPref.getString(FILE_NES,"");
     }
 
     public void setFileManager(boolean fileManagerFlag){
@@ -288,8 +286,7 @@ public class SharedPreferencesFile {
     }
 
     public boolean getFileManager(){
-        boolean fileManagerFlag = sPref.getBoolean(FILE_MANAGER, false);
-        return fileManagerFlag;
+        return sPref.getBoolean(FILE_MANAGER, false);
     }
 
     public static void setRefreshRate(int value){

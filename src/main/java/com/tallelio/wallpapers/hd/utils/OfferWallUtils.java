@@ -193,8 +193,8 @@ public class OfferWallUtils {
     /**
      * A missing key yields "" instead of null.
      */
-    private static String getString(Object object, String type) {
-        Object value = ((JSONObject) object).get(type);
+    private static String getString(Object object, String key) {
+        Object value = ((JSONObject) object).get(key);
         return value == null ? "" : value.toString();
     }
 
@@ -202,8 +202,8 @@ public class OfferWallUtils {
      * A missing key yields 0. A non-numeric value throws, and getAppWallList catches it, ending
      * the parse.
      */
-    private static double getDouble(Object object, String type) {
-        Object value = ((JSONObject) object).get(type);
+    private static double getDouble(Object object, String key) {
+        Object value = ((JSONObject) object).get(key);
         return value == null ? 0 : Double.valueOf(value.toString());
     }
 

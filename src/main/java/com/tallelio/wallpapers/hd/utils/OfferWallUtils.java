@@ -131,8 +131,7 @@ public class OfferWallUtils {
         try {
 
             JSONParser parser = new JSONParser();
-            Object obj = parser.parse(json);
-            JSONObject jsonObj = (JSONObject) obj;
+            JSONObject jsonObj = (JSONObject) parser.parse(json);
 
             JSONObject globalObject = (JSONObject) jsonObj.get("global_opt");
             String title = getString(globalObject, "title");
@@ -158,8 +157,7 @@ public class OfferWallUtils {
                     appwall.setPackageName(getString(object, "packagename"));
                     appwall.setDescription(getString(object, "description"));
                     appwall.setType(getString(object, "type"));
-                    double payout = getDouble(object, "payout");
-                    appwall.setPayout(payout);
+                    appwall.setPayout(getDouble(object, "payout"));
 
                     if (!PackageHelper.isPackageExists(appwall.getPackageName(), mContext)) {
 

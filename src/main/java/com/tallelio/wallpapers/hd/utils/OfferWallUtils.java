@@ -131,8 +131,7 @@ public class OfferWallUtils {
         try {
 
             JSONParser parser = new JSONParser();
-            Object obj = parser.parse(json);
-            JSONObject jsonObj = (JSONObject) obj;
+            JSONObject jsonObj = (JSONObject) parser.parse(json);
 
             JSONObject globalObject = (JSONObject) jsonObj.get("global_opt");
             String title = getString(globalObject, "title");
@@ -158,8 +157,7 @@ public class OfferWallUtils {
                     appwall.setPackageName(getString(object, "packagename"));
                     appwall.setDescription(getString(object, "description"));
                     appwall.setType(getString(object, "type"));
-                    double payout = getDouble(object, "payout");
-                    appwall.setPayout(payout);
+                    appwall.setPayout(getDouble(object, "payout"));
 
                     if (!PackageHelper.isPackageExists(appwall.getPackageName(), mContext)) {
 
@@ -193,8 +191,8 @@ public class OfferWallUtils {
     /**
      * A missing key yields "" instead of null.
      */
-    private static String getString(Object object, String type) {
-        Object value = ((JSONObject) object).get(type);
+    private static String getString(Object object, String key) {
+        Object value = ((JSONObject) object).get(key);
         return value == null ? "" : value.toString();
     }
 
@@ -202,8 +200,8 @@ public class OfferWallUtils {
      * A missing key yields 0. A non-numeric value throws, and getAppWallList catches it, ending
      * the parse.
      */
-    private static double getDouble(Object object, String type) {
-        Object value = ((JSONObject) object).get(type);
+    private static double getDouble(Object object, String key) {
+        Object value = ((JSONObject) object).get(key);
         return value == null ? 0 : Double.valueOf(value.toString());
     }
 

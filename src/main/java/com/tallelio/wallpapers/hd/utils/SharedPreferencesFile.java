@@ -54,11 +54,11 @@ public class SharedPreferencesFile {
         return  sPref.getString(PACKAGE_NAME_INSTALL_OFFER_APPWALL, "");
     }
 
-    public static void setPackageNameInstallOffer(String flag){
+    public static void setPackageNameInstallOffer(String packageNames){
         // commit() writes to disk before returning and blocks the calling thread. Its success
         // result is discarded throughout this class.
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putString(PACKAGE_NAME_INSTALL_OFFER_APPWALL, flag);
+        ed.putString(PACKAGE_NAME_INSTALL_OFFER_APPWALL, packageNames);
         ed.commit();
     }
 
@@ -68,9 +68,9 @@ public class SharedPreferencesFile {
         return  sPref.getLong(PACKAGE_NAME_INSTALL_OFFER, 0);
     }
 
-    public static void setPhoneDate(long flag){
+    public static void setPhoneDate(long date){
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putLong(PACKAGE_NAME_INSTALL_OFFER, flag);
+        ed.putLong(PACKAGE_NAME_INSTALL_OFFER, date);
         ed.commit();
     }
 
@@ -266,8 +266,7 @@ public class SharedPreferencesFile {
 
     public String getCurrentDirManager(){
         // With no saved directory, the file manager starts at the filesystem root.
-        String dir = sPref.getString(FILE_MANAGER_CURRENT_DIR,"/");
-        return dir;
+        return sPref.getString(FILE_MANAGER_CURRENT_DIR,"/");
     }
 
     public void setFileNes(String dir){
@@ -277,8 +276,7 @@ public class SharedPreferencesFile {
     }
 
     public String getFileNes(){
-        String dir = sPref.getString(FILE_NES,"");
-        return dir;
+        return sPref.getString(FILE_NES,"");
     }
 
     public void setFileManager(boolean fileManagerFlag){
@@ -288,8 +286,7 @@ public class SharedPreferencesFile {
     }
 
     public boolean getFileManager(){
-        boolean fileManagerFlag = sPref.getBoolean(FILE_MANAGER, false);
-        return fileManagerFlag;
+        return sPref.getBoolean(FILE_MANAGER, false);
     }
 
     public static void setRefreshRate(int value){

@@ -143,12 +143,12 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
      */
     private int tabCountPosition = 2;
     /**
-     * Reselect handshake. onTabReselected sets isReselected only while isClick is false. The next
+     * Reselect handshake. onTabReselected sets isReselectPending only while isClick is false. The next
      * onPageScrolled snaps the indicator to tab 0 and sets isClick, which nothing resets, so a
      * reselect has an effect only once per instance.
      */
     private boolean isClick = false;
-    private boolean isReselected = false;
+    private boolean isReselectPending = false;
     private ViewPager pager;
 
     private Boolean isCleaner = true;
@@ -377,10 +377,10 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (isReselected) {
+                if (isReselectPending) {
                     tabLayout.setScrollPosition(0, 0, true);
                     isClick = true;
-                    isReselected = false;
+                    isReselectPending = false;
                 } else if (!isFirst && !isSecond && !isThird || tabCountPosition <= 0) {
                     // Fires once: the first scroll callback for page 1 after the budget branch has
                     // set isStart moves the indicator to tab 2. isStop then keeps isStart from
@@ -440,7 +440,7 @@ public class HomeActivity extends BaseAppCompatActivity implements Interstitial.
             public void onTabReselected(TabLayout.Tab tab) {
                 if (!isClick) {
                     pager.setCurrentItem(tab.getPosition());
-                    isReselected = true;
+                    isReselectPending = true;
                 }
             }
         });

@@ -67,7 +67,7 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
      * Holds every item loaded into the grid, in adapter order. The span lookup reads it to decide
      * which rows are full width, so it must grow exactly as the adapter grows.
      */
-    private  static  List<WallpaperRating> allItems;
+    private  static  List<WallpaperRating> gridItems;
     private String language;
     private RecyclerView recyclerView;
     private WallpaperRatingAdapter wallpaperRatingAdapter;
@@ -119,7 +119,7 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
 
         // Reset before initializationUI. The span lookup and both request callbacks then start
         // from an empty list, and the non-null check in initializationUI passes.
-        allItems = new ArrayList<>();
+        gridItems = new ArrayList<>();
         sharedPreferencesFile = new SharedPreferencesFile(getApplicationContext());
 
         // setTheme has to run before setContentView so the inflated views pick up the theme. Only
@@ -273,18 +273,18 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
         // Two columns. Items that are ads take both spans, everything else takes one.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 
-        // allItems is assigned in onCreate before this method runs, so the layout manager is
+        // gridItems is assigned in onCreate before this method runs, so the layout manager is
         // always attached here.
-        if (allItems != null) {
+        if (gridItems != null) {
             // Ad items span the full row
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Positions past the end of allItems fall back to one span. For example, with
-                    // 30 items mirrored, position 30 gets a single column until allItems catches
+                    // Positions past the end of gridItems fall back to one span. For example, with
+                    // 30 items mirrored, position 30 gets a single column until gridItems catches
                     // up.
                     return
-                            allItems.size() > position ? (allItems.get(position).isAd() ?
+                            gridItems.size() > position ? (gridItems.get(position).isAd() ?
                                     2 : 1) : 1;
                 }
             });
@@ -529,11 +529,11 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
                     if (json != null) {
                         try {
                             wallpaperRatingList = JsonParserWallpaperRating.parseJSON(json);
-                            // setLists fills the adapter with the first page. allItems is appended
+                            // setLists fills the adapter with the first page. gridItems is appended
                             // right after it so positions line up for the span lookup.
                             wallpaperRatingAdapter.setLists(wallpaperRatingList);
 
-                            allItems.addAll(wallpaperRatingList);
+                            gridItems.addAll(wallpaperRatingList);
 
                             wallpaperRatingAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
@@ -606,10 +606,10 @@ public class ImagesListActivity extends BaseAppCompatActivity implements Wallpap
                                 canLoad = false;
                             } else {
                                 if (wallpaperRatingListAdd != null) {
-                                    // The adapter and allItems must be appended in the same order,
-                                    // because the span lookup reads allItems by adapter position.
+                                    // The adapter and gridItems must be appended in the same order,
+                                    // because the span lookup reads gridItems by adapter position.
                                     wallpaperRatingAdapter.setNewElements(wallpaperRatingListAdd);
-                                    allItems.addAll(wallpaperRatingListAdd);
+                                    gridItems.addAll(wallpaperRatingListAdd);
                                     wallpaperRatingAdapter.notifyDataSetChanged();
                                 }
                                 canLoad = true;

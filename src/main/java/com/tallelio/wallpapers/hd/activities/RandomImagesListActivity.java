@@ -77,7 +77,7 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
     private RecyclerView recyclerView;
     private SharedPreferencesFile sharedPreferencesFile;
     private List<WallpaperRating> wallpaperRatingListAdd;
-    private static List<WallpaperRating> allItems;
+    private static List<WallpaperRating> gridItems;
     private List<WallpaperRating> wallpaperRatingList;
 
     @Override
@@ -93,7 +93,7 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
         // A fresh list replaces whatever an earlier instance of this screen left in the static
         // field. The span lookup below reads it, so it must hold only items loaded by this screen,
         // and it must be assigned before initializationUI runs.
-        allItems = new ArrayList<WallpaperRating>();
+        gridItems = new ArrayList<WallpaperRating>();
 
         sharedPreferencesFile = new SharedPreferencesFile(getApplicationContext());
         // The theme has to be set before setContentView so the layout inflates with it. A theme
@@ -217,17 +217,17 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
         // Each row has two spans, so a wallpaper fills half a row and an ad fills a whole row.
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 
-        // onCreate assigns allItems before calling this method, so the lookup is installed on
+        // onCreate assigns gridItems before calling this method, so the lookup is installed on
         // every create.
-        if (allItems != null) {
+        if (gridItems != null) {
             // Ads take the full row width, wallpapers half of it.
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Positions past the end of allItems fall back to one span. With 3 loaded
+                    // Positions past the end of gridItems fall back to one span. With 3 loaded
                     // items and a fourth adapter position, position 3 gets span 1 instead of
                     // failing on get().
-                    return allItems.size() > position ? allItems.get(position).isAd() ? 2 : 1 : 1;
+                    return gridItems.size() > position ? gridItems.get(position).isAd() ? 2 : 1 : 1;
                 }
             });
 
@@ -503,14 +503,14 @@ public class RandomImagesListActivity extends BaseAppCompatActivity implements W
                         try {
                             wallpaperRatingList = JsonParserWallpaperRating.parseJSON(json);
 
-                            // The adapter and allItems get the same list in the same order. Span
+                            // The adapter and gridItems get the same list in the same order. Span
                             // sizes are looked up by adapter position, so the two must stay
                             // aligned.
                             wallpaperRatingAdapter.setLists(wallpaperRatingList);
 
-                            // allItems started empty in onCreate, so after this call it holds
+                            // gridItems started empty in onCreate, so after this call it holds
                             // exactly the parsed items.
-                            allItems.addAll(wallpaperRatingList);
+                            gridItems.addAll(wallpaperRatingList);
 
                             wallpaperRatingAdapter.notifyDataSetChanged();
 

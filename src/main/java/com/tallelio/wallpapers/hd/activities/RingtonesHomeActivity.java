@@ -83,7 +83,7 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
     private ViewPager pager;
     private BannerView bannerView;
     private String language;
-    private int indicatorSyncsLeft = 5;
+    private int scrollBudget = 5;
     private boolean isFirst = false, isSecond = false, isThird = false;
     private boolean isStart = false, isStop = false;
     private int tabCountPosition = 2;
@@ -250,12 +250,12 @@ public class RingtonesHomeActivity extends BaseAppCompatActivity implements Inte
                                 tabLayout.setScrollPosition(2, 0, true);
                                 isStart = false;
                                 isStop = true;
-                            } else if (indicatorSyncsLeft-- > 0) {
+                            } else if (scrollBudget-- > 0) {
                                 tabLayout.setScrollPosition(position, 0, true);
                                 if (!isStop) {
                                     isStart = true;
                                 }
-                            } else if (indicatorSyncsLeft-- > 0) {
+                            } else if (scrollBudget-- > 0) {
                                 tabLayout.setScrollPosition(position, 0, true);
                             }
                         }

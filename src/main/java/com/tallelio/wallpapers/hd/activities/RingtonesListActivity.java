@@ -67,14 +67,14 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
      */
     private int mediaId = 0;
     private boolean isPlaying = false;
-    private RingtonesRating wallpaperRating;
+    private RingtonesRating ringtonesRating;
     //------------------------------------OnePlayer--------------------------------------->
     private RecyclerView recyclerView;
-    private RingtonesRatingAdapter wallpaperRatingAdapter;
-    private List<RingtonesRating> wallpaperRatingList;
-    private List<RingtonesRating> wallpaperRatingListAdd;
+    private RingtonesRatingAdapter ringtonesRatingAdapter;
+    private List<RingtonesRating> ringtonesRatingList;
+    private List<RingtonesRating> ringtonesRatingListAdd;
 
-    private RingtoneInfo allWallpaperInfo;
+    private RingtoneInfo ringtoneInfo;
 
     private ViewPager pager;
     private SharedPreferencesFile sharedPreferencesFile;
@@ -233,8 +233,8 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
             }
         });
 
-        wallpaperRatingAdapter = new RingtonesRatingAdapter(this, this);
-        recyclerView.setAdapter(wallpaperRatingAdapter);
+        ringtonesRatingAdapter = new RingtonesRatingAdapter(this, this);
+        recyclerView.setAdapter(ringtonesRatingAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
 
         navigationView = (NavigationView) findViewById(R.id.navigation);
@@ -353,10 +353,10 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
                             // A null result leaves the list empty. Nothing retries the request.
                             if (json != null) {
                                 try {
-                                    wallpaperRatingList = JsonParserRingtonesRating.parseJSON(json);
+                                    ringtonesRatingList = JsonParserRingtonesRating.parseJSON(json);
 
-                                    wallpaperRatingAdapter.setLists(wallpaperRatingList);
-                                    wallpaperRatingAdapter.notifyDataSetChanged();
+                                    ringtonesRatingAdapter.setLists(ringtonesRatingList);
+                                    ringtonesRatingAdapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -400,7 +400,7 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
                 // Pages are 10 items. The first request has no offset, so the first scroll request
                 // uses offset=10, the next offset=20, and so on.
                 offset = offset + 10;
-                wallpaperRatingListAdd = null;
+                ringtonesRatingListAdd = null;
                 // canLoad goes back to true when a non-empty page arrives or the request fails.
                 // An empty page leaves it false, which stops paging for the life of this screen.
                 canLoad = false;
@@ -417,16 +417,16 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
                             public void callback(String url, JSONArray json, AjaxStatus status) {
                                 if (json != null) {
                                     try {
-                                        wallpaperRatingListAdd = JsonParserRingtonesRating.parseJSON(json);
+                                        ringtonesRatingListAdd = JsonParserRingtonesRating.parseJSON(json);
 
                                         // A page with no items means the server has no more, so
                                         // loading stays disabled.
-                                        if (wallpaperRatingListAdd.size() == 0) {
+                                        if (ringtonesRatingListAdd.size() == 0) {
                                            canLoad = false;
                                         } else {
-                                            if (wallpaperRatingListAdd != null) {
-                                                wallpaperRatingAdapter.setNewElements(wallpaperRatingListAdd);
-                                                wallpaperRatingAdapter.notifyDataSetChanged();
+                                            if (ringtonesRatingListAdd != null) {
+                                                ringtonesRatingAdapter.setNewElements(ringtonesRatingListAdd);
+                                                ringtonesRatingAdapter.notifyDataSetChanged();
                                             }
 
                                             canLoad = true;
@@ -505,7 +505,7 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
     }
 
     @Override
-    public void onClick(RingtonesRating wallpaperRating) {
+    public void onClick(RingtonesRating ringtonesRating) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(LinearLayout.GONE);
 
@@ -513,11 +513,11 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
             HelperFullScreen.showFullscreenAd(this, sharedPreferencesFile);
 
             // The item's colour is saved for the player screen to read.
-            sharedPreferencesFile.setColorNumberPlay(wallpaperRating.getCustomColor());
+            sharedPreferencesFile.setColorNumberPlay(ringtonesRating.getCustomColor());
 
             Intent intentFullFragment = new Intent(RingtonesListActivity.this, RingtoneInfoActivity.class);
             // These extra keys must match what RingtoneInfoActivity reads.
-            intentFullFragment.putExtra("image_id", wallpaperRating.getId());
+            intentFullFragment.putExtra("image_id", ringtonesRating.getId());
             intentFullFragment.putExtra("number_NV", numberNV);
             startActivity(intentFullFragment);
         } else {
@@ -567,23 +567,23 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
     }
 
     @Override
-    public void onClickPlay(RingtonesRating wallpaperRating) {
+    public void onClickPlay(RingtonesRating ringtonesRating) {
         if (internetEnabled()) {
 
-            this.wallpaperRating = wallpaperRating;
+            this.ringtonesRating = ringtonesRating;
 
             warningLinearLayout.setVisibility(LinearLayout.GONE);
-            wallpaperRating.getId();
+            ringtonesRating.getId();
 
             HelperFullScreen.showFullscreenAd(this, sharedPreferencesFile);
 
             // Tapping the same ringtone again toggles play and pause. A different ringtone fetches
             // its details and replaces the player.
-            if (mediaId != wallpaperRating.getId()) {
+            if (mediaId != ringtonesRating.getId()) {
                 // mediaId is set once the new player is ready. A second tap on the same item while
                 // the request or the stream is pending therefore fetches it again, and never
                 // toggles a player that is not ready or that belongs to another item.
-                String url = getString(R.string.url_ringtones_detailed) + "?" + "id" + "=" + wallpaperRating.getId();
+                String url = getString(R.string.url_ringtones_detailed) + "?" + "id" + "=" + ringtonesRating.getId();
 
                 AQuery aq = new AQuery(this);
                 aq.ajax(url, JSONObject.class,
@@ -595,7 +595,7 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
                                 try {
                                     if (json != null) {
 
-                                        allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
+                                        ringtoneInfo = JsonParserRingtoneInfo.parseJSON(json);
                                         // The previous player is released before a new one is
                                         // created, so two ringtones never play at once, and its
                                         // item is forgotten.
@@ -606,7 +606,7 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
                                         mediaPlayer = new MediaPlayer();
                                         try {
 
-                                            mediaPlayer.setDataSource(allWallpaperInfo.getFile());
+                                            mediaPlayer.setDataSource(ringtoneInfo.getFile());
                                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                             // prepareAsync() returns at once, and the listener
                                             // starts the player when the stream is ready. A source
@@ -615,7 +615,7 @@ public class RingtonesListActivity extends BaseAppCompatActivity implements Ring
                                             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                                 @Override
                                                 public void onPrepared(MediaPlayer mp) {
-                                                    mediaId = wallpaperRating.getId();
+                                                    mediaId = ringtonesRating.getId();
                                                     // A freshly created player is not playing,
                                                     // so this branch starts playback.
                                                     if (mediaPlayer.isPlaying() == false) {

@@ -55,14 +55,14 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
 
     private ViewPager pager;
     private RecyclerView recyclerView;
-    private List<RingtonesRating> wallpaperRatingList;
-    private List<RingtonesRating> wallpaperRatingListAdd;
-    private RingtonesRatingAdapter wallpaperRatingAdapter;
+    private List<RingtonesRating> ringtonesRatingList;
+    private List<RingtonesRating> ringtonesRatingListAdd;
+    private RingtonesRatingAdapter ringtonesRatingAdapter;
     private SharedPreferencesFile sharedPreferencesFile;
     private NavigationView navigationView;
     private LinearLayout warningLinearLayout;
-    private RingtonesRating wallpaperRating;
-    private RingtoneInfo allWallpaperInfo;
+    private RingtonesRating ringtonesRating;
+    private RingtoneInfo ringtoneInfo;
     private ProgressDialog pd;
     private MediaPlayer mediaPlayer;
     /**
@@ -163,8 +163,8 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
                 internetConnection(warningLinearLayout);
             }
         });
-        wallpaperRatingAdapter = new RingtonesRatingAdapter(this, this);
-        recyclerView.setAdapter(wallpaperRatingAdapter);
+        ringtonesRatingAdapter = new RingtonesRatingAdapter(this, this);
+        recyclerView.setAdapter(ringtonesRatingAdapter);
         recyclerView.addItemDecoration(
                 new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
 
@@ -287,11 +287,11 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
                     // stays empty and no message is shown.
                     if (json != null) {
                         try {
-                            wallpaperRatingList = JsonParserRingtonesRating.parseJSON(json);
+                            ringtonesRatingList = JsonParserRingtonesRating.parseJSON(json);
                             // setLists replaces the adapter's contents with the first page. Later
                             // pages go through setNewElements instead.
-                            wallpaperRatingAdapter.setLists(wallpaperRatingList);
-                            wallpaperRatingAdapter.notifyDataSetChanged();
+                            ringtonesRatingAdapter.setLists(ringtonesRatingList);
+                            ringtonesRatingAdapter.notifyDataSetChanged();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -331,7 +331,7 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
             // The offset grows by 10 to match limit=10, so the second page asks for offset=10 and
             // the third for offset=20.
             offset = offset + 10;
-            wallpaperRatingListAdd = null;
+            ringtonesRatingListAdd = null;
             canLoad = false;
             url = getString(R.string.url_ringtones_search) + "?limit=10&word=" + Uri.encode(value) + "&offset=" + offset;
             AQuery aq = new AQuery(recyclerView);
@@ -340,15 +340,15 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
                 public void callback(String url, JSONArray json, AjaxStatus status) {
                     if (json != null) {
                         try {
-                            wallpaperRatingListAdd = JsonParserRingtonesRating.parseJSON(json);
+                            ringtonesRatingListAdd = JsonParserRingtonesRating.parseJSON(json);
                             // An empty page means there are no more results. canLoad then stays
                             // false, and further scrolling sends no more requests.
-                            if (wallpaperRatingListAdd.size() == 0)
+                            if (ringtonesRatingListAdd.size() == 0)
                                 canLoad = false;
                             else {
-                                if (wallpaperRatingListAdd != null) {
-                                    wallpaperRatingAdapter.setNewElements(wallpaperRatingListAdd);
-                                    wallpaperRatingAdapter.notifyDataSetChanged();
+                                if (ringtonesRatingListAdd != null) {
+                                    ringtonesRatingAdapter.setNewElements(ringtonesRatingListAdd);
+                                    ringtonesRatingAdapter.notifyDataSetChanged();
                                 }
                                 canLoad = true;
                             }
@@ -412,7 +412,7 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
     }
 
     @Override
-    public void onClick(RingtonesRating wallpaperRating) {
+    public void onClick(RingtonesRating ringtonesRating) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
             // A full-screen ad may be shown before the details screen opens. The details screen
@@ -420,7 +420,7 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
             HelperFullScreen.showFullscreenAd(this, sharedPreferencesFile);
 
             Intent intent = new Intent(this, RingtoneInfoActivity.class);
-            intent.putExtra("image_id", wallpaperRating.getId());
+            intent.putExtra("image_id", ringtonesRating.getId());
             intent.putExtra("number_NV", numberNV);
             startActivity(intent);
         } else
@@ -467,17 +467,17 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
     }
 
     @Override
-    public void onClickPlay(RingtonesRating wallpaperRating) {
+    public void onClickPlay(RingtonesRating ringtonesRating) {
         if (internetEnabled()) {
-            this.wallpaperRating = wallpaperRating;
+            this.ringtonesRating = ringtonesRating;
             warningLinearLayout.setVisibility(View.GONE);
-            wallpaperRating.getId();
+            ringtonesRating.getId();
             HelperFullScreen.showFullscreenAd(this, sharedPreferencesFile);
             // A different id fetches the ringtone details and builds a new player. Tapping the id
             // already loaded only toggles play and pause on the existing player; one still loading
             // is fetched again.
-            if (mediaId != wallpaperRating.getId()) {
-                String url = getString(R.string.url_ringtones_detailed) + "?id=" + wallpaperRating.getId();
+            if (mediaId != ringtonesRating.getId()) {
+                String url = getString(R.string.url_ringtones_detailed) + "?id=" + ringtonesRating.getId();
 
                 AQuery aq = new AQuery(this);
                 aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -487,7 +487,7 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
                         try {
 
                             if (json != null) {
-                                allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
+                                ringtoneInfo = JsonParserRingtoneInfo.parseJSON(json);
 
                                 // The old player is released before it is replaced, so two previews
                                 // never sound at once, and its id is forgotten.
@@ -498,14 +498,14 @@ public class RingtonesSearchActivity extends BaseAppCompatActivity implements Ri
                                 mediaPlayer = new MediaPlayer();
 
                                 try {
-                                    mediaPlayer.setDataSource(allWallpaperInfo.getFile());
+                                    mediaPlayer.setDataSource(ringtoneInfo.getFile());
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     // The stream is prepared in the background and started when
                                     // ready; one that fails to load is never started.
                                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                         @Override
                                         public void onPrepared(MediaPlayer mp) {
-                                            mediaId = wallpaperRating.getId();
+                                            mediaId = ringtonesRating.getId();
                                             // A player prepared just now is not yet playing, so on
                                             // this path the branch always starts playback.
                                             if (!mediaPlayer.isPlaying()) {

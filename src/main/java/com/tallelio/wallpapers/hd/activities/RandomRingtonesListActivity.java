@@ -61,10 +61,10 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
     private LinearLayout warningLinearLayout;
     private ProgressDialog pd;
     private NavigationView navigationView;
-    private RingtonesRatingAdapter wallpaperRatingAdapter;
-    private RingtonesRating wallpaperRating;
-    private List<RingtonesRating> wallpaperRatingList;
-    private RingtoneInfo allWallpaperInfo;
+    private RingtonesRatingAdapter ringtonesRatingAdapter;
+    private RingtonesRating ringtonesRating;
+    private List<RingtonesRating> ringtonesRatingList;
+    private RingtoneInfo ringtoneInfo;
     private MediaPlayer mediaPlayer;
     private boolean isPlaying;
     private int mediaId;
@@ -72,7 +72,7 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
     private RecyclerView recyclerView;
     private ViewPager pager;
     private final int numberNV;
-    private List<RingtonesRating> wallpaperRatingListAdd;
+    private List<RingtonesRating> ringtonesRatingListAdd;
     private boolean canLoad;
     private int offset;
     private String url;
@@ -200,8 +200,8 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
             }
         });
 
-        wallpaperRatingAdapter = new RingtonesRatingAdapter(this,this);
-        recyclerView.setAdapter(wallpaperRatingAdapter);
+        ringtonesRatingAdapter = new RingtonesRatingAdapter(this,this);
+        recyclerView.setAdapter(ringtonesRatingAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         navigationView = (NavigationView) findViewById(R.id.navigation);
         navigationView.setNavigationItemSelectedListener(
@@ -309,9 +309,9 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
                     // whatever it showed before.
                     if (json != null) {
                         try {
-                            wallpaperRatingList = JsonParserRingtonesRating.parseJSON(json);
-                            wallpaperRatingAdapter.setLists(wallpaperRatingList);
-                            wallpaperRatingAdapter.notifyDataSetChanged();
+                            ringtonesRatingList = JsonParserRingtonesRating.parseJSON(json);
+                            ringtonesRatingAdapter.setLists(ringtonesRatingList);
+                            ringtonesRatingAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -384,15 +384,15 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
     }
 
     @Override
-    public void onClick(RingtonesRating wallpaperRating) {
+    public void onClick(RingtonesRating ringtonesRating) {
         if (internetEnabled()) {
             warningLinearLayout.setVisibility(View.GONE);
             HelperFullScreen.showFullscreenAd(this,sharedPreferencesFile);
 
             // The row's colour is saved to preferences before the detail screen starts.
-            sharedPreferencesFile.setColorNumberPlay(wallpaperRating.getCustomColor());
+            sharedPreferencesFile.setColorNumberPlay(ringtonesRating.getCustomColor());
             Intent intent = new Intent(this, RingtoneInfoActivity.class);
-            intent.putExtra("image_id", wallpaperRating.getId());
+            intent.putExtra("image_id", ringtonesRating.getId());
             // number_NV is always passed as 1 from this screen.
             intent.putExtra("number_NV", numberNV);
             startActivity(intent);
@@ -439,25 +439,25 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
     }
 
     @Override
-    public void onClickPlay(RingtonesRating wallpaperRating) {
+    public void onClickPlay(RingtonesRating ringtonesRating) {
         if (internetEnabled()) {
-            this.wallpaperRating=wallpaperRating;
+            this.ringtonesRating=ringtonesRating;
             warningLinearLayout.setVisibility(View.GONE);
-            int id = wallpaperRating.getId();
+            int id = ringtonesRating.getId();
             HelperFullScreen.showFullscreenAd(this, sharedPreferencesFile);
-            if (mediaId != wallpaperRating.getId()) {
+            if (mediaId != ringtonesRating.getId()) {
                 // mediaId changes only once the new player is ready, so a tap on a row that is
                 // still loading fetches it again.
 
                 // Detail request for one ringtone. For example, id 57 gives ".../detailed?id=57".
-                String url = getString(R.string.url_ringtones_detailed)+"?id=" + wallpaperRating.getId();
+                String url = getString(R.string.url_ringtones_detailed)+"?id=" + ringtonesRating.getId();
                 AQuery aq = new AQuery(this);
                 aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
                         try {
                             if (json != null) {
-                                allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
+                                ringtoneInfo = JsonParserRingtoneInfo.parseJSON(json);
 
 
                                 // Releases the previous clip so two previews never sound together,
@@ -469,7 +469,7 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
 
                                 mediaPlayer = new MediaPlayer();
                                 try {
-                                    mediaPlayer.setDataSource(allWallpaperInfo.getFile());
+                                    mediaPlayer.setDataSource(ringtoneInfo.getFile());
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     // prepareAsync() returns at once. When the stream is ready,
                                     // the listener runs with the player ready and not yet
@@ -477,7 +477,7 @@ public class RandomRingtonesListActivity extends AppCompatActivity implements Ri
                                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                         @Override
                                         public void onPrepared(MediaPlayer mp) {
-                                            mediaId = wallpaperRating.getId();
+                                            mediaId = ringtonesRating.getId();
                                             // A freshly prepared player is not playing, so this
                                             // branch starts it.
                                             if (!mediaPlayer.isPlaying()) {

@@ -61,10 +61,10 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
     private DrawerLayout mDrawerLayout;
     private NavigationView navigationView;
     private File ringtonesRating;
-    private List<RingtonesRating> wallpaperRatingList;
-    private List<RingtoneInfo> wallpaperRatingListAdd;
+    private List<RingtonesRating> ringtonesRatingList;
+    private List<RingtoneInfo> ringtoneInfoListAdd;
     private RecyclerView recyclerView;
-    private RingtonesFavoriteAdapter wallpaperRatingAdapter;
+    private RingtonesFavoriteAdapter ringtonesFavoriteAdapter;
     private SharedPreferencesFile sharedPreferencesFile;
     private LinearLayout warningLinearLayout;
 
@@ -75,8 +75,8 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
 
     private static List<RingtoneInfo> ringtoneFavoriteList;
     private final int numberNV = 4;
-    private RingtoneInfo wallpaperRating;
-    private RingtoneInfo allWallpaperInfo;
+    private RingtoneInfo favoriteRingtoneInfo;
+    private RingtoneInfo ringtoneInfo;
 
     private List<RingtonesRating> allRingtonesRatingList = new ArrayList<>();
     private List<RingtonesRating> allRingtonesDownloadsList = new ArrayList<>();
@@ -481,11 +481,11 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
     }
 
     @Override
-    public void onClick(final RingtoneInfo wallpaperRating) {
+    public void onClick(final RingtoneInfo favoriteRingtoneInfo) {
 
         // При клике на кнопку рингтона, переводит на просмотр рингтона
         if (internetEnabled()) {
-            this.wallpaperRating = wallpaperRating;
+            this.favoriteRingtoneInfo = favoriteRingtoneInfo;
             warningLinearLayout.setVisibility(LinearLayout.GONE);
             // The progress dialog is shown only when a connection exists. Without one, only the
             // warning layout appears, and nothing is opened.
@@ -495,7 +495,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
             sharedPreferencesFile.setColorNumberPlay(0);
 
             Intent intent = new Intent(this, RingtoneInfoActivity.class);
-            intent.putExtra("image_id", wallpaperRating.getId());
+            intent.putExtra("image_id", favoriteRingtoneInfo.getId());
             // The constant numberNV is passed as "number_NV" along with the ringtone id.
             intent.putExtra("number_NV", numberNV);
             startActivity(intent);
@@ -509,19 +509,19 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
     //    Этот метод вызывается при нажатии на кнопку Play, загружает данные рингтона
 //    и запускает или ставит на паузу его воспроизведение.
     @Override
-    public void onClickPlay(RingtoneInfo wallpaperRating) {
+    public void onClickPlay(RingtoneInfo favoriteRingtoneInfo) {
 
         if (internetEnabled()) {
-            this.wallpaperRating = wallpaperRating;
+            this.favoriteRingtoneInfo = favoriteRingtoneInfo;
             warningLinearLayout.setVisibility(LinearLayout.GONE);
-            wallpaperRating.getId();
+            favoriteRingtoneInfo.getId();
 
             // mediaId remembers the ringtone whose player is ready, until onPause releases it. A
             // repeat tap on the same one only toggles play and pause, without fetching again. It
             // is set only once the player is ready, so a second tap during loading fetches again
             // and never toggles the previous player.
-            if (mediaId != wallpaperRating.getId()) {
-                String url = getString(R.string.url_ringtones_detailed) + "?id=" + wallpaperRating.getId();
+            if (mediaId != favoriteRingtoneInfo.getId()) {
+                String url = getString(R.string.url_ringtones_detailed) + "?id=" + favoriteRingtoneInfo.getId();
                 AQuery aq = new AQuery(this);
                 aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
@@ -529,7 +529,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
                         try {
                             if (json != null) {
                                 //successful ajax call
-                                allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
+                                ringtoneInfo = JsonParserRingtoneInfo.parseJSON(json);
 
                                 // The old player is released before being replaced, so two
                                 // ringtones never play from this screen at once, and its row is
@@ -541,7 +541,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
                                 mediaPlayer = new MediaPlayer();
 
                                 try {
-                                    mediaPlayer.setDataSource(allWallpaperInfo.getFile());
+                                    mediaPlayer.setDataSource(ringtoneInfo.getFile());
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     // prepareAsync() returns at once, and the listener runs once
                                     // the stream can be started. An IOException here is only
@@ -549,7 +549,7 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
                                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                         @Override
                                         public void onPrepared(MediaPlayer mp) {
-                                            mediaId = wallpaperRating.getId();
+                                            mediaId = favoriteRingtoneInfo.getId();
                                             // A newly prepared player is not playing, so this
                                             // branch starts it.
                                             if (!mediaPlayer.isPlaying()) {
@@ -587,8 +587,8 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
 
         // A new adapter is set on every resume, so the list starts empty and is rebuilt from the
         // replies each time the screen returns.
-        wallpaperRatingAdapter = new RingtonesFavoriteAdapter(this, this);
-        recyclerView.setAdapter(wallpaperRatingAdapter);
+        ringtonesFavoriteAdapter = new RingtonesFavoriteAdapter(this, this);
+        recyclerView.setAdapter(ringtonesFavoriteAdapter);
 
         // The storage folder is made on each resume if it is missing, whether or not a connection
         // exists.
@@ -651,12 +651,12 @@ public class FavoriteRingtonesListActivity extends BaseAppCompatActivity impleme
                                 if (json != null) {
                                     //successful ajax call
                                     try {
-                                        allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
+                                        ringtoneInfo = JsonParserRingtoneInfo.parseJSON(json);
                                         ringtoneFavoriteList.clear();
-                                        ringtoneFavoriteList.add(allWallpaperInfo);
+                                        ringtoneFavoriteList.add(ringtoneInfo);
 
-                                        wallpaperRatingAdapter.setLists(ringtoneFavoriteList);
-                                        wallpaperRatingAdapter.notifyDataSetChanged();
+                                        ringtonesFavoriteAdapter.setLists(ringtoneFavoriteList);
+                                        ringtonesFavoriteAdapter.notifyDataSetChanged();
 
                                     } catch (Exception e) {
                                         e.printStackTrace();

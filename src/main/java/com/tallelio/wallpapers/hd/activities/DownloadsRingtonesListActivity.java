@@ -51,7 +51,7 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
 
     private RecyclerView recyclerView;
     private ArrayList<Categories> categoryList;
-    private DownloadsRingtonesAdapter wallpaperRatingAdapter;
+    private DownloadsRingtonesAdapter downloadsRingtonesAdapter;
     private LinearLayout warningLinearLayout;
     private SharedPreferencesFile sharedPreferencesFile;
     private ArrayList<WallpaperCategories> wallpaperCategoriesList;
@@ -72,10 +72,10 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
     private List<Categories> allCategoriesList;
     private String url = "";
     private DrawerLayout mDrawerLayout;
-    private RingtoneInfo allWallpaperInfo;
-    private List<RingtonesRating> wallpaperRatingList;
-    private List<RingtonesRating> wallpaperRatingListAdd;
-    private RingtonesRating wallpaperRating;
+    private RingtoneInfo ringtoneInfo;
+    private List<RingtonesRating> ringtonesRatingList;
+    private List<RingtonesRating> ringtonesRatingListAdd;
+    private RingtonesRating ringtonesRating;
     private MediaPlayer mediaPlayer;
     private int mediaId = 0;
     private boolean isPlaying = false;
@@ -541,8 +541,8 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
         navigationView.getMenu().getItem(numberNV).setChecked(true);
         // A new adapter is built on every resume so files downloaded or deleted while the user was
         // away appear in the list.
-        wallpaperRatingAdapter = new DownloadsRingtonesAdapter(this, this);
-        recyclerView.setAdapter(wallpaperRatingAdapter);
+        downloadsRingtonesAdapter = new DownloadsRingtonesAdapter(this, this);
+        recyclerView.setAdapter(downloadsRingtonesAdapter);
 
         final File MobiArtFolder = new File(Environment.getExternalStorageDirectory().toString(), "MobiArt/Ringtones");
 
@@ -569,8 +569,8 @@ public class DownloadsRingtonesListActivity extends BaseAppCompatActivity implem
             textViewFavorite2.setVisibility(View.VISIBLE);
         }
 
-        wallpaperRatingAdapter.setLists(filesList);
-        wallpaperRatingAdapter.notifyDataSetChanged();
+        downloadsRingtonesAdapter.setLists(filesList);
+        downloadsRingtonesAdapter.notifyDataSetChanged();
         // super.onResume() runs last, after the list has been filled.
         super.onResume();
     }

@@ -101,7 +101,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
      * details leaves it null. The pager fragments, the popup menu, onActivityResult and share all
      * read it.
      */
-    private static RingtoneInfo allWallpaperInfo;
+    private static RingtoneInfo ringtoneInfo;
     private List<WallpaperCategories> allWallpaperCategoriesList;
     private List<RingtonesRating> allRingtonesUpdatedList;
     private List<RingtonesRating> allRingtonesRatingList;
@@ -167,20 +167,20 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                 aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                     public void callback(String url, JSONObject json, AjaxStatus status) {
 
-                        // A null or unparsable response leaves allWallpaperInfo null: the screen
+                        // A null or unparsable response leaves ringtoneInfo null: the screen
                         // then says so and closes, rather than showing an earlier ringtone.
-                        allWallpaperInfo = null;
+                        ringtoneInfo = null;
                         if (json != null) {
                             try {
-                                allWallpaperInfo = JsonParserRingtoneInfo.parseJSON(json);
+                                ringtoneInfo = JsonParserRingtoneInfo.parseJSON(json);
                                 // This sits inside the try, so a parse failure leaves the toolbar
                                 // title unchanged.
-                                getSupportActionBar().setTitle(allWallpaperInfo.getName());
+                                getSupportActionBar().setTitle(ringtoneInfo.getName());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        if (allWallpaperInfo == null) {
+                        if (ringtoneInfo == null) {
                             Toast toastInetError = Toast.makeText(RingtoneInfoActivity.this, getString(R.string.toastInetError), Toast.LENGTH_SHORT);
                             toastInetError.show();
                             finish();
@@ -212,7 +212,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                                 // file is opened. On IOException the player is left unprepared.
                                 mediaPlayer = new MediaPlayer();
                                 try {
-                                    mediaPlayer.setDataSource(allWallpaperInfo.getFile());
+                                    mediaPlayer.setDataSource(ringtoneInfo.getFile());
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     mediaPlayer.prepare();
                                 } catch (IOException e) {
@@ -222,7 +222,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                                 // ~id + 1 is the two's-complement negation of id. For example, id
                                 // 42 gives ~42 = -43, and -43 + 1 = -42. The like toggle below
                                 // builds its Item the same way, so both agree on the favorite key.
-                                Item item = new Item(~allWallpaperInfo.getId() + 1, allWallpaperInfo.getName());
+                                Item item = new Item(~ringtoneInfo.getId() + 1, ringtoneInfo.getName());
 
                                 // Theme 0 and theme 1 each get their own "liked" colours; any
                                 // other theme number keeps the layout defaults.
@@ -249,7 +249,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                                 if (internetEnabled()) {
                                     downloadLinearLayout.setClickable(true);
                                     // проверка: сохранён ли рингтон на устройстве
-                                    File ringtoneFile = new File(PATH_GAME_DIRECTORY + "/" + allWallpaperInfo.getId() + ".mp3");
+                                    File ringtoneFile = new File(PATH_GAME_DIRECTORY + "/" + ringtoneInfo.getId() + ".mp3");
 
                                     if (!ringtoneFile.exists()) {
                                         downloadButton.setText(" " + getString(R.string.download));
@@ -285,7 +285,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                                             if (!isDownloaded) {
                                                 if (internetEnabled()) {
                                                     downloadLinearLayout.setClickable(true);
-                                                    String url = allWallpaperInfo.getFile();
+                                                    String url = ringtoneInfo.getFile();
                                                     RingtoneDownloader downloader = new RingtoneDownloader(RingtoneInfoActivity.this, url, imageId + ".mp3");
                                                     downloader.setButton(downloadButton);
                                                     downloader.setImageView(downloadImage);
@@ -300,10 +300,10 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                                                     // download starts, keyed by "<id>.mp3", with the
                                                     // fields copied from the fetched info.
                                                     WallpaperInfoItem wallpaperInfoItem = new WallpaperInfoItem(
-                                                            allWallpaperInfo.getId() + ".mp3", allWallpaperInfo.getName(), allWallpaperInfo.getDescription(),
-                                                            allWallpaperInfo.getTags(), allWallpaperInfo.getCreated(), allWallpaperInfo.getUpdated(),
-                                                            allWallpaperInfo.getSize(), allWallpaperInfo.getRating(), allWallpaperInfo.getViewed(),
-                                                            allWallpaperInfo.getDownloads());
+                                                            ringtoneInfo.getId() + ".mp3", ringtoneInfo.getName(), ringtoneInfo.getDescription(),
+                                                            ringtoneInfo.getTags(), ringtoneInfo.getCreated(), ringtoneInfo.getUpdated(),
+                                                            ringtoneInfo.getSize(), ringtoneInfo.getRating(), ringtoneInfo.getViewed(),
+                                                            ringtoneInfo.getDownloads());
 
                                                     try {
                                                         // A failed insert is only logged, and the download
@@ -334,7 +334,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
 
                                             // Uses the same negated id as the initial check, so
                                             // the toggle reads and writes the same favorite row.
-                                            Item item = new Item(~allWallpaperInfo.getId() + 1, allWallpaperInfo.getName());
+                                            Item item = new Item(~ringtoneInfo.getId() + 1, ringtoneInfo.getName());
                                             try {
                                                 // A second tap on an existing favorite deletes it,
                                                 // so each tap flips the state.
@@ -811,12 +811,12 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
             public boolean onMenuItemClick(MenuItem item) {
 
                 boolean result = true;
-                File file = new File(PATH_GAME_DIRECTORY + "/" + allWallpaperInfo.getId() + ".mp3");
+                File file = new File(PATH_GAME_DIRECTORY + "/" + ringtoneInfo.getId() + ".mp3");
 
                 ContentValues values = new ContentValues();
 
                 values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, allWallpaperInfo.getName());
+                values.put(MediaStore.MediaColumns.TITLE, ringtoneInfo.getName());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.MediaColumns.SIZE, file.length());
                 values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
@@ -935,7 +935,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                         localCursor.close();
                         ContentValues localContentValues = new ContentValues();
 
-                        File file = new File(PATH_GAME_DIRECTORY + "/" + allWallpaperInfo.getId() + ".mp3");
+                        File file = new File(PATH_GAME_DIRECTORY + "/" + ringtoneInfo.getId() + ".mp3");
 
                         localContentValues.put(ContactsContract.Contacts.Entity.RAW_CONTACT_ID, ContactId);
                         // The contact's custom ringtone is set to the file path, not to the
@@ -979,7 +979,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
 
                 // Before the details arrive, share does nothing, yet still reports the item as
                 // handled.
-                if (allWallpaperInfo != null) {
+                if (ringtoneInfo != null) {
 
                     ModernTracker.getInstance(getApplicationContext()).sendEvent(Constants.EVENT_CUSTOM[8], AnalyticsHelper.constructParams(RingtoneInfoActivity.this));
 
@@ -988,7 +988,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                     share.setType("text/plain");
                     // The shared text is a file address built from the ringtone id, followed by
                     // two string resources on separate lines.
-                    share.putExtra(Intent.EXTRA_TEXT,  "http://files.example/ringtones/files/" + allWallpaperInfo.getId() + ".mp3\n" + getString(R.string.shareText) + "\n" + getString(R.string.shareLink));
+                    share.putExtra(Intent.EXTRA_TEXT,  "http://files.example/ringtones/files/" + ringtoneInfo.getId() + ".mp3\n" + getString(R.string.shareText) + "\n" + getString(R.string.shareLink));
                     startActivity(Intent.createChooser(share, "Share with"));
 
                 }
@@ -1039,13 +1039,13 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
 
                     // The adapter is passed as the click callback, so taps in the preview fragment
                     // reach onClick below.
-                    fragment = RingtoneFragment.newInstance(allWallpaperInfo, this);
+                    fragment = RingtoneFragment.newInstance(ringtoneInfo, this);
 
                     break;
 
                 case INFORMATION:
 
-                    fragment = RingtoneInfoFragment.newInstance(allWallpaperInfo);
+                    fragment = RingtoneInfoFragment.newInstance(ringtoneInfo);
 
                     break;
             }

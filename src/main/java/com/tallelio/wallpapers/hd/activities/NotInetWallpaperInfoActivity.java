@@ -76,7 +76,7 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
      * Images for this screen are read from this folder by imageName, both for the system wallpaper
      * and for contact photos.
      */
-    private static final String PATH_GAME_DIRECTORY = Environment.getExternalStorageDirectory() + "/MobiArt/Wallpapers";
+    private static final String PATH_DOWNLOAD_DIRECTORY = Environment.getExternalStorageDirectory() + "/MobiArt/Wallpapers";
     private static final int REQUEST_CODE_PICK_CONTACTS = 1;
     /**
      * Static, so the value is shared by every instance and outlives this activity.
@@ -458,7 +458,7 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
         }
 
         downloadLinearLayout.setClickable(true);
-        File fileDownload = new File(PATH_GAME_DIRECTORY + "/" + imageName);
+        File fileDownload = new File(PATH_DOWNLOAD_DIRECTORY + "/" + imageName);
 
         if (sharedPreferencesFile.getThemeNumber() == 0) {
             downloadButton.setTextColor(getResources().getColor(R.color.progressBar_color));
@@ -588,10 +588,10 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
 
     /**
      * Reads through ExternalStorage when it reports the file as present, and falls back to
-     * BitmapLoader otherwise. Both paths use the same file under PATH_GAME_DIRECTORY.
+     * BitmapLoader otherwise. Both paths use the same file under PATH_DOWNLOAD_DIRECTORY.
      */
     public void setWallpaper() {
-        final File wallpaper = new File(PATH_GAME_DIRECTORY + "/" + imageName);
+        final File wallpaper = new File(PATH_DOWNLOAD_DIRECTORY + "/" + imageName);
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
         Bitmap bmp;
 
@@ -670,7 +670,7 @@ public class NotInetWallpaperInfoActivity extends BaseAppCompatActivity {
             // must run before the photo is written.
             retrieveContactName();
             retrieveContactNumber();
-            File wallpaper = new File(PATH_GAME_DIRECTORY + "/" + imageName);
+            File wallpaper = new File(PATH_DOWNLOAD_DIRECTORY + "/" + imageName);
 
             Bitmap bmp = BitmapFactory.decodeFile(wallpaper.getAbsolutePath());
             // A missing or unreadable file gives no bitmap, and no photo is set.

@@ -95,7 +95,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
      * Downloaded ringtones are looked up here as "<id>.mp3", both to decide whether to show
      * download or set-ring and to register the file with MediaStore.
      */
-    private static final String PATH_GAME_DIRECTORY = Environment.getExternalStorageDirectory() + "/MobiArt/Ringtones";
+    private static final String PATH_DOWNLOAD_DIRECTORY = Environment.getExternalStorageDirectory() + "/MobiArt/Ringtones";
     /**
      * Static, so the parsed info outlives this instance. Each reply replaces it, and one without
      * details leaves it null. The pager fragments, the popup menu, onActivityResult and share all
@@ -249,7 +249,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                                 if (internetEnabled()) {
                                     downloadLinearLayout.setClickable(true);
                                     // проверка: сохранён ли рингтон на устройстве
-                                    File ringtoneFile = new File(PATH_GAME_DIRECTORY + "/" + ringtoneInfo.getId() + ".mp3");
+                                    File ringtoneFile = new File(PATH_DOWNLOAD_DIRECTORY + "/" + ringtoneInfo.getId() + ".mp3");
 
                                     if (!ringtoneFile.exists()) {
                                         downloadButton.setText(" " + getString(R.string.download));
@@ -811,7 +811,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
             public boolean onMenuItemClick(MenuItem item) {
 
                 boolean result = true;
-                File file = new File(PATH_GAME_DIRECTORY + "/" + ringtoneInfo.getId() + ".mp3");
+                File file = new File(PATH_DOWNLOAD_DIRECTORY + "/" + ringtoneInfo.getId() + ".mp3");
 
                 ContentValues values = new ContentValues();
 
@@ -935,7 +935,7 @@ public class RingtoneInfoActivity extends BaseAppCompatActivity {
                         localCursor.close();
                         ContentValues localContentValues = new ContentValues();
 
-                        File file = new File(PATH_GAME_DIRECTORY + "/" + ringtoneInfo.getId() + ".mp3");
+                        File file = new File(PATH_DOWNLOAD_DIRECTORY + "/" + ringtoneInfo.getId() + ".mp3");
 
                         localContentValues.put(ContactsContract.Contacts.Entity.RAW_CONTACT_ID, ContactId);
                         // The contact's custom ringtone is set to the file path, not to the

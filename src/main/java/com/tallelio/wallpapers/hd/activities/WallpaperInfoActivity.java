@@ -93,7 +93,7 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
      * Downloaded wallpapers are stored here under their image name. The presence of the file
      * decides whether the action downloads the image or sets it.
      */
-    private final static String PATH_GAME_DIRECTORY = Environment.getExternalStorageDirectory() + "/MobiArt/Wallpapers";
+    private final static String PATH_DOWNLOAD_DIRECTORY = Environment.getExternalStorageDirectory() + "/MobiArt/Wallpapers";
     /**
      * True when the current wallpaper's file already exists locally. In that case a tap opens the
      * set-as popup instead of downloading.
@@ -494,7 +494,7 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
                     downloadLinearLayout.setClickable(true);
                     // The existence of the file under the image name decides the button state. If
                     // it exists, the button offers "set"; if not, it offers "download".
-                    File wallpaper = new File(PATH_GAME_DIRECTORY + "/" + allWallpaperInfo.getImageName());
+                    File wallpaper = new File(PATH_DOWNLOAD_DIRECTORY + "/" + allWallpaperInfo.getImageName());
                     if (!wallpaper.exists()) {
                         downloadButton.setText(" " + getString(R.string.download));
                         isDownloaded = false;
@@ -688,7 +688,7 @@ public class WallpaperInfoActivity extends BaseAppCompatActivity {
      * failed or cancelled load ends silently, without a toast.
      */
     public void setWallpaper() {
-        File image = new File(PATH_GAME_DIRECTORY + "/" + allWallpaperInfo.getImageName());
+        File image = new File(PATH_DOWNLOAD_DIRECTORY + "/" + allWallpaperInfo.getImageName());
         final WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
         ImageLoader.getInstance().loadImage(allWallpaperInfo.getImage(), new ImageLoadingListener() {
             @Override

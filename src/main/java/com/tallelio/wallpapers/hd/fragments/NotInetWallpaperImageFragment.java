@@ -39,7 +39,7 @@ public class NotInetWallpaperImageFragment extends BaseFragment {
      * Resolved once when the class loads. Files are expected at <external
      * storage>/MobiArt/Wallpapers/<imageId>.
      */
-    private static final String PATH_GAME_DIRECTORY = Environment.getExternalStorageDirectory()+ "/MobiArt/Wallpapers";
+    private static final String PATH_DOWNLOAD_DIRECTORY = Environment.getExternalStorageDirectory()+ "/MobiArt/Wallpapers";
     private String imageId;
     private ImageView imageView;
     private LinearLayout warningLinearLayout;
@@ -112,7 +112,7 @@ public class NotInetWallpaperImageFragment extends BaseFragment {
             layoutMainImage.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
 
-            final File wallpaper = new File(PATH_GAME_DIRECTORY+"/"+imageId);
+            final File wallpaper = new File(PATH_DOWNLOAD_DIRECTORY+"/"+imageId);
 
             ImageLoader.getInstance().displayImage("file://"+wallpaper.getAbsolutePath(), imageView, Constants.options, new ImageLoadingListener() {
                 @Override

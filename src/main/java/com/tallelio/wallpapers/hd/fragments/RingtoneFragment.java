@@ -36,7 +36,7 @@ public class RingtoneFragment extends BaseFragment {
      * Built once when the class loads. The local copy of a ringtone is expected at this folder +
      * "/" + id + ".mp3".
      */
-    private static final String PATH_GAME_DIRECTORY = Environment.getExternalStorageDirectory() + "/MobiArt/Ringtones";
+    private static final String PATH_DOWNLOAD_DIRECTORY = Environment.getExternalStorageDirectory() + "/MobiArt/Ringtones";
 
 
     @Override
@@ -154,7 +154,7 @@ public class RingtoneFragment extends BaseFragment {
                 layoutMainImage.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
 
-                File ringtone = new File(RingtoneFragment.PATH_GAME_DIRECTORY + "/" + ringtoneInfo.getId() + ".mp3");
+                File ringtone = new File(RingtoneFragment.PATH_DOWNLOAD_DIRECTORY + "/" + ringtoneInfo.getId() + ".mp3");
 
                 // Checked once per view creation. A file written later is not noticed until
                 // onCreateView runs again.

@@ -43,7 +43,7 @@ public class WallpaperImageFragment extends BaseFragment {
     /**
      * Saved wallpapers are looked up here under the name wallpaperInfo.getImageName().
      */
-    private static final String PATH_GAME_DIRECTORY = Environment.getExternalStorageDirectory() + "/MobiArt/Wallpapers";
+    private static final String PATH_DOWNLOAD_DIRECTORY = Environment.getExternalStorageDirectory() + "/MobiArt/Wallpapers";
     /**
      * Static and shared by all instances: each onCreateView sets it, and the tap handler reads it
      * at tap time, so the most recently created view decides.
@@ -134,7 +134,7 @@ public class WallpaperImageFragment extends BaseFragment {
             try {
                 // With the no-argument constructor wallpaperInfo is null and this throws, which
                 // lands in the catch below.
-                file = new File(PATH_GAME_DIRECTORY + "/" + wallpaperInfo.getImageName());
+                file = new File(PATH_DOWNLOAD_DIRECTORY + "/" + wallpaperInfo.getImageName());
                 final File finalFile = file;
 
                 if (!file.exists()) {

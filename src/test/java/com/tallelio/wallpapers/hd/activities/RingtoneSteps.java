@@ -74,7 +74,7 @@ final class RingtoneSteps {
      * its class loaded, and Robolectric gives each test a new one: the phone keeps the first.
      */
     static File storage() {
-        File folder = new File((String) ReflectionHelpers.getStaticField(RingtoneInfoActivity.class, "PATH_GAME_DIRECTORY"));
+        File folder = new File((String) ReflectionHelpers.getStaticField(RingtoneInfoActivity.class, "PATH_DOWNLOAD_DIRECTORY"));
         ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().toPath());
         folder.delete();
         folder.mkdirs();

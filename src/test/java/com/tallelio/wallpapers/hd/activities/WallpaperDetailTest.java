@@ -125,7 +125,7 @@ public class WallpaperDetailTest {
     public void emptyStorage() throws Exception {
         // The screens keep the storage folder from their first use in this JVM: keep the phone's
         // storage there, with no downloads yet.
-        Field path = WallpaperInfoActivity.class.getDeclaredField("PATH_GAME_DIRECTORY");
+        Field path = WallpaperInfoActivity.class.getDeclaredField("PATH_DOWNLOAD_DIRECTORY");
         path.setAccessible(true);
         File folder = new File((String) path.get(null));
         ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().toPath());
